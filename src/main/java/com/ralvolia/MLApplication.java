@@ -64,7 +64,7 @@ public class MLApplication extends Application {
 				MLPaidVoip.class, MLRecommendUser.class, MLReportRecord.class, MLShare.class,
 				MLSignRecord.class, MLSweetheart.class, MLSweetheartApply.class, MLTask.class,
 				MLTestOrder.class, MLTopic.class, MLUser.class, MLUserCount.class, MLUserLike.class,
-				MLVoice.class }) {
+				MLVoice.class, MLWithdraw.class }) {
 			AVObject.registerSubclass(model);
 		}
 		EMChat.getInstance().init(this);

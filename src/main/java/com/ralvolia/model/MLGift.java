@@ -22,11 +22,11 @@ public class MLGift extends AVObject {
 	}
 
 	/**
-	 * The name passes through UiUtils.convertText on every read, so the value returned may differ
+	 * The name passes through UiUtils.formatText on every read, so the value returned may differ
 	 * from the stored one.
 	 */
 	public String getName() {
-		return UiUtils.convertText(super.getString(NAME));
+		return UiUtils.formatText(super.getString(NAME));
 	}
 
 	public void setName(String name) {

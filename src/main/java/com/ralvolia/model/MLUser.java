@@ -68,6 +68,17 @@ public class MLUser extends AVUser {
 
     public static String wantTagsKey = "want_tags";
     public static String idealTagsKey = "ideal_tags";
+    public static String forbiddenStatusKey = "forbiddenStatus";
+    public static String latitudeKey = "latitude";
+    public static String longitudeKey = "longitude";
+    public static String followerCountKey = "followerCount";
+    public static String followingCountKey = "followingCount";
+
+    /** Names the online list queries by. */
+    public static String SEX = genderKey;
+    public static String TYPE = typeKey;
+    public static String STATUS = statusKey;
+    public static String ONLINE_TIME = lastLoginKey;
 
     /**
      * A public no-arg constructor is needed so the SDK can build instances when loading query
@@ -578,5 +589,32 @@ public class MLUser extends AVUser {
 
     public int getSignCount() { return super.getInt(signCountKey);}
     public void setSignCount(int count) {super.put(signCountKey,count);}
+
+    /**
+     * 2 while the user may not send chat messages; 0 otherwise.
+     */
+    public int getForbiddenStatus() {
+        return super.getInt(forbiddenStatusKey);
+    }
+
+    public void setForbiddenStatus(int status) {
+        super.put(forbiddenStatusKey, status);
+    }
+
+    public void setLatitude(double latitude) {
+        super.put(latitudeKey, latitude);
+    }
+
+    public void setLongitude(double longitude) {
+        super.put(longitudeKey, longitude);
+    }
+
+    public void setFollowerCount(int count) {
+        super.put(followerCountKey, count);
+    }
+
+    public void setFollowingCount(int count) {
+        super.put(followingCountKey, count);
+    }
 
 }

@@ -26,7 +26,7 @@ import com.ralvolia.MLApplication;
 import com.ralvolia.R;
 import com.ralvolia.RelationCache;
 import com.ralvolia.StateCache;
-import com.ralvolia.chatui.model.ChatController;
+import com.ralvolia.chatui.domain.User;
 import com.ralvolia.model.MLUser;
 import com.ralvolia.ui.CreateUserInfo;
 import com.ralvolia.ui.Main;
@@ -688,28 +688,28 @@ public class LoginService {
 
 	}
 
-	private void setContactIndex(String username, ChatController user) {
+	private void setContactIndex(String username, User user) {
 
 		String headerName = null;
-		if (!TextUtils.isEmpty(user.getRemarkName())) {
-			headerName = user.getRemarkName();
+		if (!TextUtils.isEmpty(user.getNick())) {
+			headerName = user.getNick();
 		} else {
-			headerName = user.getUserName();
+			headerName = user.getUsername();
 		}
 
 		if (username.equals("NEW_FRIEND")) {
-			user.setSectionLetter("");
+			user.setHeader("");
 		} else if (username.equals("NEW_SWEET")) {
-			user.setSectionLetter("");
+			user.setHeader("");
 		} else if (Character.isDigit(headerName.charAt(0))) {
-			user.setSectionLetter("#");
+			user.setHeader("#");
 		} else {
-			user.setSectionLetter(HanziToPinyin.getInstance()
+			user.setHeader(HanziToPinyin.getInstance()
 					.get(headerName.substring(0, 1)).get(0).target.substring(0,
 					1).toUpperCase());
-			char header = user.getSectionLetter().toLowerCase().charAt(0);
+			char header = user.getHeader().toLowerCase().charAt(0);
 			if (header < 'a' || header > 'z') {
-				user.setSectionLetter("#");
+				user.setHeader("#");
 			}
 		}
 	}

@@ -94,9 +94,9 @@ public class BlackList extends BaseActivity {
             final String username = (String) getItem(paramInt);
             TextView nameTV = ((TextView) paramView.findViewById(R.id.tvuserName));
             // Nickname and avatar come from RelationCache, keyed by the chat username.
-            nameTV.setText(RelationCache.getUserNickname(username));
+            nameTV.setText(RelationCache.getNickname(username));
             final ImageView avatarImage = ((ImageView) paramView.findViewById(R.id.imgAvatar));
-            UserHelper.displayAvatar(RelationCache.getUserAvatar(username), avatarImage);
+            UserHelper.displayAvatar(RelationCache.getSubAvatar(username), avatarImage);
             TextView tmpTV = (TextView) paramView.findViewById(R.id.tvRemove);
             tmpTV.setOnClickListener(new View.OnClickListener() {
                 @Override

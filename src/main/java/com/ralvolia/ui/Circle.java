@@ -155,7 +155,8 @@ public class Circle extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void onClick() {
-				Intent intent = new Intent(Circle.this, AddTopic.class);
+				Intent intent = new Intent(Circle.this, EditTopic.class);
+				intent.putExtra("topic", title).putExtra("belongTopicId", topicId);
 				startActivity(intent);
 
 			}

@@ -194,7 +194,7 @@ public class Complain extends BaseActivity implements View.OnClickListener {
 									.getInstance(Complain.this);
 
 							// This runs only when the notice was sent.
-							appSettings.setSysMsgEnabled(false);
+							appSettings.setSysMsgPending(false);
 
 						}
 
@@ -216,7 +216,7 @@ public class Complain extends BaseActivity implements View.OnClickListener {
 							new ActionSheetDialog.OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
-									CameraUtil.pickFromAlbum(Complain.this);
+									CameraUtil.openAlbum(Complain.this);
 								}
 							})
 					.addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Gray,

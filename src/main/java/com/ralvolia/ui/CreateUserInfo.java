@@ -148,14 +148,14 @@ public class CreateUserInfo extends Activity {
 		super.onResume();
 		// Runs on every return to the screen, including back from EditWantBeforeCreateInfo, so
 		// want types chosen there are copied into user before submit.
-		if (UserHelper.getCurrentUser().getWantTypes() != null) {
-			user.setWantTypes(UserHelper.getCurrentUser().getWantTypes());
+		if (UserHelper.getCurrentUser().getWantTags() != null) {
+			user.addWantTags(UserHelper.getCurrentUser().getWantTags());
 		}
-		if (UserHelper.getCurrentUser().getWantTypes() != null
-				&& UserHelper.getCurrentUser().getWantTypes().size() > 0) {
+		if (UserHelper.getCurrentUser().getWantTags() != null
+				&& UserHelper.getCurrentUser().getWantTags().size() > 0) {
 			StringBuffer sb = new StringBuffer();
 			for (String leixing :UserHelper
-					.getCurrentUser().getWantTypes()) {
+					.getCurrentUser().getWantTags()) {
 				// Types are joined with a trailing space each, e.g. two types give "A B ".
 				sb.append(leixing+" ");
 			}
@@ -190,8 +190,8 @@ public class CreateUserInfo extends Activity {
 							&& !StringUtils.isBlank(city)
 							&& !TextUtils.isEmpty(belongTo) && sexType != 0
 							&& birthDate != null
-							&& user.getWantTypes() != null
-							&& user.getWantTypes().size() > 0) {
+							&& user.getWantTags() != null
+							&& user.getWantTags().size() > 0) {
 						// The limit counts UTF-16 chars, so 16 Chinese characters pass and a 17th
 						// fails.
 						if (nickname.length() > 16) {
@@ -199,11 +199,11 @@ public class CreateUserInfo extends Activity {
 						} else {
 							loadingDialog.show();
 							user.setObjectId(UserHelper.getCurrentUserId());
-							user.setCity(city);
-							user.setProvince(province);
-							user.setCounty(county);
-							user.setSignature("我们虚拟恋爱吧");
-							user.setNickname(UiUtils.formatNickname(nickname));
+							user.setLocationCity(city);
+							user.setLocationProvince(province);
+							user.setLocationDistrict(county);
+							user.setIntro("我们虚拟恋爱吧");
+							user.setNickname(UiUtils.formatText(nickname));
 							user.setAvatar(avatarFile);
 							user.setGender(sexType);
 							user.setBirthday(birthDate);
@@ -220,10 +220,10 @@ public class CreateUserInfo extends Activity {
 											.getMobilePhoneNumber())) {
 								String phoneNumber = UserHelper.getCurrentUser()
 										.getMobilePhoneNumber();
-								user.setPhoneNumber(phoneNumber);
+								user.setNotifyPhoneNum(phoneNumber);
 							}
-							// The saves are chained: profile, then avatarUrl, then gallery, then
-							// loginOrRegister. avatarUrl needs the uploaded file's thumbnail URL,
+							// The saves are chained: profile, then subAvatar, then gallery, then
+							// loginOrRegister. subAvatar needs the uploaded file's thumbnail URL,
 							// which exists only after the first save. Every failure branch
 							// dismisses the loading dialog and stops the chain.
 							user.saveInBackground(new SaveCallback() {
@@ -237,7 +237,7 @@ public class CreateUserInfo extends Activity {
 									} else {
 										// The 100x100 thumbnail URL is derived from the already
 										// saved avatar file.
-										user.setAvatarUrl(user.getAvatar()
+										user.setSubAvatar(user.getAvatar()
 												.getThumbnailUrl(true, 100, 100));
 										user.saveInBackground(new SaveCallback() {
 											@Override
@@ -250,7 +250,7 @@ public class CreateUserInfo extends Activity {
 													gallery = new MLGallery();
 													gallery.add("images",
 															avatarFile);
-													gallery.setUser(user);
+													gallery.setBelongTo(user);
 													gallery.saveInBackground(new SaveCallback() {
 														@Override
 														public void done(
@@ -360,7 +360,7 @@ public class CreateUserInfo extends Activity {
 				new ActionSheetDialog.OnSheetItemClickListener() {
 					@Override
 					public void onClick(int which) {
-						CameraUtil.openGallery(CreateUserInfo.this);
+						CameraUtil.openAlbum(CreateUserInfo.this);
 					}
 				});
 		actionSheetDialog.addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Gray,
@@ -384,10 +384,10 @@ public class CreateUserInfo extends Activity {
         switch (requestCode) {
 			// 拍照返回，裁剪拍下的照片
 			case 5001:
-				 if (CameraUtil.captureUri != null) {
+				 if (CameraUtil.photoUri != null) {
 						// Both sources are cropped to a 1:1 ratio at 600x600. The crop result
 						// returns as request 5003.
-						CameraUtil.cropImage(this, CameraUtil.captureUri, 1, 1, 600, 600);
+						CameraUtil.cropImage(this, CameraUtil.photoUri, 1, 1, 600, 600);
 				 }
 				break;
 			// 相册返回，裁剪所选图片
@@ -411,7 +411,7 @@ public class CreateUserInfo extends Activity {
                         // The compressed copy goes in the crop file's own directory under one
                         // fixed name, so each new crop overwrites the last.
                         String compressedPath = f.getAbsolutePath().substring(0,f.getAbsolutePath().lastIndexOf("/"))+"/"+"AndroidCompressPhoto.jpg";
-                        BitmapUtils.compressImage(f.getAbsolutePath(),compressedPath);
+                        BitmapUtils.compressLargeImage(f.getAbsolutePath(),compressedPath);
                         // The upload keeps the crop file's name but reads the compressed file's
                         // bytes. If compression throws, avatarFile keeps its previous value, which
                         // is null on the first try, so submit still asks for an avatar.

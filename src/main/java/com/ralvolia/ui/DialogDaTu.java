@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -44,7 +44,7 @@ public class DialogDaTu extends BaseActivity implements View.OnClickListener {
         // The SmoothImageView replaces the layout injected above, so contentLayout no longer
         // belongs to the shown view.
         this.setContentView(iv);
-		 d_2.a().a(imgPath,
+		 ImageLoader.getInstance().displayImage(imgPath,
 		 iv);
 		// A tap anywhere on the full-screen image closes the screen.
 		iv.setOnClickListener(this);

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvolia.R;
 import com.ralvolia.ui.touch.TouchActivity;
 
@@ -114,7 +114,7 @@ public class ImageViewFlipper extends TouchActivity {
 		/**
 		 * Set the initial image
 		 */
-		Bitmap bitmap = d_2.a().a(imageList.get(currentIndex));
+		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(imageList.get(currentIndex));
 		Drawable currentImage = new BitmapDrawable(bitmap);
 
 		imageView_Zero.setImageDrawable(currentImage);
@@ -215,8 +215,8 @@ public class ImageViewFlipper extends TouchActivity {
 					pageIndicator.setText((currentIndex + 1) + "/"
 							+ imageList.size());
 
-					Bitmap bitmap = d_2.a()
-							.a(imageList.get(currentIndex));
+					Bitmap bitmap = ImageLoader.getInstance()
+							.loadImageSync(imageList.get(currentIndex));
 					BitmapDrawable mDrawable = new BitmapDrawable(bitmap);
 
 					// Forward order is zero, one, two, zero, matching showNext(); the drawable
@@ -266,8 +266,8 @@ public class ImageViewFlipper extends TouchActivity {
 					pageIndicator.setText((currentIndex + 1) + "/"
 							+ imageList.size());
 
-					Bitmap bitmap = d_2.a()
-							.a(imageList.get(currentIndex));
+					Bitmap bitmap = ImageLoader.getInstance()
+							.loadImageSync(imageList.get(currentIndex));
 					final Drawable nDrawable = new BitmapDrawable(bitmap);
 
 					// Backward order is zero, two, one, zero, the reverse of the forward cycle,

@@ -63,7 +63,7 @@ import com.ralvolia.chat.ui.activity.RandomCallActivity;
 import com.ralvolia.chatlib.controller.ChatController;
 import com.ralvolia.chatlib.controller.MolianContactManager;
 import com.ralvolia.chatui.adapter.ChatAdapter;
-import com.ralvolia.chatui.model.ChatUser;
+import com.ralvolia.chatui.domain.User;
 import com.ralvolia.model.MLCustomizationRecord;
 import com.ralvolia.model.MLException;
 import com.ralvolia.model.MLUser;
@@ -77,7 +77,6 @@ import com.ralvolia.ui.fragments.NewOnlineFragment;
 import com.ralvolia.ui.fragments.RecommendFragment;
 import com.ralvolia.ui.fragments.SelfFragment;
 import com.ralvolia.ui.fragments.SweetHeartFragment;
-import com.ralvolia.ui.uilib.FragmentTabHost;
 import com.ralvolia.ui.uilib.HeaderLayout;
 import com.ralvolia.ui.uilib.SweetCardTapView;
 import com.ralvolia.ui.uilib.SweetCardView;
@@ -297,7 +296,7 @@ public class Main extends BaseActivity implements View.OnClickListener,
                     new FunctionCallback<Object>() {
                         @Override public void done(Object result, AVException e) {
                             if (e == null) {
-                                RelationCache.getCache().putUserJson(UserHelper.getCurrentUserId(),
+                                RelationCache.getCache().put(UserHelper.getCurrentUserId(),
                                         UserHelper.getCurrentUser().toJSONObject());
                             }
                         }
@@ -930,7 +929,7 @@ public class Main extends BaseActivity implements View.OnClickListener,
         UserHelper.getCurrentUser().refreshInBackground(new RefreshCallback<AVObject>() {
             @Override public void done(AVObject avObject, AVException e) {
                 if (e == null) {
-                    RelationCache.getCache().putUserJson(UserHelper.getCurrentUserId(), UserHelper.getCurrentUser().toJSONObject());
+                    RelationCache.getCache().put(UserHelper.getCurrentUserId(), UserHelper.getCurrentUser().toJSONObject());
                     updatePushSubscription();
                 } else UiUtils.showToast(Main.this, "网络错误");
             }
@@ -1032,9 +1031,8 @@ public class Main extends BaseActivity implements View.OnClickListener,
         prefs.setInt("count", count);
     }
 
-    ChatUser buildChatItem(String username) {
-        ChatUser chatItem = new ChatUser();
-        chatItem.setUsername(username);
+    User buildChatItem(String username) {
+        User chatItem = new User(username);
         String showName = !TextUtils.isEmpty(chatItem.getNick()) ? chatItem.getNick() : chatItem.getUsername();
         if (username.equals("NEW_FRIEND"))
             chatItem.setHeader("");
@@ -1393,7 +1391,6 @@ public class Main extends BaseActivity implements View.OnClickListener,
     public static Button btnCancel, btnSure;
     private SelfFragment selfFragment;
     private Button[] tabButtons;
-    private FragmentTabHost tabHost;
     private Fragment currentFragment;
     private Fragment[] fragments;
     private int selectedTab;

@@ -173,7 +173,7 @@ public class More extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.relLoverNotice:
-                Intent intentWeb = new Intent(More.this, WebViews.class);
+                Intent intentWeb = new Intent(More.this, TopicActivity.class);
 
                 intentWeb.putExtra("url", "http://www.lovers-app.example/howtobe");
                 intentWeb.putExtra("title", "口袋恋人须知");
@@ -250,7 +250,7 @@ public class More extends BaseActivity implements View.OnClickListener {
                                 MolianContactManager contactManager = MolianContactManager
                                         .getInstance();
 
-                                contactManager.clearCache();
+                                contactManager.clearCaches();
                                 UiUtils.showToast(More.this,"已清除");
                             }
                         });

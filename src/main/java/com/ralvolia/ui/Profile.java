@@ -36,12 +36,12 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.ralvolia.MLApplication;
 import com.ralvolia.R;
 import com.ralvolia.RelationCache;
-import com.ralvolia.prefs.AppSettings;
+import com.ralvolia.config.AppSettings;
 import com.ralvolia.util.StringUtils;
 import com.ralvolia.util.UiUtils;
 import com.ralvolia.chat.ui.activity.BaseActivity;
 import com.ralvolia.chat.ui.activity.ChatActivity;
-import com.ralvolia.chatui.controller.ChatController;
+import com.ralvolia.chatlib.controller.ChatController;
 import com.ralvolia.model.MLGallery;
 import com.ralvolia.model.MLReportRecord;
 import com.ralvolia.model.MLUser;
@@ -526,7 +526,7 @@ public class Profile extends BaseActivity implements
 					@Override
 					public void done(Object object, AVException e) {
 						if (e == null) {
-							AppSettings.getInstance(Profile.this).setReportNotified(false);
+							AppSettings.getInstance(Profile.this).setSysMsgPending(false);
 						}
 					}
 				});
@@ -958,7 +958,7 @@ public class Profile extends BaseActivity implements
 														// 缓存中如果有这个人 再放进去
 														if( RelationCache.isInChatList(user.getObjectId())) {
 															JSONObject userJson = user.toJSONObject();
-															RelationCache.getCache().putJson(user.getObjectId(), userJson);
+															RelationCache.getCache().put(user.getObjectId(), userJson);
 														}
 														
 													}
@@ -1235,7 +1235,7 @@ public class Profile extends BaseActivity implements
 			// Chat opens from the cached relation JSON when present. Otherwise the user is added
 			// to the cache, after first generating a small avatar on the server if the user has
 			// none.
-			JSONObject theUserJson = RelationCache.getCache().getJson(user.getObjectId());
+			JSONObject theUserJson = RelationCache.getCache().getAsJSONObject(user.getObjectId());
 			
 			if(user.getType() == 0){
 				AVAnalytics.onEvent(Profile.this, "实习恋人聊天按钮点击");
@@ -1257,7 +1257,7 @@ public class Profile extends BaseActivity implements
 				// 如果电话本中没有，查询获得
 				if(user.getSubAvatar()!= null && !user.getSubAvatar().equals("")) {
 					RelationCache.addChatUser(user);
-					theUserJson = RelationCache.getCache().getJson(user.getObjectId());
+					theUserJson = RelationCache.getCache().getAsJSONObject(user.getObjectId());
 					// addChatUser may leave no cache entry. In that case the user is asked to
 					// reopen the app instead of starting a chat.
 					if(theUserJson == null) 	{
@@ -1293,7 +1293,7 @@ public class Profile extends BaseActivity implements
 															// The lookup uses the id of the profile's user, not
 															// the freshly fetched object, though both refer to
 															// the same user.
-															JSONObject userJson = RelationCache.getCache().getJson(Profile.this.user.getObjectId());
+															JSONObject userJson = RelationCache.getCache().getAsJSONObject(Profile.this.user.getObjectId());
 															if(userJson != null)	{
 									        	// 取出好友信息
 																try {										

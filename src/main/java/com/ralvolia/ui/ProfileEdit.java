@@ -753,10 +753,10 @@ public class ProfileEdit extends BaseActivity implements OnClickListener, IImage
 
 			// 拍照返回
 			case 5001:
-				if(CameraUtil.cameraUri != null){
+				if(CameraUtil.photoUri != null){
 					// Both sources go through a square crop with a 600 by 600 output, which then
 					// returns with request 5003.
-					CameraUtil.cropImage(this, CameraUtil.cameraUri, 1, 1, 600, 600);
+					CameraUtil.cropImage(this, CameraUtil.photoUri, 1, 1, 600, 600);
 				}
 				break;
 
@@ -772,7 +772,7 @@ public class ProfileEdit extends BaseActivity implements OnClickListener, IImage
 			// 裁剪返回
 			case 5003:
 				if(CameraUtil.cropUri != null){
-					File imageFile = CameraUtil.uriToFile(CameraUtil.cropUri, this);
+					File imageFile = CameraUtil.getFileFromUri(CameraUtil.cropUri, this);
 					try {
 						// The compressed copy is written next to the cropped file as
 						// AndroidCompressPhoto.jpg. The AVFile keeps the cropped file's name but
@@ -855,7 +855,7 @@ public class ProfileEdit extends BaseActivity implements OnClickListener, IImage
 				.addSheetItem("拍照", SheetItemColor.Gray, new OnSheetItemClickListener() {
 					@Override
 					public void onClick(int which) {
-						CameraUtil.openCamera(ProfileEdit.this);
+						CameraUtil.takePhoto(ProfileEdit.this);
 					}
 				}).show();
 	}
@@ -1075,7 +1075,7 @@ public class ProfileEdit extends BaseActivity implements OnClickListener, IImage
 	@Override
 	public void onImagePickerItemClick(int index, View v) {
 
-		Intent intent = new Intent(this, PictureViewActivity.class);
+		Intent intent = new Intent(this, ImageViewFlipper.class);
 		ArrayList<String> al = new ArrayList<String>();
 		al.addAll(app.getStringList());
 		intent.putStringArrayListExtra("ImageList", al);
@@ -1195,7 +1195,7 @@ public class ProfileEdit extends BaseActivity implements OnClickListener, IImage
 												// so chat views show the new picture.
 												SelfFragment.avatarDirty = true;
 												UiUtils.showToast(ProfileEdit.this, "头像设置成功");
-												RelationCache.getCache().putUser(UserHelper.getCurrentUserId(), UserHelper.getCurrentUser().toJSONObject());
+												RelationCache.getCache().put(UserHelper.getCurrentUserId(), UserHelper.getCurrentUser().toJSONObject());
 											}
 										}
 									});

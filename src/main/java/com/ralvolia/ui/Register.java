@@ -66,7 +66,7 @@ public class Register extends Activity {
             
             @Override
             public void onClick(View v) {
-                Intent protoIntent = new Intent(Register.this, WebViews.class);
+                Intent protoIntent = new Intent(Register.this, TopicActivity.class);
                 protoIntent.putExtra("url", "http://www.app.example/protocol");
                 startActivity(protoIntent);
             }

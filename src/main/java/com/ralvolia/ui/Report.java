@@ -225,7 +225,7 @@ public class Report extends BaseActivity implements View.OnClickListener {
                 if (e == null) {
                     // On success the system message flag is set to unread, so the new message is
                     // marked in the app.
-                    AppSettings.getInstance(Report.this).setSysMsgRead(false);
+                    AppSettings.getInstance(Report.this).setSysMsgPending(false);
                 }
             }
         });

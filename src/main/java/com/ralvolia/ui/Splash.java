@@ -24,8 +24,7 @@ import com.ralvolia.R;
 import com.ralvolia.RelationCache;
 import com.ralvolia.StateCache;
 import com.ralvolia.config.AppSettings;
-import com.ralvolia.chatui.ChatManager;
-import com.ralvolia.chatui.domain.ChatController;
+import com.ralvolia.chatui.domain.User;
 import com.ralvolia.chatui.utils.NetworkUtil;
 import com.ralvolia.model.MLUser;
 import com.ralvolia.service.UserHelper;
@@ -113,16 +112,16 @@ public class Splash extends Activity {
 												AVException e) {
 											if (e == null) {
 
-												// A null return from addFriendId is treated as a
+												// A null return from getAsJSONObject is treated as a
 												// failed relation lookup and sends the user back to
 												// TempMain with the chat callback cleared.
 												if (RelationCache.getCache()
-														.addFriendId(
+														.getAsJSONObject(
 																UserHelper
 																		.getCurrentUserId()) == null) {
 
-													ChatManager.getInstance()
-															.setCallback(null);
+													MLApplication.getInstance()
+															.setChatCallback(null);
 
 													Intent intent = new Intent(
 															Splash.this,
@@ -168,9 +167,9 @@ public class Splash extends Activity {
 													// chat login is skipped and this block repeats the
 													// onSuccess work of loginEasemob inline; keep both
 													// paths in step.
-													if (ChatManager
+													if (EMChatManager
 															.getInstance()
-															.isLoggedIn()) {
+															.isConnected()) {
 														// 如果用户已经登陆easemob 则直接登录
 
 														EMChatManager
@@ -337,10 +336,10 @@ public class Splash extends Activity {
 						else if ((!savedUid.equals("") && !savedToken.equals("")
 								&& !savedType.equals(""))) {
 
-							if (RelationCache.getCache().addFriendId(
+							if (RelationCache.getCache().getAsJSONObject(
 									UserHelper.getCurrentUserId()) == null) {
 
-								ChatManager.getInstance().setCallback(null);
+								MLApplication.getInstance().setChatCallback(null);
 
 								Intent intent = new Intent(Splash.this,
 										TempMain.class);
@@ -391,10 +390,10 @@ public class Splash extends Activity {
 						if (e == null) {
 							// 登录成功，进行登录处理
 
-							if (RelationCache.getCache().addFriendId(
+							if (RelationCache.getCache().getAsJSONObject(
 									UserHelper.getCurrentUserId()) == null) {
 
-								ChatManager.getInstance().setCallback(null);
+								MLApplication.getInstance().setChatCallback(null);
 
 								Intent intent = new Intent(Splash.this,
 										TempMain.class);
@@ -644,7 +643,7 @@ public class Splash extends Activity {
 	 * digit maps to "#"; otherwise the pinyin initial is uppercased, and anything outside a to z
 	 * also maps to "#". The section must be non-empty, since charAt(0) is read.
 	 */
-	private void assignSectionLetter(String itemName, ChatController user) {
+	private void assignSectionLetter(String itemName, User user) {
 		String section;
 		if (!TextUtils.isEmpty(user.getNick())) {
 			section = user.getNick();

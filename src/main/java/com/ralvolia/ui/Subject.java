@@ -143,7 +143,7 @@ public class Subject extends BaseActivity implements OnClickListener,
 			@Override
 			public void onClick() {
 
-				Intent intent = new Intent(Subject.this, AddTopic.class);
+				Intent intent = new Intent(Subject.this, EditTopic.class);
 
 				startActivity(intent);
 

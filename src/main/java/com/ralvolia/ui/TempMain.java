@@ -25,13 +25,12 @@ import com.ralvolia.R;
 import com.ralvolia.RelationCache;
 import com.ralvolia.StateCache;
 import com.ralvolia.chat.ui.activity.BaseActivity;
-import com.ralvolia.chatui.domain.ContactItemInterface;
+import com.ralvolia.chatui.domain.User;
 import com.ralvolia.model.MLVoice;
 import com.ralvolia.service.UpdateChecker;
 import com.ralvolia.service.UserHelper;
 import com.ralvolia.service.shareService;
 import com.ralvolia.ui.fragments.TempHomeFragment;
-import com.ralvolia.ui.uilib.FragmentTabHost;
 import com.ralvolia.ui.uilib.HeaderLayout;
 import com.ralvolia.ui.uilib.MyOnTouchListener;
 import com.tencent.map.geolocation.TencentLocationManager;
@@ -85,7 +84,6 @@ public class TempMain extends BaseActivity implements View.OnClickListener {
 
     private UpdateChecker imManager;
     private TempHomeFragment homeFragment;
-    private FragmentTabHost tabHost;
 
     private shareService shareHelper;
     private Fragment[] fragments;
@@ -186,7 +184,7 @@ public class TempMain extends BaseActivity implements View.OnClickListener {
      * user id to the relation cache returns null.
      */
     private void ensureChatUser() {
-        if (UserHelper.getCurrentUser() != null && RelationCache.getCache().addFriendId(UserHelper.getCurrentUserId()) == null)
+        if (UserHelper.getCurrentUser() != null && RelationCache.getCache().getAsJSONObject(UserHelper.getCurrentUserId()) == null)
             RelationCache.init(MLApplication.getAppContext());
     }
 
@@ -375,39 +373,37 @@ public class TempMain extends BaseActivity implements View.OnClickListener {
      * NEW_SWEET get an empty key, and a name starting with a digit gets "#". Otherwise the key is
      * the upper-cased first pinyin letter of the first character.
      */
-    ContactItemInterface buildContactItem(String username) {
-        ContactItemInterface contactItem = new ContactItemInterface();
-        contactItem.setUsername(username);
+    User buildContactItem(String username) {
+        User contactItem = new User(username);
 
         String letters;
-        // A newly built item normally has no letter key yet, so the username is used. An empty
+        // A newly built item has no header yet, so the username is used. An empty
         // username would make charAt(0) throw.
-        if (!TextUtils.isEmpty(contactItem.getLetterKey())) {
+        if (!TextUtils.isEmpty(contactItem.getHeader())) {
 
-            letters = contactItem.getLetterKey();
+            letters = contactItem.getHeader();
         } else {
 
             letters = contactItem.getUsername();
         }
 
         if (username.equals("NEW_FRIEND")) {
-            contactItem.setLetterKey("");
+            contactItem.setHeader("");
         } else if(username.equals("NEW_SWEET")){
-            contactItem.setLetterKey("");
+            contactItem.setHeader("");
         } else if (Character.isDigit(letters.charAt(0))) // 判断首个字符是否是数字
         {
-            contactItem.setLetterKey("#");
+            contactItem.setHeader("#");
         } else {
 
-            contactItem.setLetterKey(
+            contactItem.setHeader(
                 HanziToPinyin.getInstance().get(letters.substring(0, 1)).get(0).target
                 .substring(0, 1).toUpperCase());
 
-            // A first pinyin character outside a–z, for example a symbol, falls back to "#". This
-            // check reads the pinyin key, not the letter key set just above.
-            char header = contactItem.getPinyinKey().toLowerCase().charAt(0);
+            // A first pinyin character outside a–z, for example a symbol, falls back to "#".
+            char header = contactItem.getHeader().toLowerCase().charAt(0);
             if (header < 'a' || header > 'z') {
-                contactItem.setLetterKey("#");
+                contactItem.setHeader("#");
             }
         }
         return contactItem;

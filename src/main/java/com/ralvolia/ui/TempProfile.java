@@ -26,10 +26,10 @@ import com.ralvolia.MLApplication;
 import com.ralvolia.R;
 import com.ralvolia.RelationCache;
 import com.ralvolia.StateCache;
-import com.ralvolia.settings.AppSettings;
+import com.ralvolia.config.AppSettings;
 import com.ralvolia.chat.ui.activity.BaseActivity;
 import com.ralvolia.chat.ui.activity.ChatActivity;
-import com.ralvolia.chatui.controller.ChatController;
+import com.ralvolia.chatlib.controller.ChatController;
 import com.ralvolia.model.MLGallery;
 import com.ralvolia.model.MLReportRecord;
 import com.ralvolia.model.MLUser;
@@ -458,7 +458,7 @@ public class TempProfile extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Sends a type 3 system message to the current user (the reporter, not the reportee).
-	 * Notifications are turned off in AppSettings only if that call succeeds.
+	 * The pending system message flag in AppSettings is cleared only if that call succeeds.
 	 */
 	private void sendSysMessage() {
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -470,7 +470,7 @@ public class TempProfile extends BaseActivity implements View.OnClickListener {
 			public void done(Object arg0, AVException arg1) {
 				if (arg1 == null) {
 					AppSettings settings = AppSettings.getInstance(TempProfile.this);
-					settings.setNotificationEnabled(false);
+					settings.setSysMsgPending(false);
 				}
 
 			}
@@ -1128,7 +1128,7 @@ public class TempProfile extends BaseActivity implements View.OnClickListener {
 			}
 			// A non-null result means the chat user is already cached, so the chat opens with the
 			// cached objectId, subAvatar and nickname.
-			JSONObject jsonUser = RelationCache.getCache().addFriendId(user.getObjectId());
+			JSONObject jsonUser = RelationCache.getCache().getAsJSONObject(user.getObjectId());
 			if(jsonUser != null){
 				try {
 					Intent starChat = new Intent(this, ChatActivity.class);
@@ -1155,7 +1155,7 @@ public class TempProfile extends BaseActivity implements View.OnClickListener {
 						public void loadUser(MLUser object, AVException e) {
 							if (e == null) {
 								RelationCache.addChatUser(object);
-								JSONObject jsonUserTmp = RelationCache.getCache().addFriendId(user.getObjectId());
+								JSONObject jsonUserTmp = RelationCache.getCache().getAsJSONObject(user.getObjectId());
 								try {
 									Intent starChat = new Intent(TempProfile.this, ChatActivity.class);
 									starChat.putExtra("userId", jsonUserTmp.getString("objectId"));
@@ -1170,7 +1170,7 @@ public class TempProfile extends BaseActivity implements View.OnClickListener {
 			        });
 				}else{
 					RelationCache.addChatUser(user);
-					JSONObject jsonUserTmp = RelationCache.getCache().addFriendId(user.getObjectId());
+					JSONObject jsonUserTmp = RelationCache.getCache().getAsJSONObject(user.getObjectId());
 					try {
 						Intent starChat = new Intent(this, ChatActivity.class);
 						starChat.putExtra("userId", jsonUserTmp.getString("objectId"));

@@ -566,7 +566,7 @@ public class Test extends BaseActivity {
                 // CameraUtil.photoUri. If that is null, nothing is cropped.
                 if (CameraUtil.photoUri != null) {
                     Uri uri = CameraUtil.photoUri;
-                    CameraUtil.cropImage(this, uri, 300, 300);
+                    CameraUtil.cropImage(this, uri, 1, 1, 300, 300);
                 }
                 break;
             /*******************************
@@ -577,7 +577,7 @@ public class Test extends BaseActivity {
                 // The album hands back the chosen image as the data Uri. A missing intent or Uri
                 // is skipped rather than passed to the cropper.
                 if (data != null && data.getData() != null) {
-                    CameraUtil.cropImage(this, data.getData(), 300, 300);
+                    CameraUtil.cropImage(this, data.getData(), 1, 1, 300, 300);
                 }
                 break;
 
@@ -585,8 +585,8 @@ public class Test extends BaseActivity {
             case 5003:
                 // The cropped image is shown locally first, then uploaded as the user's avatar.
                 // The save runs in the background, and its result is not checked here.
-                if (CameraUtil.photoFileUri != null) {
-                    File file = CameraUtil.convertToFile(CameraUtil.photoFileUri,this);
+                if (CameraUtil.cropUri != null) {
+                    File file = CameraUtil.getFileFromUri(CameraUtil.cropUri,this);
                     UserHelper.displayImage("file://"+file.getAbsolutePath(),avatarView);
                     try {
                         // Both exceptions are only logged. After a failure the new image stays

@@ -45,27 +45,26 @@ import com.ralvolia.chat.ui.activity.BaseActivity;
 import com.ralvolia.chat.ui.activity.ChatActivity;
 import com.ralvolia.chatlib.controller.MolianContactManager;
 import com.ralvolia.chatui.domain.User;
-import com.ralvolia.dao.SystemConfigManager;
+import com.ralvolia.config.AppSettings;
 import com.ralvolia.model.MLDate;
 import com.ralvolia.model.MLReportRecord;
 import com.ralvolia.model.MLUser;
 import com.ralvolia.model.MLUserCount;
 import com.ralvolia.model.MLUserLike;
 import com.ralvolia.model.MLVoice;
-import com.ralvolia.service.UserService;
+import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.fragments.LoveSkillFragment;
 import com.ralvolia.ui.fragments.MyProfileFragment;
 import com.ralvolia.ui.fragments.NewOnlineFragment;
 import com.ralvolia.ui.uilib.ActionSheetDialog;
 import com.ralvolia.ui.uilib.ApplyChatView;
 import com.ralvolia.ui.uilib.HeaderLayout;
-import com.ralvolia.ui.uilib.LoadingDailog;
+import com.ralvolia.ui.uilib.LoadingDialog;
 import com.ralvolia.ui.uilib.MyAlertDialog;
-import com.ralvolia.ui.uilib.MyBitmapFactory;
 import com.ralvolia.ui.uilib.SimpleViewPagerIndicator;
-import com.ralvolia.utils.FastBlur;
-import com.ralvolia.utils.StringUtils;
-import com.ralvolia.utils.ToolKits;
+import com.ralvolia.util.BitmapUtils;
+import com.ralvolia.util.StringUtils;
+import com.ralvolia.util.UiUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,7 +140,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
     private String likeCount;
     @ViewInject(R.id.ivIsLiked)
     private TextView ivIsLiked;
-    public static LoadingDailog loading;
+    public static LoadingDialog loading;
 
     private boolean isLiked;
 
@@ -166,8 +165,8 @@ public class UserProfile extends BaseActivity implements OnClickListener {
         userProfileInstance = UserProfile.this;
         AVAnalytics.onEvent(this, "个人资料页访问");
         setHeaderFunction();
-        loading = ToolKits.createLoadingDialog(this, "提交中..");
-        loading.setText("加载中");
+        loading = UiUtils.createLoadingDialog(this, "提交中..");
+        loading.setMessage("加载中");
         loading.show();
         mIndicator = (SimpleViewPagerIndicator) findViewById(R.id.id_stickynavlayout_indicator);
         mViewPager = (ViewPager) findViewById(R.id.id_stickynavlayout_viewpager);
@@ -181,7 +180,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
         userId = intent.getStringExtra("userId");
         position = intent.getStringExtra("position");
         if (userId == null) {
-            userId = UserService.getCurrentUserId();
+            userId = UserHelper.getCurrentUserId();
         }
         // Reset on every creation so the avatar of this profile is loaded once. initView then
         // clears the flag, so later calls from onResume keep the avatar that is already shown.
@@ -189,7 +188,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
         // Another user's profile is fetched from the "_User" table and shown read-only with a
         // report button. The signed-in user's own profile uses the locally held user object and an
         // edit button.
-        if (!userId.equals(UserService.getCurrentUserId())) {
+        if (!userId.equals(UserHelper.getCurrentUserId())) {
             AVQuery<MLUser> query = new AVQuery<MLUser>("_User");
             query.getInBackground(userId, new GetCallback<MLUser>() {
 
@@ -208,7 +207,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
             });
             setHeaderRightComplain();
         } else {
-            mlUser = UserService.getCurrentUser();
+            mlUser = UserHelper.getCurrentUser();
             initPaperView();
             initView(false);
             setHeaderRightFunction();
@@ -220,8 +219,8 @@ public class UserProfile extends BaseActivity implements OnClickListener {
         super.onResume();
         // Only the signed-in user's own profile is refreshed here, so changes made on the edit
         // screen show up on return. Another user's data is loaded only once, in onCreate.
-        if (userId.equals(UserService.getCurrentUserId())) {
-            mlUser = UserService.getCurrentUser();
+        if (userId.equals(UserHelper.getCurrentUserId())) {
+            mlUser = UserHelper.getCurrentUser();
             initView(false);
         }
 
@@ -235,7 +234,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
         header = (HeaderLayout) findViewById(R.id.mainHeader);
         header.init(HeaderLayout.HeaderStyle.IMG_TITLE_TEXT);
         header.setMiddleText("");
-        header.setRelBgAlpha();
+        header.setTransparentBackground();
         header.setRightText("");
         header.setLeftContainerClickListener(new HeaderLayout.onLeftContainerListener() {
             @Override
@@ -325,7 +324,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
         AVQuery<MLReportRecord> query = new AVQuery<MLReportRecord>(
                 "MLReportRecord");
         query.whereEqualTo("reportee", mlUser);
-        query.whereEqualTo("reporter", UserService.getCurrentUser());
+        query.whereEqualTo("reporter", UserHelper.getCurrentUser());
         query.findInBackground(new FindCallback<MLReportRecord>() {
             @Override
             public void done(List<MLReportRecord> list,
@@ -337,7 +336,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                         mlReportRecord = new MLReportRecord();
                     }
                     mlReportRecord.setRemark(type);
-                    mlReportRecord.setReporter(UserService.getCurrentUser());
+                    mlReportRecord.setReporter(UserHelper.getCurrentUser());
                     mlReportRecord.setReportee(mlUser);
                     mlReportRecord
                             .setStatus(0);
@@ -359,7 +358,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                                             public void done(Object result,
                                                              AVException e) {
                                                 if (e == null) {// 服务器成功返回给发送方
-                                                    ToolKits.toast(
+                                                    UiUtils.showToast(
                                                             UserProfile.this,
                                                             "举报成功");
 
@@ -368,7 +367,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                                                             UserProfile.this,
                                                             "举报");
                                                 } else {
-                                                    ToolKits.toast(
+                                                    UiUtils.showToast(
                                                             UserProfile.this,
                                                             "网络错误，请稍后重试");
                                                 }
@@ -376,13 +375,13 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                                             }
                                         });
                             } else {
-                                ToolKits.toast(UserProfile.this, "网络错误，请稍后重试");
+                                UiUtils.showToast(UserProfile.this, "网络错误，请稍后重试");
                             }
                         }
                     });
 
                 } else {
-                    ToolKits.toast(UserProfile.this, "网络错误，请稍后重试");
+                    UiUtils.showToast(UserProfile.this, "网络错误，请稍后重试");
                 }
 
             }
@@ -396,16 +395,16 @@ public class UserProfile extends BaseActivity implements OnClickListener {
      */
     private void sendComplainSucceed() {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("touserId", UserService.getCurrentUserId());
+        params.put("touserId", UserHelper.getCurrentUserId());
         params.put("type", 3);
         AVCloud.callFunctionInBackground("sendSysMsg", params,
                 new FunctionCallback<Object>() {
                     @Override
                     public void done(Object object, AVException e) {
                         if (e == null) {
-                            SystemConfigManager cm = SystemConfigManager
+                            AppSettings cm = AppSettings
                                     .getInstance(UserProfile.this);
-                            cm.setFirstLogin(false);
+                            cm.setSysMsgPending(false);
                         }
                     }
                 });
@@ -447,10 +446,10 @@ public class UserProfile extends BaseActivity implements OnClickListener {
         tvName.setText(mlUser.getNickname());
 
         // A number is turned into a string for the emptiness test.
-        if (StringUtils.isEmpty(String.valueOf(mlUser.getAgeNum()))) {
+        if (StringUtils.isEmpty(String.valueOf(mlUser.getAgeFromBirthday()))) {
             tvUserAge.setVisibility(View.GONE);
         } else {
-            tvUserAge.setText(String.valueOf(mlUser.getAgeNum()));
+            tvUserAge.setText(String.valueOf(mlUser.getAgeFromBirthday()));
             tvUserAge.setVisibility(View.VISIBLE);
         }
         // Gender 1 gets a blue age badge and gender 2 a red one. Any other value leaves the
@@ -493,19 +492,19 @@ public class UserProfile extends BaseActivity implements OnClickListener {
             String avatar = mlUser.getAvatarUrl();
 
             if (!StringUtils.isEmpty(avatar)) {
-                UserService.displayAvatar(avatar, imgAvatar);
+                UserHelper.displayAvatar(avatar, imgAvatar);
             }
             needUpdate = false;
         }
         /** 设置顶部背景 */
-        String backgroundUrl = mlUser.getBackgroundbaUrl();
+        String backgroundUrl = mlUser.getBackgroundUrl();
         // The emptiness test uses the background URL, while the loading call reads the URL from
         // the background file object.
         if (!StringUtils.isEmpty(backgroundUrl)) {
-            UserService.displayBgImage(mlUser.getBackground().getUrl(),
+            UserHelper.displayCover(mlUser.getBackground().getUrl(),
                     imgBgPicProfile);
         } else {
-            UserService.displayDrawableImage(R.drawable.img_user_info_bg,
+            UserHelper.displayDrawableImage(R.drawable.img_user_info_bg,
                     imgBgPicProfile);
         }
         // Like, call and related buttons are hidden on the user's own profile and shown only for
@@ -549,9 +548,9 @@ public class UserProfile extends BaseActivity implements OnClickListener {
         // sponsor. include("user") loads the user pointer so its object ID can be compared below.
         AVQuery<MLDate> datequery1 = new AVQuery<MLDate>("MLDate");
         datequery1.whereEqualTo("user", mlUser);
-        datequery1.whereEqualTo("sponsor", UserService.getCurrentUser());
+        datequery1.whereEqualTo("sponsor", UserHelper.getCurrentUser());
         AVQuery<MLDate> datequery2 = new AVQuery<MLDate>("MLDate");
-        datequery2.whereEqualTo("user", UserService.getCurrentUser());
+        datequery2.whereEqualTo("user", UserHelper.getCurrentUser());
         datequery2.whereEqualTo("sponsor", mlUser);
         List<AVQuery<MLDate>> queries = new ArrayList<AVQuery<MLDate>>();
         queries.add(datequery1);
@@ -568,7 +567,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                         // prompt appears only when the signed-in user is the record's "user" (the
                         // receiving side of the application) and the status is 0. If the signed-in
                         // user sent the application, nothing is prompted.
-                        if (dates.get(0).getUser().getObjectId().equals(UserService.getCurrentUserId()) && status == 0) {// 我是被申请人
+                        if (dates.get(0).getUser().getObjectId().equals(UserHelper.getCurrentUserId()) && status == 0) {// 我是被申请人
                             MyAlertDialog dialog = new MyAlertDialog(UserProfile.this)
                                     .builder()
                                     .setTitle("温馨提示")
@@ -589,7 +588,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                                         @Override
                                         public void onClick(
                                                 View v) {
-                                            final MLUser cunrrentUser = UserService
+                                            final MLUser cunrrentUser = UserHelper
                                                     .getCurrentUser();
                                             final String toUserId = mlUser.getObjectId();
                                             // 调用云函数--申请和通知
@@ -672,12 +671,12 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                                                                                                             public void done(
                                                                                                                     AVException e) {
                                                                                                                 if (e == null) {
-                                                                                                                    ToolKits.toast(
+                                                                                                                    UiUtils.showToast(
                                                                                                                             UserProfile.this,
                                                                                                                             "已同意");
                                                                                                                     refreshApplyStatus();
                                                                                                                 } else {
-                                                                                                                    ToolKits.toast(
+                                                                                                                    UiUtils.showToast(
                                                                                                                             UserProfile.this,
                                                                                                                             "发送失败");
                                                                                                                 }
@@ -699,7 +698,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                                                                                     }
                                                                                 });
                                                             } else {
-                                                                ToolKits.toast(
+                                                                UiUtils.showToast(
                                                                         UserProfile.this,
                                                                         "发送失败");
                                                             }
@@ -725,7 +724,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                     }
                     llOtherView.setVisibility(View.VISIBLE);
                 } else {
-                    ToolKits.toast(UserProfile.this, "加载失败，请检查网络");
+                    UiUtils.showToast(UserProfile.this, "加载失败，请检查网络");
                 }
 
             }
@@ -827,7 +826,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
         canvas.drawBitmap(bkg, 0, 0, paint);
 
         // A radius of 20 px is applied to the scaled overlay.
-        overlay = FastBlur.doBlur(overlay, (int) radius, true);
+        overlay = BitmapUtils.blur(overlay, (int) radius, true);
 
         view.setBackground(new BitmapDrawable(getResources(), overlay));
     }
@@ -837,11 +836,6 @@ public class UserProfile extends BaseActivity implements OnClickListener {
         super.onDestroy();
     }
 
-    private void releaseImageViews() {
-        MyBitmapFactory.releaseImageViewResouce(imgBgPicProfile);
-        MyBitmapFactory.releaseImageViewResouce(imgAvatar);
-
-    }
 
     /**
      * 喜欢云函数调用
@@ -860,7 +854,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                     public void done(Object result, AVException e) {
                         if (e == null) {// 服务器成功返回给发送方
                             Map<String, Object> params = new HashMap<String, Object>();
-                            final MLUser curUser = UserService.getCurrentUser();
+                            final MLUser curUser = UserHelper.getCurrentUser();
                             params.put("touserId", userId);
                             params.put("fromuserId", curUser.getObjectId());
                             params.put("nick", curUser.getNickname());
@@ -909,7 +903,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                                                 sendBroadcast(intent);
                                                 sendBroadcast(intent2);
                                             } else {
-                                                ToolKits.toast(
+                                                UiUtils.showToast(
                                                         UserProfile.this,
                                                         "喜欢失败，请检查网络");
                                             }
@@ -918,7 +912,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                                     });
 
                         } else {
-                            ToolKits.toast(UserProfile.this,
+                            UiUtils.showToast(UserProfile.this,
                                     "喜欢失败，请检查网络");
                             llLike.setClickable(true);
                         }
@@ -969,7 +963,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                             sendBroadcast(intent);
                             sendBroadcast(intent2);
                         } else {
-                            ToolKits.toast(UserProfile.this,
+                            UiUtils.showToast(UserProfile.this,
                                     "取消喜欢失败，请检查网络");
                         }
                         llLike.setClickable(true);
@@ -997,7 +991,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
         // of whether they succeed.
         AVQuery<AVObject> query = new AVQuery<AVObject>("MLUserLike");
         query.whereEqualTo("likeUser", user);
-        query.whereEqualTo("user", UserService.getCurrentUser());
+        query.whereEqualTo("user", UserHelper.getCurrentUser());
         query.findInBackground(new FindCallback<AVObject>() {
 
             @Override
@@ -1005,7 +999,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                 if (ex == null) {
                     if (avObjects.size() <= 0) {
                         MLUserLike mlUserLike = new MLUserLike();
-                        mlUserLike.setUser(UserService.getCurrentUser());
+                        mlUserLike.setUser(UserHelper.getCurrentUser());
                         mlUserLike.setLikeUser(user);
                         mlUserLike.saveInBackground(new SaveCallback() {
 
@@ -1085,9 +1079,9 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                             if (status == -1) {// 未约过
                                 AVQuery<MLDate> datequery1 = new AVQuery<MLDate>("MLDate");
                                 datequery1.whereEqualTo("user", mlUser);
-                                datequery1.whereEqualTo("sponsor", UserService.getCurrentUser());
+                                datequery1.whereEqualTo("sponsor", UserHelper.getCurrentUser());
                                 AVQuery<MLDate> datequery2 = new AVQuery<MLDate>("MLDate");
-                                datequery2.whereEqualTo("user", UserService.getCurrentUser());
+                                datequery2.whereEqualTo("user", UserHelper.getCurrentUser());
                                 datequery2.whereEqualTo("sponsor", mlUser);
                                 List<AVQuery<MLDate>> queries = new ArrayList<AVQuery<MLDate>>();
                                 queries.add(datequery1);
@@ -1101,7 +1095,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                                         if (e == null) {
                                             if (dates.size() != 0) {
                                                 status = dates.get(0).getStatus();
-                                                if (dates.get(0).getUser().getObjectId().equals(UserService.getCurrentUserId()) && status == 0) {// 我是被申请人
+                                                if (dates.get(0).getUser().getObjectId().equals(UserHelper.getCurrentUserId()) && status == 0) {// 我是被申请人
                                                     MyAlertDialog dialog = new MyAlertDialog(UserProfile.this)
                                                             .builder()
                                                             .setTitle("温馨提示")
@@ -1122,7 +1116,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                                                                 @Override
                                                                 public void onClick(
                                                                         View v) {
-                                                                    final MLUser cunrrentUser = UserService
+                                                                    final MLUser cunrrentUser = UserHelper
                                                                             .getCurrentUser();
                                                                     final String toUserId = mlUser.getObjectId();
                                                                     // 调用云函数--申请和通知
@@ -1191,12 +1185,12 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                                                                                                                                     public void done(
                                                                                                                                             AVException e) {
                                                                                                                                         if (e == null) {
-                                                                                                                                            ToolKits.toast(
+                                                                                                                                            UiUtils.showToast(
                                                                                                                                                     UserProfile.this,
                                                                                                                                                     "已同意");
                                                                                                                                             refreshApplyStatus();
                                                                                                                                         } else {
-                                                                                                                                            ToolKits.toast(
+                                                                                                                                            UiUtils.showToast(
                                                                                                                                                     UserProfile.this,
                                                                                                                                                     "发送失败");
                                                                                                                                         }
@@ -1218,7 +1212,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                                                                                                             }
                                                                                                         });
                                                                                     } else {
-                                                                                        ToolKits.toast(
+                                                                                        UiUtils.showToast(
                                                                                                 UserProfile.this,
                                                                                                 "发送失败");
                                                                                     }
@@ -1233,7 +1227,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                                                 // new application is sent. The loading dialog is
                                                 // replaced and handed to chatApply, which takes over
                                                 // dismissing it.
-                                                loading = ToolKits.createLoadingDialog(
+                                                loading = UiUtils.createLoadingDialog(
                                                         UserProfile.this, "提交中...");
                                                 loading.show();
 
@@ -1243,13 +1237,13 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                                             }
 
                                         } else {
-                                            ToolKits.toast(UserProfile.this,
+                                            UiUtils.showToast(UserProfile.this,
                                                     "加载失败，请检查网络");
                                         }
                                     }
                                 });
                             } else if (status == 0) {
-                                ToolKits.toast(UserProfile.this, "申请成功");
+                                UiUtils.showToast(UserProfile.this, "申请成功");
                             }
                         }
 

@@ -33,17 +33,17 @@ import com.ralvolia.chatlib.controller.MolianContactManager;
 import com.ralvolia.chatlib.utils.PicassoSquare;
 import com.ralvolia.model.MLGallery;
 import com.ralvolia.model.MLUser;
-import com.ralvolia.service.UserService;
+import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.fragments.LoveSkillEditFragment;
 import com.ralvolia.ui.fragments.MyProfileEditFragment;
 import com.ralvolia.ui.fragments.SelfFragment;
 import com.ralvolia.ui.uilib.ActionSheetDialog;
 import com.ralvolia.ui.uilib.GalleryView;
 import com.ralvolia.ui.uilib.HeaderLayout;
-import com.ralvolia.ui.uilib.LoadingDailog;
+import com.ralvolia.ui.uilib.LoadingDialog;
 import com.ralvolia.ui.uilib.SimpleViewPagerIndicator;
-import com.ralvolia.utils.ToolKits;
-import com.ralvolia.utils.selectPicUtils;
+import com.ralvolia.util.UiUtils;
+import com.ralvolia.util.CameraUtil;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -65,7 +65,7 @@ public class UserProfileEdit extends BaseActivity implements
 
 	private GalleryView mGalleryView;
 	public static boolean needUpdate = false;
-	private LoadingDailog mLoadingDialog;
+	private LoadingDialog mLoadingDialog;
 	private HeaderLayout header;
 	private TextView progressBarText;
 	private ProgressBar progressBar;
@@ -84,10 +84,10 @@ public class UserProfileEdit extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		getIntent();
-		mlUser = UserService.getCurrentUser();
+		mlUser = UserHelper.getCurrentUser();
 		// The dialog is created once and reused for every upload. Its text is changed to "加载中"
 		// when the avatar is being set.
-		mLoadingDialog = ToolKits.createLoadingDialog(this, "上传中");
+		mLoadingDialog = UiUtils.createLoadingDialog(this, "上传中");
 		initPaperView();
 		setHeaderFunction();
 	}
@@ -107,7 +107,7 @@ public class UserProfileEdit extends BaseActivity implements
 		if(needUpdate){
 			Map<String,Object> params = new HashMap<String,Object>();
 			params.put("touserIds", MolianContactManager.getInstance().getAllContactId());
-			params.put("fromuserId", UserService.getCurrentUserId());
+			params.put("fromuserId", UserHelper.getCurrentUserId());
 			AVCloud.callFunctionInBackground("sendUpdateMsg", params, null);
 		}
 		
@@ -126,8 +126,8 @@ public class UserProfileEdit extends BaseActivity implements
 				mGalleryView.addImagePath(SelfFragment.mlAVFileList.get(i)
 						.getUrl());
 			}
-			score = UserService
-					.getUserProfileIntegrity(SelfFragment.imgsPath.size());
+			score = UserHelper
+					.getProfileScore(SelfFragment.imgsPath.size());
 			progressBarText = (TextView) findViewById(R.id.progressBarText);
 			progressBar = (ProgressBar) findViewById(R.id.progressBar);
 			progressBar.setProgress(score);
@@ -158,8 +158,8 @@ public class UserProfileEdit extends BaseActivity implements
 							SelfFragment.imgsPath = mGalleryView
 									.getImagePaths();
 						}
-						score = UserService
-								.getUserProfileIntegrity(SelfFragment.imgsPath
+						score = UserHelper
+								.getProfileScore(SelfFragment.imgsPath
 										.size());
 						progressBarText = (TextView) findViewById(R.id.progressBarText);
 						progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -185,8 +185,8 @@ public class UserProfileEdit extends BaseActivity implements
 										SelfFragment.mlAVFileList.add(mlUser.getAvatar());
 									}
 									// The score is refreshed whether the save succeeded or not.
-									score = UserService
-											.getUserProfileIntegrity(SelfFragment.imgsPath
+									score = UserHelper
+											.getProfileScore(SelfFragment.imgsPath
 													.size());
 									progressBarText = (TextView) findViewById(R.id.progressBarText);
 									progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -253,7 +253,7 @@ public class UserProfileEdit extends BaseActivity implements
 			case REQUEST_CODE_SELECT_PHOTO:
 				if (data != null) {
 					Uri url = data.getData();
-					ImagePath = ToolKits.getImgRealPathFromURI(url, this);
+					ImagePath = CameraUtil.getFileFromUri(url, this).getPath();
 					File file = new File(ImagePath);
 					cropPath = Uri.parse("file://" + file.getAbsolutePath()
 							+ "_small");
@@ -261,7 +261,7 @@ public class UserProfileEdit extends BaseActivity implements
 				}
 				break;
 			case REQUEST_CROP:
-				ImagePath = ToolKits.getImgRealPathFromURI(cropPath, this);
+				ImagePath = CameraUtil.getFileFromUri(cropPath, this).getPath();
 				File file = new File(ImagePath);
 				if (file.exists()) {
 					try {
@@ -296,10 +296,10 @@ public class UserProfileEdit extends BaseActivity implements
 																.getUrl());
 												SelfFragment.mlAVFileList.add(photo);
 												mLoadingDialog.dismiss();
-												ToolKits.toast(UserProfileEdit.this, "保存成功");
+												UiUtils.showToast(UserProfileEdit.this, "保存成功");
 											} else {
 												mLoadingDialog.dismiss();
-												ToolKits.toast(UserProfileEdit.this, "保存失败");
+												UiUtils.showToast(UserProfileEdit.this, "保存失败");
 											}
 										
 										}
@@ -313,31 +313,31 @@ public class UserProfileEdit extends BaseActivity implements
 						e.printStackTrace();
 					}
 				} else {
-					ToolKits.toast(this, "文件不存在！");
+					UiUtils.showToast(this, "文件不存在！");
 				}
 				break;
 			// 拍照返回，裁剪拍得的图片
 			case 5001:
-				Uri uri = selectPicUtils.imageUriFromCamera;
+				Uri uri = CameraUtil.photoUri;
 				if (uri != null) {
-					ImagePath = ToolKits.getImgRealPathFromURI(uri, this);
+					ImagePath = CameraUtil.getFileFromUri(uri, this).getPath();
 					String SmallImagePath = ImagePath + "_small";
 					WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 					int width = wm.getDefaultDisplay().getWidth();
 					// Camera shots are cropped square at 600x600, the same size as the album crop
 					// in startPhotoZoom.
-					selectPicUtils.cropBgImage(this,
-							selectPicUtils.imageUriFromCamera, 1, 1, 600, 600);
+					CameraUtil.cropImage(this,
+							CameraUtil.photoUri, 1, 1, 600, 600);
 				}
 				break;
 
 			// 拍照图片裁剪完成
 			case 5003:
-				// The crop result is read from selectPicUtils.cropImageUri, not from the returned
+				// The crop result is read from CameraUtil.cropUri, not from the returned
 				// intent.
-				if (selectPicUtils.cropImageUri != null) {
-					File cropImageFile = selectPicUtils.createFileFromUri(
-							selectPicUtils.cropImageUri, this);
+				if (CameraUtil.cropUri != null) {
+					File cropImageFile = CameraUtil.getFileFromUri(
+							CameraUtil.cropUri, this);
 					try {
 						photo = AVFile.withAbsoluteLocalPath(
 								cropImageFile.getName(),
@@ -368,7 +368,7 @@ public class UserProfileEdit extends BaseActivity implements
 												mLoadingDialog.dismiss();
 											}else{
 												mLoadingDialog.dismiss();
-												ToolKits.toast(UserProfileEdit.this, "保存失败");
+												UiUtils.showToast(UserProfileEdit.this, "保存失败");
 											}
 										}
 									});
@@ -404,7 +404,7 @@ public class UserProfileEdit extends BaseActivity implements
 				.addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Gray, new ActionSheetDialog.OnSheetItemClickListener() {
 					@Override
 					public void onClick(int which) {
-						selectPicUtils.openCameraImage(UserProfileEdit.this);
+						CameraUtil.takePhoto(UserProfileEdit.this);
 					}
 				}).show();
 
@@ -519,7 +519,7 @@ public class UserProfileEdit extends BaseActivity implements
 
 	@Override
 	public void onImagePickerItemClick(final int position, View view) {
-		Intent imgintent = new Intent(this, PictureViewActivity.class);
+		Intent imgintent = new Intent(this, ImageViewFlipper.class);
 		ArrayList<String> mBigImagePath = new ArrayList<String>();
 		// A copy is passed so the viewer cannot change the shared path list. The position indexes
 		// this list.
@@ -578,7 +578,7 @@ public class UserProfileEdit extends BaseActivity implements
 			}).addSheetItem("设置为头像", ActionSheetDialog.SheetItemColor.Gray, new ActionSheetDialog.OnSheetItemClickListener() {
 				@Override
 				public void onClick(int which) {
-					mLoadingDialog.setText("加载中");
+					mLoadingDialog.setMessage("加载中");
 					mLoadingDialog.show();
 					// This relies on mlAVFileList matching the gallery order, so the tapped
 					// position picks the file shown.
@@ -596,11 +596,11 @@ public class UserProfileEdit extends BaseActivity implements
 								needUpdate = true;
 								UserProfile.needUpdate = true;
 								SelfFragment.needUpdateAvatar = true;
-								ToolKits.toast(UserProfileEdit.this, "头像设置成功");
+								UiUtils.showToast(UserProfileEdit.this, "头像设置成功");
 								ImageView updateAvatar = (ImageView)findViewById(R.id.avatarUpdate);
 								Picasso.with(MLApplication.getContext())
-								.load(UserService.getCurrentUser().getAvatarUrl())
-								.transform(new PicassoSquare(UserService.getCurrentUserId(),UserService.getCurrentUser().getAvatarUrl()))
+								.load(UserHelper.getCurrentUser().getAvatarUrl())
+								.transform(new PicassoSquare(UserHelper.getCurrentUserId(),UserHelper.getCurrentUser().getAvatarUrl()))
 								.into(updateAvatar);
 							}
 						}

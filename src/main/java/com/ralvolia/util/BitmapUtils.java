@@ -17,8 +17,16 @@ import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.os.Build;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.ralvolia.MLApplication;
 import com.ralvolia.R;
+import com.ralvolia.utils.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -287,14 +295,14 @@ public class BitmapUtils {
 		options.inJustDecodeBounds = true;
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
 		int compressLimit = 3000;
-		LogConfig.e("outWidth="+options.outWidth+" outHeight="+options.outHeight);
+		Logger.e("outWidth="+options.outWidth+" outHeight="+options.outHeight);
 		int inSampleSize = 1;
 		// Sampling by the ceiling of the larger side ratio keeps both sides at or below the limit
 		// after decode; e.g. 7000x2000 with limit 3000 gives inSampleSize 3.
 		if (options.outWidth > compressLimit || options.outHeight>compressLimit) {
 			inSampleSize = (int) Math.max(Math.ceil(options.outWidth*1.0/compressLimit), Math.ceil(options.outHeight*1.0/compressLimit));
 		} 
-		LogConfig.e("inSampleSize="+inSampleSize);
+		Logger.e("inSampleSize="+inSampleSize);
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = inSampleSize;
 		bitmap = BitmapFactory.decodeFile(srcPath, options);
@@ -318,7 +326,7 @@ public class BitmapUtils {
 		}
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bw, bh, false);
 		
-		LogConfig.e("bitmap width="+scaledBitmap.getWidth()+" h="+scaledBitmap.getHeight());
+		Logger.e("bitmap width="+scaledBitmap.getWidth()+" h="+scaledBitmap.getHeight());
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(destPath);
@@ -367,13 +375,13 @@ public class BitmapUtils {
 		options.inJustDecodeBounds = true;
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
 		int compressLimit = 1000;
-		LogConfig.e("outWidth="+options.outWidth+" outHeight="+options.outHeight);
+		Logger.e("outWidth="+options.outWidth+" outHeight="+options.outHeight);
 		int inSampleSize = 1;
 		// Same scheme as compressLargeImage with a 1000-pixel limit and a 100 MiB byte budget.
 		if (options.outWidth > compressLimit || options.outHeight>compressLimit) {
 			inSampleSize = (int) Math.max(Math.ceil(options.outWidth*1.0/compressLimit), Math.ceil(options.outHeight*1.0/compressLimit));
 		} 
-		LogConfig.e("inSampleSize="+inSampleSize);
+		Logger.e("inSampleSize="+inSampleSize);
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = inSampleSize;
 		bitmap = BitmapFactory.decodeFile(srcPath, options);
@@ -395,7 +403,7 @@ public class BitmapUtils {
 		}
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bw, bh, false);
 		
-		LogConfig.e("bitmap width="+scaledBitmap.getWidth()+" h="+scaledBitmap.getHeight());
+		Logger.e("bitmap width="+scaledBitmap.getWidth()+" h="+scaledBitmap.getHeight());
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(destPath);
@@ -461,105 +469,105 @@ public class BitmapUtils {
 	 * These option sets are built once at class load and read MLApplication's context, so the
 	 * application must be initialised before this class is first used.
 	 */
-	public static com.b.a.b.c_2 avatarGirlOptions = new com.b.a.b.c_2.a_2()
-    .b(R.drawable.img_avatar_girl)
-    .c(R.drawable.img_avatar_girl)
-    .d(R.drawable.img_avatar_girl)
-    .e(true)
-    .a(com.b.a.b.a.d_2.EXACTLY_STRETCHED)
-    .a(Bitmap.Config.RGB_565)
-    .a(true)
-    .a(new com.b.a.b.c.c_2(UiUtils.dip2px(MLApplication.getAppContext(), 120.0F)))
-    .d();
+	public static DisplayImageOptions avatarGirlOptions = new DisplayImageOptions.Builder()
+    .showImageOnLoading(R.drawable.img_avatar_girl)
+    .showImageForEmptyUri(R.drawable.img_avatar_girl)
+    .showImageOnFail(R.drawable.img_avatar_girl)
+    .considerExifParams(true)
+    .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+    .bitmapConfig(Bitmap.Config.RGB_565)
+    .resetViewBeforeLoading(true)
+    .displayer(new RoundedBitmapDisplayer(UiUtils.dip2px(MLApplication.getAppContext(), 120.0F)))
+    .build();
 	
-	public static com.b.a.b.c_2 defaultAvatarSampleOptions = new com.b.a.b.c_2.a_2()
-	    .b(R.drawable.default_user_avatar)
-	    .c(R.drawable.default_user_avatar)
-	    .d(R.drawable.default_user_avatar)
-	    .b(true)
-	    .d(true)
-	    .e(true)
-	    .a(com.b.a.b.a.d_2.IN_SAMPLE_INT)
-	    .a(Bitmap.Config.RGB_565)
-	    .a(true)
-	    .a(new com.b.a.b.c.c_2(UiUtils.dip2px(MLApplication.getAppContext(), 5)))
-	    .d();	
+	public static DisplayImageOptions defaultAvatarSampleOptions = new DisplayImageOptions.Builder()
+	    .showImageOnLoading(R.drawable.default_user_avatar)
+	    .showImageForEmptyUri(R.drawable.default_user_avatar)
+	    .showImageOnFail(R.drawable.default_user_avatar)
+	    .cacheInMemory(true)
+	    .cacheOnDisk(true)
+	    .considerExifParams(true)
+	    .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+	    .bitmapConfig(Bitmap.Config.RGB_565)
+	    .resetViewBeforeLoading(true)
+	    .displayer(new RoundedBitmapDisplayer(UiUtils.dip2px(MLApplication.getAppContext(), 5)))
+	    .build();	
 	
-	public static com.b.a.b.c_2 defaultAvatarStretchOptions = new com.b.a.b.c_2.a_2()
-	    .b(R.drawable.default_user_avatar)
-	    .c(R.drawable.default_user_avatar)
-	    .d(R.drawable.default_user_avatar)
-	    .e(true)
-	    .a(com.b.a.b.a.d_2.EXACTLY_STRETCHED)
-	    .a(Bitmap.Config.RGB_565)
-	    .a(true)
-	    .a(new com.b.a.b.c.c_2(UiUtils.dip2px(MLApplication.getAppContext(), 5)))
-	    .d();	
+	public static DisplayImageOptions defaultAvatarStretchOptions = new DisplayImageOptions.Builder()
+	    .showImageOnLoading(R.drawable.default_user_avatar)
+	    .showImageForEmptyUri(R.drawable.default_user_avatar)
+	    .showImageOnFail(R.drawable.default_user_avatar)
+	    .considerExifParams(true)
+	    .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+	    .bitmapConfig(Bitmap.Config.RGB_565)
+	    .resetViewBeforeLoading(true)
+	    .displayer(new RoundedBitmapDisplayer(UiUtils.dip2px(MLApplication.getAppContext(), 5)))
+	    .build();	
 	
-	public static com.b.a.b.c_2 articleOptions = new com.b.a.b.c_2.a_2()
-        .b(R.drawable.article_bg)
-        .c(R.drawable.article_bg)
-        .d(R.drawable.article_bg)
-        .b(true)
-        .d(true)
-        .a(com.b.a.b.a.d_2.EXACTLY_STRETCHED)
-        .a(Bitmap.Config.RGB_565)
-        .a(true)
-        .a(new com.b.a.b.c.c_2(UiUtils.dip2px(MLApplication.getAppContext(), 5)))
-        .d();	
+	public static DisplayImageOptions articleOptions = new DisplayImageOptions.Builder()
+        .showImageOnLoading(R.drawable.article_bg)
+        .showImageForEmptyUri(R.drawable.article_bg)
+        .showImageOnFail(R.drawable.article_bg)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+        .bitmapConfig(Bitmap.Config.RGB_565)
+        .resetViewBeforeLoading(true)
+        .displayer(new RoundedBitmapDisplayer(UiUtils.dip2px(MLApplication.getAppContext(), 5)))
+        .build();	
 	
-	public static com.b.a.b.c_2 plainStretchOptions = new com.b.a.b.c_2.a_2()
-        .b(true)
-        .d(true)
-        .e(true)
-        .a(com.b.a.b.a.d_2.EXACTLY_STRETCHED)
-        .a(Bitmap.Config.RGB_565)
-        .a(true)
-        .d();	
+	public static DisplayImageOptions plainStretchOptions = new DisplayImageOptions.Builder()
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .considerExifParams(true)
+        .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+        .bitmapConfig(Bitmap.Config.RGB_565)
+        .resetViewBeforeLoading(true)
+        .build();	
 	
-	public static com.b.a.b.c_2 emptyPhotoOptions = new com.b.a.b.c_2.a_2()
-    .b(R.drawable.empty_photo)
-    .c(R.drawable.empty_photo)
-    .b(true)
-    .d(true)
-    .e(true)
-    .a(com.b.a.b.a.d_2.EXACTLY)
-    .a(Bitmap.Config.RGB_565)
-    .a(true)
-    .d();	
+	public static DisplayImageOptions emptyPhotoOptions = new DisplayImageOptions.Builder()
+    .showImageOnLoading(R.drawable.empty_photo)
+    .showImageForEmptyUri(R.drawable.empty_photo)
+    .cacheInMemory(true)
+    .cacheOnDisk(true)
+    .considerExifParams(true)
+    .imageScaleType(ImageScaleType.EXACTLY)
+    .bitmapConfig(Bitmap.Config.RGB_565)
+    .resetViewBeforeLoading(true)
+    .build();	
 	
-	public static com.b.a.b.c_2 plainSampleOptions = new com.b.a.b.c_2.a_2()
-        .b(true)
-        .d(true)
-        .e(true)
-        .a(com.b.a.b.a.d_2.IN_SAMPLE_INT)
-        .a(Bitmap.Config.RGB_565)
-        .a(true)
-        .d();	
+	public static DisplayImageOptions plainSampleOptions = new DisplayImageOptions.Builder()
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .considerExifParams(true)
+        .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+        .bitmapConfig(Bitmap.Config.RGB_565)
+        .resetViewBeforeLoading(true)
+        .build();	
 	
-	public static com.b.a.b.c_2 emptyPhotoPlainOptions = new com.b.a.b.c_2.a_2()
-		.c(R.drawable.empty_photo)
-	    .b(true)
-	    .d(true)
-	    .e(true)
-	    .a(com.b.a.b.a.d_2.EXACTLY)
-	    .a(Bitmap.Config.RGB_565)
-	    .a(true)
-	    .d();	
+	public static DisplayImageOptions emptyPhotoPlainOptions = new DisplayImageOptions.Builder()
+		.showImageForEmptyUri(R.drawable.empty_photo)
+	    .cacheInMemory(true)
+	    .cacheOnDisk(true)
+	    .considerExifParams(true)
+	    .imageScaleType(ImageScaleType.EXACTLY)
+	    .bitmapConfig(Bitmap.Config.RGB_565)
+	    .resetViewBeforeLoading(true)
+	    .build();	
 	
-	public static com.b.a.b.c_2 plainExactOptions = new com.b.a.b.c_2.a_2()
-        .d(true)
-        .e(true)
-        .a(com.b.a.b.a.d_2.EXACTLY)
-        .a(Bitmap.Config.RGB_565)
-        .a(true)
-        .d();	
+	public static DisplayImageOptions plainExactOptions = new DisplayImageOptions.Builder()
+        .cacheOnDisk(true)
+        .considerExifParams(true)
+        .imageScaleType(ImageScaleType.EXACTLY)
+        .bitmapConfig(Bitmap.Config.RGB_565)
+        .resetViewBeforeLoading(true)
+        .build();	
 	
-	public static com.b.a.b.c_2 roundedOptions = new com.b.a.b.c_2.a_2()
-        .b(true)
-        .d(true)
-        .a(new com.b.a.b.c.b_2(600))
-        .d();	
+	public static DisplayImageOptions roundedOptions = new DisplayImageOptions.Builder()
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .displayer(new FadeInBitmapDisplayer(600))
+        .build();	
 	
 	 // Get memory class of this device, exceeding this amount will throw an
     // OutOfMemory exception.
@@ -574,17 +582,59 @@ public class BitmapUtils {
 	 * cacheSize, one eighth of the memory class in bytes, is passed to two settings; e.g. a 64 MB
 	 * memory class gives 8 MiB.
 	 */
-	public static com.b.a.b.e_2 createLoaderConfig(Context context, File cacheDir){
-		return new com.b.a.b.e_2.a_2(context)
-		.a(2)
-		.a()
-		.a(new com.b.a.a.b.a.f(cacheSize))
-		.c(cacheSize)
-		.b(new com.b.a.a.a.a.c_2(cacheDir))
-		.f(1024 * 1024 * 50)
-		.h(100)
-		.a(BitmapUtils.roundedOptions)
-		.c();	
+	public static ImageLoaderConfiguration createLoaderConfig(Context context, File cacheDir){
+		return new ImageLoaderConfiguration.Builder(context)
+		.threadPoolSize(2)
+		.denyCacheImageMultipleSizesInMemory()
+		.memoryCache(new LruMemoryCache(cacheSize))
+		.memoryCacheSize(cacheSize)
+		.diskCache(new UnlimitedDiskCache(cacheDir))
+		.diskCacheSize(1024 * 1024 * 50)
+		.diskCacheFileCount(100)
+		.defaultDisplayImageOptions(BitmapUtils.roundedOptions)
+		.build();	
 	}
-	
+
+	/**
+	 * Stack blur: every channel becomes a weighted mean of the pixels within radius, the weights
+	 * falling linearly with distance. Each axis runs two box passes of radius + 1 pixels, which
+	 * together give those triangular weights. Blurs source itself when it may be reused and is
+	 * mutable, else a copy.
+	 */
+	public static Bitmap blur(Bitmap source, int radius, boolean reuseSource) {
+		Bitmap bitmap = reuseSource && source.isMutable() ? source : source.copy(Bitmap.Config.ARGB_8888, true);
+		if (radius < 1) return bitmap;
+		int w = bitmap.getWidth(), h = bitmap.getHeight();
+		int[] pixels = new int[w * h];
+		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+		boxBlur(pixels, h, w, w, 1, -radius, 0);
+		boxBlur(pixels, h, w, w, 1, 0, radius);
+		boxBlur(pixels, w, 1, h, w, -radius, 0);
+		boxBlur(pixels, w, 1, h, w, 0, radius);
+		bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+		return bitmap;
+	}
+
+	/** Replaces each pixel of each line by the mean of the line's pixels at offsets from..to, edges repeated. */
+	private static void boxBlur(int[] pixels, int lines, int lineStride, int length, int step, int from, int to) {
+		int n = to - from + 1;
+		int[] line = new int[length];
+		for (int l = 0; l < lines; l++) {
+			int base = l * lineStride;
+			for (int k = 0; k < length; k++) {
+				line[k] = pixels[base + k * step];
+				pixels[base + k * step] = 0;
+			}
+			for (int shift = 0; shift < 32; shift += 8) {
+				int sum = 0;
+				for (int j = from; j <= to; j++) sum += line[Math.max(0, Math.min(length - 1, j))] >>> shift & 255;
+				for (int k = 0; k < length; k++) {
+					pixels[base + k * step] |= sum / n << shift;
+					sum += (line[Math.min(length - 1, k + to + 1)] >>> shift & 255)
+							- (line[Math.max(0, k + from)] >>> shift & 255);
+				}
+			}
+		}
+	}
+
 }

@@ -16,6 +16,10 @@ public class StringUtils {
         return string == null || TextUtils.isEmpty(string) || TextUtils.isEmpty(string.trim());
     }
 
+    public static boolean isEmpty(String string) {
+        return TextUtils.isEmpty(string);
+    }
+
     public static boolean isEqual(String s1, String s2) {
 
         // Two blank strings are never equal here, even two nulls or two identical whitespace

@@ -453,8 +453,8 @@ public class MolianContactManager {
     }
 
     public void clearCaches() {
-        UserHelper.imageLoader.d();
-        UserHelper.imageLoader.h();
+        UserHelper.imageLoader.clearMemoryCache();
+        UserHelper.imageLoader.clearDiskCache();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 
 import com.ralvolia.MLApplication;
-import com.ralvolia.utils.PhotoUtil;
+import com.ralvolia.util.BitmapUtils;
 import com.squareup.picasso.Transformation;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class PicassoSquare implements Transformation{
 	    int size = Math.min(source.getWidth(), source.getHeight());
 
 	    // The corner radius scales with width. A width of 240 gives a radius of 20.
-	    Bitmap result = PhotoUtil.toRoundCorner(source,source.getWidth()/12);
+	    Bitmap result = BitmapUtils.toRoundedCorners(source,source.getWidth()/12);
 	    // Removes the first file in the user's folder before saving, so the folder is meant to
 	    // hold a single avatar.
 	    File[] oldfiles=new File(MLApplication.getContext().getFilesDir()+"/"+username+"/").listFiles();
@@ -40,7 +40,7 @@ public class PicassoSquare implements Transformation{
 	    	oldfile=oldfiles[0];
 	    if(oldfile!=null)
 	    	oldfile.delete();
-	    PhotoUtil.saveBitmap(MLApplication.getContext().getFilesDir()+"/"+username+"/", imagename, result,true);
+	    BitmapUtils.saveBitmap(MLApplication.getContext().getFilesDir()+"/"+username+"/", imagename, result,true);
 	    // Picasso expects the input to be recycled only when a new bitmap is returned.
 	    if (result != source) {
 	      source.recycle();

@@ -3,7 +3,7 @@ package com.ralvolia.chatlib.utils;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 
-import com.ralvolia.utils.PhotoUtil;
+import com.ralvolia.util.BitmapUtils;
 import com.squareup.picasso.Transformation;
 
 public class PocassoSquareForRecommend implements Transformation{
@@ -19,7 +19,7 @@ public class PocassoSquareForRecommend implements Transformation{
         int size = Math.min(source.getWidth(), source.getHeight());
 
         // Uses a fixed radius of 10 instead of scaling with width. The file is not saved.
-        Bitmap result = PhotoUtil.toRoundCorner(source,10);
+        Bitmap result = BitmapUtils.toRoundedCorners(source,10);
         // Recycles the input only when a different bitmap comes back, as Picasso's Transformation
         // contract requires.
         if (result != source) {

@@ -17,7 +17,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.ralvolia.MLApplication;
 import com.ralvolia.R;
 import com.ralvolia.model.MLUser;
-import com.ralvolia.service.UserService;
+import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.EditApperance;
 import com.ralvolia.ui.EditJob;
 import com.ralvolia.ui.EditLanguage;
@@ -27,10 +27,10 @@ import com.ralvolia.ui.EditSign;
 import com.ralvolia.ui.EditUnLike;
 import com.ralvolia.ui.UserProfile;
 import com.ralvolia.ui.uilib.MyAlertDialog;
-import com.ralvolia.ui.uilib.wheelcity.wheelCity;
-import com.ralvolia.ui.uilib.wheelview.ScreenInfo;
-import com.ralvolia.ui.uilib.wheelview.WheelMain;
-import com.ralvolia.utils.StringUtils;
+import com.ralvolia.ui.uilib.wheelcity.CityPickerView;
+import com.ralvolia.ui.uilib.wheelview.DatePickerView;
+import com.ralvolia.ui.uilib.wheelview.DatePickerController;
+import com.ralvolia.util.StringUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -44,7 +44,7 @@ import java.util.Date;
 public class MyProfileEditFragment extends Fragment implements View.OnClickListener {
 
 	public MLUser mlUser;
-	WheelMain wheelMain;//生日弹出窗
+	DatePickerController wheelMain;//生日弹出窗
 	private ArrayList<String> languageList = new ArrayList<String>();
 
 	/**
@@ -141,7 +141,7 @@ public class MyProfileEditFragment extends Fragment implements View.OnClickListe
 
 		// Replaces the placeholder user from the constructor; every later edit and save in this
 		// fragment works on this object.
-		mlUser = UserService.getCurrentUser();
+		mlUser = UserHelper.getCurrentUser();
 		// 签名
 		if (!StringUtils.isEmpty(mlUser.getIntro())) {
 			tvSign.setText(mlUser.getIntro());
@@ -226,9 +226,9 @@ public class MyProfileEditFragment extends Fragment implements View.OnClickListe
 		}
 
 		// 不喜欢标签
-		if (mlUser.getDislike() != null && mlUser.getDislike().size() > 0) {
+		if (mlUser.getDislikeTags() != null && mlUser.getDislikeTags().size() > 0) {
 			StringBuffer unlike = new StringBuffer();
-			for (String tempLike : mlUser.getDislike()) {
+			for (String tempLike : mlUser.getDislikeTags()) {
 				unlike.append(tempLike + " ");
 			}
 			tvUnLike.setText(unlike);
@@ -261,9 +261,9 @@ public class MyProfileEditFragment extends Fragment implements View.OnClickListe
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
 			final View timePickerView = inflater.inflate(R.layout.timepicker,
 					null);
-			ScreenInfo screenInfo = new ScreenInfo(getActivity());
+			DatePickerView screenInfo = new DatePickerView(getActivity());
 			// Kept in a field so the confirm button reads the same picker that was shown.
-			wheelMain = new WheelMain(timePickerView);
+			wheelMain = new DatePickerController(timePickerView);
 			wheelMain.screenheight = screenInfo.getHeight();
 			Calendar calendar = Calendar.getInstance();
 			int year = calendar.get(Calendar.YEAR);
@@ -325,7 +325,7 @@ public class MyProfileEditFragment extends Fragment implements View.OnClickListe
 			dialog.show();
 			break;
 		case R.id.linCity: // 地址
-			final wheelCity myWheelCity = new wheelCity(getActivity());
+			final CityPickerView myWheelCity = new CityPickerView(getActivity());
 			View cityView = myWheelCity.getView();
 			final MyAlertDialog cityDialog = new MyAlertDialog(getActivity())
 					.builder()

@@ -20,10 +20,10 @@ import com.ralvolia.MLApplication;
 import com.ralvolia.R;
 import com.ralvolia.model.MLGallery;
 import com.ralvolia.model.MLUser;
-import com.ralvolia.service.UserService;
+import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.UserProfile;
 import com.ralvolia.ui.uilib.BaZhangTuView;
-import com.ralvolia.utils.StringUtils;
+import com.ralvolia.util.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.LinkedList;
@@ -71,9 +71,9 @@ public class MyProfileFragment extends Fragment implements
 		userId = getActivity().getIntent().getStringExtra("userId");
 		//if null, means owner is current user, else someone else
 		if (userId == null) {
-			userId = UserService.getCurrentUserId();
+			userId = UserHelper.getCurrentUserId();
 		}
-		if (!userId.equals(UserService.getCurrentUserId())) {
+		if (!userId.equals(UserHelper.getCurrentUserId())) {
 			// get other's user info from internet
 			AVQuery<MLUser> query = new AVQuery<MLUser>("_User");
 			// For another user, the fields are only filled once this fetch succeeds. On error the
@@ -89,7 +89,7 @@ public class MyProfileFragment extends Fragment implements
 			});
 		} else {
 			// set user from local
-			mlUser = UserService.getCurrentUser();
+			mlUser = UserHelper.getCurrentUser();
 			getUserInfo();
 		}
 
@@ -100,8 +100,8 @@ public class MyProfileFragment extends Fragment implements
 		super.onResume();
 		// Only the owner's profile is refreshed on resume, so edits made elsewhere show up.
 		// Another user's data is not fetched again here.
-		if (userId.equals(UserService.getCurrentUserId())) {
-			mlUser = UserService.getCurrentUser();
+		if (userId.equals(UserHelper.getCurrentUserId())) {
+			mlUser = UserHelper.getCurrentUser();
 			getUserInfo();
 		}
 	}
@@ -244,9 +244,9 @@ public class MyProfileFragment extends Fragment implements
 		} else {
 			linLike.setVisibility(View.GONE);
 		}
-		if (mlUser.getDislike() != null && mlUser.getDislike().size() > 0) {
+		if (mlUser.getDislikeTags() != null && mlUser.getDislikeTags().size() > 0) {
 			StringBuffer unlike = new StringBuffer();
-			for (String tempLike : mlUser.getDislike()) {
+			for (String tempLike : mlUser.getDislikeTags()) {
 				unlike.append(tempLike + " ");
 			}
 			tvUnLike.setText(unlike);
@@ -271,7 +271,7 @@ public class MyProfileFragment extends Fragment implements
 
 		// For the owner, the list cached in SelfFragment is shared into UserProfile before the
 		// cache check below.
-		if (userId.equals(UserService.getCurrentUserId())) {
+		if (userId.equals(UserHelper.getCurrentUserId())) {
 			UserProfile.mlAVFileList = SelfFragment.mlAVFileList;
 		}
 		// A non-empty cache skips the network query. The view is seeded with SelfFragment.imgsPath
@@ -299,7 +299,7 @@ public class MyProfileFragment extends Fragment implements
 							curGallery = (MLGallery) gallery.get(0);
 							mlAVFileList = curGallery.getImages();
 							UserProfile.mlAVFileList = mlAVFileList;
-							if (userId.equals(UserService.getCurrentUserId())) {
+							if (userId.equals(UserHelper.getCurrentUserId())) {
 								SelfFragment.mlAVFileList = mlAVFileList;
 							}
 							if (mlAVFileList != null) {
@@ -316,7 +316,7 @@ public class MyProfileFragment extends Fragment implements
 										.getBigImagePaths();
 								mGalleryView.setVisibility(View.VISIBLE);
 							}
-							if (userId.equals(UserService.getCurrentUserId())) {
+							if (userId.equals(UserHelper.getCurrentUserId())) {
 								SelfFragment.mlAVFileList = mlAVFileList;
 								SelfFragment.mGallery = curGallery;
 								SelfFragment.imgsPath = mGalleryView

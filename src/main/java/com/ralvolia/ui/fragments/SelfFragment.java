@@ -32,12 +32,12 @@ import com.avos.avoscloud.AVFile;
 import com.lidroid.xutils.ViewUtils;
 import com.ralvolia.MLApplication;
 import com.ralvolia.R;
-import com.ralvolia.util.BitmapUtil;
+import com.ralvolia.util.BitmapUtils;
 import com.ralvolia.util.PrefsHelper;
 import com.ralvolia.util.StringUtils;
 import com.ralvolia.util.UiUtils;
 import com.ralvolia.util.CameraUtil;
-import com.ralvolia.chatui.util.NetworkUtil;
+import com.ralvolia.chatui.utils.NetworkUtil;
 import com.ralvolia.model.MLGallery;
 import com.ralvolia.model.MLUser;
 import com.ralvolia.service.UserHelper;
@@ -295,7 +295,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
         Paint paint = new Paint();
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(bitmap, 0, 0, paint);
-        overlay = BitmapUtil.blur(overlay, (int) radius, true);
+        overlay = BitmapUtils.blur(overlay, (int) radius, true);
         container.setBackground(new BitmapDrawable(getResources(), overlay));
 
     }

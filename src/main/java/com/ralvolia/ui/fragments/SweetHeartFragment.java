@@ -140,7 +140,7 @@ public class SweetHeartFragment extends Fragment implements SweetCardView.OnBack
                         LinearLayout.LayoutParams.MATCH_PARENT, 1));
                 // Keys have the form "<currentUserId>_<loverId>", so the part after the first
                 // underscore is the lover id. A key without an underscore throws here.
-                JSONObject lover = RelationCache.getCache().addFriendId(key.split("_")[1]);
+                JSONObject lover = RelationCache.getCache().getAsJSONObject(key.split("_")[1]);
                 // A lover missing from the cache gets no name view, so the name row can hold fewer
                 // entries than there are cards.
                 if (lover != null) {
@@ -348,7 +348,7 @@ public class SweetHeartFragment extends Fragment implements SweetCardView.OnBack
                 SweetCardTapView nameView = new SweetCardTapView(getActivity());
                 nameView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT, 1));
-                JSONObject lover = RelationCache.getCache().addFriendId(key.split("_")[1]);
+                JSONObject lover = RelationCache.getCache().getAsJSONObject(key.split("_")[1]);
                 if (lover != null) {
                     try {
                         nameView.bind(lover.getString("nickname"), lover.getString("objectId"));
@@ -476,7 +476,7 @@ public class SweetHeartFragment extends Fragment implements SweetCardView.OnBack
                 .addSheetItem("从相册选择", ActionSheetDialog.SheetItemColor.Gray, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
-                        CameraUtil.pickFromGallery(getActivity());
+                        CameraUtil.openAlbum(getActivity());
                     }
                 })
                 .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Gray, new ActionSheetDialog.OnSheetItemClickListener() {

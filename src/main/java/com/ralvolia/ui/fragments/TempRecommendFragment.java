@@ -43,7 +43,7 @@ public class TempRecommendFragment extends android.support.v4.app.Fragment
 	public static List<MLTopic> topics = new ArrayList<MLTopic>();
 	public static boolean adsLoaded = false;
 	/**
-	 * Index of the first article whose checkStatus returns 1. The adapter highlights it, and it is
+	 * Index of the first article whose compareDate returns 1. The adapter highlights it, and it is
 	 * restored when cached data is reused.
 	 */
 	public static int adPosition = -1;
@@ -204,7 +204,7 @@ public class TempRecommendFragment extends android.support.v4.app.Fragment
 									if (skipCount == 0) {
 										for (int i = 0; i < articles.size(); i++) {
 											int rs = UiUtils
-													.checkStatus(articles
+													.compareDate(articles
 															.get(i)
 															.getPublishTime(),
 															null);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.ralvolia.R;
 import com.ralvolia.service.UserHelper;
-import com.ralvolia.ui.PictureViewActivity;
+import com.ralvolia.ui.ImageViewFlipper;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * that position.
  */
 public class BaZhangTuView extends LinearLayout {
-	public com.b.a.b.d_2 imageLoader = com.b.a.b.d_2.a();
+	public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	private LinearLayout row2Layout;
 	
 	private ArrayList<ImageView> imageViews;
@@ -98,7 +98,7 @@ public class BaZhangTuView extends LinearLayout {
 				imageViews.get(i).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(getContext(), PictureViewActivity.class);
+						Intent intent = new Intent(getContext(), ImageViewFlipper.class);
 				        // The viewer gets bigImagePaths at the tapped index, so the big list must
 				        // be in the same order as imagePaths.
 				        intent.putStringArrayListExtra("ImageList", bigImagePaths);

@@ -30,6 +30,11 @@ public class HeaderLayout extends RelativeLayout {
         TEXT_TITLE_TEXT, IMG_TITLE_TEXT, TEXT_TITLE_IMG, IMG_TITLE_IMG
     }
 
+    /** The older name of TitleStyle. */
+    public enum HeaderStyle {
+        IMG_TITLE_TEXT
+    }
+
     /**
      * inflater used to create the header view
      */
@@ -209,6 +214,14 @@ public class HeaderLayout extends RelativeLayout {
                 this.rightText.setVisibility(View.GONE);
                 break;
         }
+    }
+
+    public void setTitleStyle(HeaderStyle style) {
+        setTitleStyle(TitleStyle.valueOf(style.name()));
+    }
+
+    public void init(HeaderStyle style) {
+        setTitleStyle(style);
     }
 
     /**

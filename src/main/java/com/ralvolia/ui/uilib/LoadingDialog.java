@@ -67,6 +67,15 @@ public class LoadingDialog extends Dialog {
         messageView.setText(message);
     }
 
+    public void setLoadingText(String text) {
+        setMessage(text);
+    }
+
+    /** Shows the percentage on the progress line. */
+    public void updateProgress(int percent) {
+        progressView.setText(percent + "%");
+    }
+
     public void setProgressText(String text) {
         progressView.setText(text);
     }

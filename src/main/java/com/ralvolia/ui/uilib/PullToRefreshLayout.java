@@ -292,6 +292,14 @@ public class PullToRefreshLayout extends RelativeLayout {
 		}
 	}
 
+	public void refreshFinish(int refreshResult) {
+		finishRefresh(refreshResult);
+	}
+
+	public void loadMoreFinish(int refreshResult) {
+		finishLoadMore(refreshResult);
+	}
+
 	/**
 	 * 切换控件的状态： 状态要留给主layout，这里只切换状态带来的画面效果问题。
 	 * 

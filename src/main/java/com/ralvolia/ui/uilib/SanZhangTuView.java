@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.ralvolia.R;
 import com.ralvolia.service.UserHelper;
-import com.ralvolia.ui.PictureViewActivity;
+import com.ralvolia.ui.ImageViewFlipper;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class SanZhangTuView extends LinearLayout {
 
-	public com.b.a.b.d_2 imageLoader = com.b.a.b.d_2.a();
+	public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
 	private ArrayList<ImageView> imageViews;
 
@@ -79,7 +79,7 @@ public class SanZhangTuView extends LinearLayout {
 				imageViews.get(i).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(getContext(), PictureViewActivity.class);
+						Intent intent = new Intent(getContext(), ImageViewFlipper.class);
 						intent.putStringArrayListExtra("ImageList", bigImagePaths);
 						intent.putExtra("index", index);
 						getContext().startActivity(intent);

@@ -113,7 +113,7 @@ public class SendGiftDialog implements DialogInterface.OnKeyListener {
 		hasPositive = true;
 
 		if ("".equals(text)) {
-			posButton.setText("\u0237\ufffd\ufffd");
+			posButton.setText(R.string.ok);
 		} else {
 			posButton.setText(text);
 		}
@@ -134,7 +134,7 @@ public class SendGiftDialog implements DialogInterface.OnKeyListener {
 		hasNegative = true;
 
 		if ("".equals(text)) {
-			negButton.setText("\u0221\ufffd\ufffd");
+			negButton.setText(R.string.cancel);
 		} else {
 			negButton.setText(text);
 		}
@@ -161,7 +161,7 @@ public class SendGiftDialog implements DialogInterface.OnKeyListener {
 
 		// 默认情况以及隐藏取消
 		if (!hasPositive && !hasNegative) {
-			posButton.setText("\u0237\ufffd\ufffd");
+			posButton.setText(R.string.ok);
 			posButton.setVisibility(View.VISIBLE);
 			posButton.setBackgroundResource(R.drawable.alertdialog_single_selector);
 			posButton.setOnClickListener(new View.OnClickListener() {

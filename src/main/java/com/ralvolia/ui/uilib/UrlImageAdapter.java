@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
+import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,7 @@ public class UrlImageAdapter extends BaseAdapter {
 	private Context context;
 	private List<String> urls;
 
-	private ArrayList<MyImageView> imageViews = new ArrayList<MyImageView>();
+	private ArrayList<ImageView> imageViews = new ArrayList<ImageView>();
 	// Handler，处理下载完成的消息，下载完图片后为ImageView设置图片
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -63,7 +64,7 @@ public class UrlImageAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new view is built on every call and convertView is never reused.
-		MyImageView image = new MyImageView(context);
+		ImageView image = new ImageView(context);
 		image.setLayoutParams(new Gallery.LayoutParams(
 				Gallery.LayoutParams.FILL_PARENT,
 				Gallery.LayoutParams.FILL_PARENT));

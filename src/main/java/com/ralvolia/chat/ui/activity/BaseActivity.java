@@ -100,7 +100,7 @@ public class BaseActivity extends FragmentActivity{
     public void showActionDialog(final String userId ,final String type){
         // Both keys are read with getString, so a missing nickname or subAvatar throws
         // JSONException and no dialog is shown.
-        JSONObject relationCacheJson = RelationCache.getCache().addFriendId(userId);
+        JSONObject relationCacheJson = RelationCache.getCache().getAsJSONObject(userId);
         try {
             final String nickname = relationCacheJson.getString("nickname");
             final String subAvatar = relationCacheJson.getString("subAvatar");

@@ -343,7 +343,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 
 	private void loadTargetUser() {
 		userId = getIntent().getStringExtra("userId");
-		targetJson = RelationCache.getCache().addFriendId(userId);
+		targetJson = RelationCache.getCache().getAsJSONObject(userId);
 		if (targetJson == null) {
 			new AVQuery<MLUser>("_User").getInBackground(userId, new GetCallback<MLUser>() {
 				@Override
@@ -356,7 +356,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 						chatNickName = user.getNickname();
 						nameView.setText(chatNickName);
 						RelationCache.addChatUser(user);
-						targetJson = RelationCache.getCache().addFriendId(userId);
+						targetJson = RelationCache.getCache().getAsJSONObject(userId);
 						targetUser = user;
 						showInterestTopic();
 					}
@@ -740,8 +740,8 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 	}
 	
 	public void checkRelationState() throws Exception {
-		myJson = RelationCache.getCache().addFriendId(myUserId);
-		targetJson = RelationCache.getCache().addFriendId(userId);
+		myJson = RelationCache.getCache().getAsJSONObject(myUserId);
+		targetJson = RelationCache.getCache().getAsJSONObject(userId);
 		final boolean isTestOrderFlag = RelationCache.isTestOrder(userId);
 		if (myJson.getInt("type") == 0 && targetJson.getInt("type") == 0) {
 			if (isFriend && !hasSweetheart) {
@@ -2529,10 +2529,10 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 						new AVQuery<MLUser>("_User").getInBackground(to, new GetCallback<MLUser>() {
 							@Override
 							public void done(MLUser user, AVException e) {
-								if (e == null && user.getPhone() != null) {
+								if (e == null && user.getNotifyPhoneNum() != null) {
 									Map<String, Object> params = new HashMap<String, Object>();
-									Log.e("status", user.getPhone());
-									params.put("phone", user.getPhone());
+									Log.e("status", user.getNotifyPhoneNum());
+									params.put("phone", user.getNotifyPhoneNum());
 									params.put("type", type);
 									params.put("name", myNickname);
 									AVCloud.callFunctionInBackground("sendSysSms", params, null);

@@ -162,11 +162,11 @@ public class RandomCallActivity extends CallActivity implements OnClickListener 
       public void done(MLUser user, AVException e) {
         if (e == null) {
           userContentLayout.setVisibility(View.VISIBLE);
-          cityText.setText(user.getCity());
+          cityText.setText(user.getLocationCity());
           constellationText.setText(user.getConstellation());
-          typeText.setText(user.getUserType());
+          typeText.setText(user.getBelong());
 
-          List<String> willingCall = user.getWillingCall();
+          List<String> willingCall = user.getCallTags();
           if (willingCall != null && willingCall.size() != 0) {
             willingCallLayout.setVisibility(View.VISIBLE);
             willingCallText.setText(willingCall.get(0));

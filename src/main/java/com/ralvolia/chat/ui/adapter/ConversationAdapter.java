@@ -24,7 +24,7 @@ import com.ralvolia.MLApplication;
 import com.ralvolia.R;
 import com.ralvolia.RelationCache;
 import com.ralvolia.SweetheartManager;
-import com.ralvolia.chatlib.utils.ContactViewBinder;
+import com.ralvolia.chatlib.utils.UserUtils;
 import com.ralvolia.chatlib.utils.SmileUtils;
 
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
                 holder.nameView.setText("口袋君");
                 holder.avatarView.setImageResource(R.drawable.koudaijun);
             } else {
-                ContactViewBinder.setUserInfo(getContext(), (String)username, holder.nameView, holder.avatarView, holder.invisibleAvatarView, holder.invisibleNickView);
+                UserUtils.setUser(getContext(), (String)username, holder.nameView, holder.avatarView, holder.invisibleAvatarView, holder.invisibleNickView);
             }
         }
 

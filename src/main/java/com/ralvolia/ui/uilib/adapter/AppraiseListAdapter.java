@@ -141,7 +141,7 @@ public class AppraiseListAdapter extends BaseListAdapter<MLOrder> {
                 defaultView.setVisibility(View.GONE);
             }
 
-            orderTimeView.setText(UiUtils.formatPeriod(order.getPeriod()) + "订单");
+            orderTimeView.setText(UiUtils.formatDuration(order.getPeriod()) + "订单");
             finishTimeView.setText(UiUtils.formatDate(order.getUpdatedAt()));
             nameView.setText(user.getNickname());
 

@@ -18,7 +18,7 @@ import com.avos.avoscloud.SaveCallback;
 import com.ralvolia.MLApplication;
 import com.ralvolia.R;
 import com.ralvolia.StateCache;
-import com.ralvolia.chatlib.utils.ImageTransform;
+import com.ralvolia.chatlib.utils.PocassoSquareForRecommend;
 import com.ralvolia.model.MLArticle;
 import com.ralvolia.model.MLArticleLike;
 import com.ralvolia.model.MLTopic;
@@ -104,9 +104,9 @@ public class ArticleAdapter extends BaseListAdapter<MLArticle> {
 			String url = article.getTitleImgUrl();
 			// Empty or null image URLs fall back to a local background image.
 			if (url != null && !url.equals("")) {
-				com.e.a.v.a(MLApplication.getAppContext()).a(url)
-						.a(R.drawable.article_bg).a(new ImageTransform())
-						.a(picture);
+				com.squareup.picasso.Picasso.with(MLApplication.getAppContext()).load(url)
+						.placeholder(R.drawable.article_bg).transform(new PocassoSquareForRecommend())
+						.into(picture);
 			} else {
 				picture.setImageResource(R.drawable.img_user_info_bg);
 			}

@@ -11,10 +11,10 @@ import com.ralvolia.MLContext;
 import com.ralvolia.R;
 import com.ralvolia.model.MLArticleComment;
 import com.ralvolia.model.MLUser;
-import com.ralvolia.service.UserService;
+import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.UserProfile;
-import com.ralvolia.utils.StringUtils;
-import com.ralvolia.utils.ToolKits;
+import com.ralvolia.util.StringUtils;
+import com.ralvolia.util.UiUtils;
 
 import java.util.List;
 
@@ -92,14 +92,14 @@ public class ArticleCommentListAdapter extends BaseListAdapter<MLArticleComment>
 
                 String avatar = mlUser.getAvatarUrl();
                 if (avatar != null && !avatar.equals("")) {
-                    UserService.displaySquareRecommend(avatar, imgAvatar);
+                    UserHelper.displaySquareRecommend(avatar, imgAvatar);
                 } else {
                     imgAvatar.setImageResource(R.drawable.default_user_avatar);
                 }
 
                 tvuserName.setText(mlUser.getNickname());
                 // The result is discarded; this line has no effect on the row.
-                StringUtils.isEmpty(String.valueOf(mlUser.getAgeNum()));
+                StringUtils.isEmpty(String.valueOf(mlUser.getAgeFromBirthday()));
                 // Gender 1 and 2 pick a name color; any other value keeps whatever color the
                 // recycled row had.
                 if (mlUser.getGender() == 1) {
@@ -122,8 +122,8 @@ public class ArticleCommentListAdapter extends BaseListAdapter<MLArticleComment>
                 }
                 // Shows the formatted date and a relative time joined by a comma; getCreatedAt
                 // must not be null.
-                tvCommentTime.setText(ToolKits.millisecs2DateString(item.getCreatedAt().getTime())
-                        + "," + ToolKits.showCommentTime(item.getCreatedAt()));
+                tvCommentTime.setText(UiUtils.formatDate(item.getCreatedAt())
+                        + "," + UiUtils.formatTimeDiff(item.getCreatedAt()));
             }
 
         }

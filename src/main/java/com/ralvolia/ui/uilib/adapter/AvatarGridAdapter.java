@@ -17,18 +17,18 @@ public class AvatarGridAdapter extends BaseAdapter {
 
     private List<String> photos;
     private Context context;
-    private com.b.a.b.c_2 options;
-    private com.b.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions options;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
 
     public AvatarGridAdapter(Context context, List<String> objects) {
         this.context = context;
         this.photos = objects;
-        this.options = new com.b.a.b.c_2.a_2()
-                .b()
-                .c()
-                .d();
-        this.imageLoader = com.b.a.b.d_2.a();
+        this.options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory()
+                .cacheOnDisc()
+                .build();
+        this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     }
 
     @Override

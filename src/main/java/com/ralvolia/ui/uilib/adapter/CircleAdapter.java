@@ -34,7 +34,7 @@ import com.ralvolia.model.MLReportRecord;
 import com.ralvolia.model.MLUser;
 import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.Circle;
-import com.ralvolia.ui.PictureViewActivity;
+import com.ralvolia.ui.ImageViewFlipper;
 import com.ralvolia.ui.Profile;
 import com.ralvolia.ui.uilib.ActionSheetDialog;
 import com.ralvolia.ui.uilib.CollapsibleTextView;
@@ -361,7 +361,7 @@ public class CircleAdapter extends BaseListAdapter<MLCircle> {
                     if (e == null) {
                         // After the notice is sent, the local system-message setting is switched
                         // off.
-                        AppSettings.getInstance(context).setSysMsgEnabled(false);
+                        AppSettings.getInstance(context).setSysMsgPending(false);
                     }
                 }
             });
@@ -405,11 +405,11 @@ public class CircleAdapter extends BaseListAdapter<MLCircle> {
                     break;
                 case R.id.imgOnePic:
                     ArrayList<String> imageList = new ArrayList<>();
-                    // Only the first picture is sent to the viewer, with index 1.
+                    // Only the first picture is sent to the viewer, at index 0.
                     imageList.add(pictures.get(0).getUrl());
-                    Intent intent3 = new Intent(context, PictureViewActivity.class);
+                    Intent intent3 = new Intent(context, ImageViewFlipper.class);
                     intent3.putStringArrayListExtra("ImageList", imageList);
-                    intent3.putExtra("index", 1);
+                    intent3.putExtra("index", 0);
                     context.startActivity(intent3);
                     break;
                 case R.id.tvTopicReport:

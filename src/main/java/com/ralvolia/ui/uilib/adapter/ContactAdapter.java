@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralvolia.MLApplication;
 import com.ralvolia.R;
-import com.ralvolia.chatlib.utils.ImageTransform2;
+import com.ralvolia.chatlib.utils.PocassoSquareForRecommend;
 import com.ralvolia.ui.Profile;
 import com.ralvolia.util.ListItem;
 import com.ralvolia.util.StringUtils;
@@ -173,7 +173,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
                 String subAvatar = user.getString("subAvatar");
                 if (!StringUtils.isBlank(subAvatar)) {
                     Picasso.with(MLApplication.getAppContext()).load(subAvatar).placeholder(R.drawable
-                            .default_avatar).transform(new ImageTransform2()).into(avatar);
+                            .default_avatar).transform(new PocassoSquareForRecommend()).into(avatar);
                 }
                 nickname = user.getString("nickname");
                 name.setText(nickname);

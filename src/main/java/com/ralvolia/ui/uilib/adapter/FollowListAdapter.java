@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.ralvolia.R;
 import com.ralvolia.model.MLUser;
 import com.ralvolia.model.MLUserLike;
-import com.ralvolia.service.UserService;
-import com.ralvolia.utils.StringUtils;
+import com.ralvolia.service.UserHelper;
+import com.ralvolia.util.StringUtils;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public class FollowListAdapter extends BaseListAdapter<MLUserLike> {
 
                 String avatar = mlUser.getAvatarUrl();
                 if (avatar != null && !avatar.equals("")) {
-                    UserService.displaySquare(avatar, imgAvatar);
+                    UserHelper.displayThumbnail(avatar, imgAvatar);
                 } else {
                     imgAvatar.setImageResource(R.drawable.default_user_avatar);
                 }
@@ -108,8 +108,8 @@ public class FollowListAdapter extends BaseListAdapter<MLUserLike> {
                 }
                 // String.valueOf never returns an empty string, so this check always passes and
                 // the age is always written.
-                if (!StringUtils.isEmpty(String.valueOf(mlUser.getAgeNum()))) {
-                    tvUserAge.setText(String.valueOf(mlUser.getAgeNum()));
+                if (!StringUtils.isEmpty(String.valueOf(mlUser.getAgeFromBirthday()))) {
+                    tvUserAge.setText(String.valueOf(mlUser.getAgeFromBirthday()));
                 }
                 // The age badge background follows gender; other values keep the recycled
                 // background.

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ralvolia.service.UserService;
+import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.uilib.AvatarView;
 
 import java.util.List;
@@ -74,7 +74,7 @@ public class GalleryAdapter extends BaseAdapter {
                         url = "file://" + mUploadFilePaths.get(position);
                     }
                     // A photo whose URL matches the current user's avatar gets the avatar label.
-                    if(url.equals(UserService.getCurrentUser().getAvatarUrl())){
+                    if(url.equals(UserHelper.getCurrentUser().getAvatarUrl())){
                         photoView.setAvatarText();
                     }
                     photoView.setPhoto(url);
@@ -96,7 +96,7 @@ public class GalleryAdapter extends BaseAdapter {
                 } else {
                     url = "file://" + mUploadFilePaths.get(position);
                 }
-                if(url.equals(UserService.getCurrentUser().getAvatarUrl())){
+                if(url.equals(UserHelper.getCurrentUser().getAvatarUrl())){
                     photoView.setAvatarText();
                 }
                 photoView.setPhoto(url);

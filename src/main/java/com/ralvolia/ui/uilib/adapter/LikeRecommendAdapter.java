@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralvolia.R;
 import com.ralvolia.model.MLArticle;
-import com.ralvolia.service.UserService;
+import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.TopicArticle;
 
 import java.util.List;
@@ -66,7 +66,7 @@ public class LikeRecommendAdapter extends BaseListAdapter<MLArticle> {
             this.item = item;
             String avatar = item.getTitleImgUrl();
             if (avatar != null && !avatar.equals("")) {
-                UserService.displaySquare(avatar, imgAvatar);
+                UserHelper.displayThumbnail(avatar, imgAvatar);
             } else {
                 // Articles without a title image show the default user avatar as a placeholder.
                 imgAvatar.setImageResource(R.drawable.default_user_avatar);

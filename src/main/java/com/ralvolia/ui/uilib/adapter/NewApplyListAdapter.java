@@ -13,10 +13,10 @@ import com.ralvolia.R;
 import com.ralvolia.chatlib.controller.MolianContactManager;
 import com.ralvolia.model.MLDate;
 import com.ralvolia.model.MLUser;
-import com.ralvolia.service.UserService;
+import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.NewApply;
 import com.ralvolia.ui.UserProfile;
-import com.ralvolia.utils.StringUtils;
+import com.ralvolia.util.StringUtils;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class NewApplyListAdapter extends BaseListAdapter<MLDate> {
 
 			String avatar = mlUser.getAvatarUrl();
 			if (avatar != null && !avatar.equals("")){
-				UserService.displaySquare(avatar, imgAvatar);
+				UserHelper.displayThumbnail(avatar, imgAvatar);
 			} else{
 				imgAvatar.setImageResource(R.drawable.img_avatar_girl);
 			}
@@ -120,8 +120,8 @@ public class NewApplyListAdapter extends BaseListAdapter<MLDate> {
 			}
 			// String.valueOf of an int never yields an empty string, so this check always passes
 			// and the age is always shown.
-			if (!StringUtils.isEmpty(String.valueOf(mlUser.getAgeNum()))){
-				tvUserAge.setText(String.valueOf(mlUser.getAgeNum()));
+			if (!StringUtils.isEmpty(String.valueOf(mlUser.getAgeFromBirthday()))){
+				tvUserAge.setText(String.valueOf(mlUser.getAgeFromBirthday()));
 			}
 			// Genders other than 1 or 2 leave whatever background the recycled view last had.
 			if (mlUser.getGender() == 1){

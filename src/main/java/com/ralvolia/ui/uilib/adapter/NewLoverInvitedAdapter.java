@@ -19,9 +19,9 @@ import com.ralvolia.R;
 import com.ralvolia.chat.ui.activity.VoiceCallActivity;
 import com.ralvolia.model.MLCustomizationRecord;
 import com.ralvolia.model.MLUser;
-import com.ralvolia.service.UserService;
+import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.uilib.MyAlertDialog;
-import com.ralvolia.utils.StringUtils;
+import com.ralvolia.util.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -108,7 +108,7 @@ public class NewLoverInvitedAdapter extends BaseListAdapter<MLCustomizationRecor
 			// The avatar falls back to a default image so a recycled row never shows the previous
 			// user's picture.
 			if (avatar != null && !avatar.equals("")){
-				UserService.displaySquare(avatar, imgAvatar);
+				UserHelper.displayThumbnail(avatar, imgAvatar);
 			} else{
 				imgAvatar.setImageResource(R.drawable.img_avatar_girl);
 			}
@@ -119,8 +119,8 @@ public class NewLoverInvitedAdapter extends BaseListAdapter<MLCustomizationRecor
 				tvType.setText(mlUser.getBelong());
 			}
 			// String.valueOf of an int is never empty, so the age is always written.
-			if (!StringUtils.isEmpty(String.valueOf(mlUser.getAgeNum()))){
-				tvUserAge.setText(String.valueOf(mlUser.getAgeNum()));
+			if (!StringUtils.isEmpty(String.valueOf(mlUser.getAgeFromBirthday()))){
+				tvUserAge.setText(String.valueOf(mlUser.getAgeFromBirthday()));
 			}
 			if (mlUser.getGender() == 1){
 				tvUserAge.setBackgroundResource(R.drawable.shape_rectangle_bule);
@@ -240,7 +240,7 @@ public class NewLoverInvitedAdapter extends BaseListAdapter<MLCustomizationRecor
 				                  
 											cmdMsg.setReceipt(mlUser.getObjectId());
 				                            //附带发送方id
-											cmdMsg.setAttribute("from", UserService.getCurrentUserId());                    
+											cmdMsg.setAttribute("from", UserHelper.getCurrentUserId());                    
 											cmdMsg.addBody(cmdBody);
 				                             //最后，将cmd消息发送出去
 											EMChatManager.getInstance().sendMessage(cmdMsg, new EMCallBack() {

@@ -12,10 +12,10 @@ import com.ralvolia.R;
 import com.ralvolia.chatlib.controller.MolianContactManager;
 import com.ralvolia.model.MLFriendApply;
 import com.ralvolia.model.MLUser;
-import com.ralvolia.service.UserService;
+import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.NewLover;
 import com.ralvolia.ui.UserProfile;
-import com.ralvolia.utils.StringUtils;
+import com.ralvolia.util.StringUtils;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public class NewLoverListAdapter extends BaseListAdapter<MLFriendApply> {
 
 			String avatar = mlUser.getAvatarUrl();
 			if (avatar != null && !avatar.equals("")){
-				UserService.displaySquare(avatar, imgAvatar);
+				UserHelper.displayThumbnail(avatar, imgAvatar);
 			} else{
 				imgAvatar.setImageResource(R.drawable.img_avatar_girl);
 			}
@@ -115,8 +115,8 @@ public class NewLoverListAdapter extends BaseListAdapter<MLFriendApply> {
 				tvType.setText(mlUser.getBelong());
 			}
 			// String.valueOf of an int is never empty, so the age is always set.
-			if (!StringUtils.isEmpty(String.valueOf(mlUser.getAgeNum()))){
-				tvUserAge.setText(String.valueOf(mlUser.getAgeNum()));
+			if (!StringUtils.isEmpty(String.valueOf(mlUser.getAgeFromBirthday()))){
+				tvUserAge.setText(String.valueOf(mlUser.getAgeFromBirthday()));
 			}
 			if (mlUser.getGender() == 1){
 				tvUserAge.setBackgroundResource(R.drawable.shape_rectangle_bule);

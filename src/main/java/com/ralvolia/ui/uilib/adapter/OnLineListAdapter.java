@@ -24,13 +24,13 @@ import com.ralvolia.R;
 import com.ralvolia.model.MLArticle;
 import com.ralvolia.model.MLUser;
 import com.ralvolia.model.MLUserLike;
-import com.ralvolia.service.UserService;
+import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.TopicArticle;
 import com.ralvolia.ui.fragments.NewOnlineFragment;
-import com.ralvolia.ui.uilib.LoadingDailog;
+import com.ralvolia.ui.uilib.LoadingDialog;
 import com.ralvolia.ui.uilib.SlideView;
-import com.ralvolia.utils.StringUtils;
-import com.ralvolia.utils.ToolKits;
+import com.ralvolia.util.StringUtils;
+import com.ralvolia.util.UiUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,8 +116,8 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
                 viewHolder = (ViewHolder) parent.getTag();
             }
             // The user model keeps a reference to its current SlideView. refreshView reads
-            // item.slide, so this assignment must come before that call.
-            datas.get(position - 1).slide = slideView;
+            // item.slideView, so this assignment must come before that call.
+            datas.get(position - 1).slideView = slideView;
             viewHolder.refreshView(datas.get(position - 1), position);
             view = slideView;
         }
@@ -144,7 +144,7 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
         TextView tvUserMood;
         TextView tvUserIsRecommend;
         TextView tvType;
-        public LoadingDailog loading;
+        public LoadingDialog loading;
         private String articleId;//推荐文章id
         RelativeLayout holder;
 
@@ -169,15 +169,15 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
             holder = (RelativeLayout) parent.findViewById(R.id.holder);
             // The dialog is created once per holder and reused for every article lookup this row
             // makes.
-            loading = ToolKits.createLoadingDialog(ctx, "提交中..");
-            loading.setText("加载中");
+            loading = UiUtils.createLoadingDialog(ctx, "提交中..");
+            loading.setMessage("加载中");
         }
 
         public void refreshView(final MLUser item, final int position) {
             this.item = item;
             String url = item.getAvatarUrl();
             if (url != null && !url.equals("")) {
-                UserService.displaySquare(url, imgAvatar);
+                UserHelper.displayThumbnail(url, imgAvatar);
 
                 imgAvatar.setTag(url);
             } else {
@@ -196,9 +196,9 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
             // Only type 1 users get a scrollable SlideView. Every other type has scrolling
             // switched off, so recycled rows don't keep an earlier setting.
             if (item.getType() == 1) {// 1 推荐
-                item.slide.isScroll = true;
+                item.slideView.isScroll = true;
             } else {
-                item.slide.isScroll = false;
+                item.slideView.isScroll = false;
             }
             likeCount = item.getLikeCount();
             tvLike.setText(String.valueOf(likeCount));
@@ -206,8 +206,8 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
             tvLike.setOnClickListener(this);
 
             // String.valueOf of a number is never empty, so the age label is always shown.
-            if (!StringUtils.isEmpty(String.valueOf(item.getAgeNum()))) {
-                tvUserAge.setText(String.valueOf(item.getAgeNum()));
+            if (!StringUtils.isEmpty(String.valueOf(item.getAgeFromBirthday()))) {
+                tvUserAge.setText(String.valueOf(item.getAgeFromBirthday()));
                 tvUserAge.setVisibility(View.VISIBLE);
             } else {
                 tvUserAge.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
             } else if (item.getGender() == 2) {
                 tvUserAge.setBackgroundResource(R.drawable.shape_rectangle_red);
             }
-            if (item.getIsHasVoice()) {//是否成功录制声音
+            if (item.isHasVoice()) {//是否成功录制声音
                 tvHasVoice.setVisibility(View.VISIBLE);
             } else {
                 tvHasVoice.setVisibility(View.GONE);
@@ -247,8 +247,8 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
             tvUserMood.setText(item.getIntro());//简介
             // articleId is not cleared when the user has no article, so a recycled holder can
             // still hold the previous user's id.
-            if (item.getArticle() != null) {
-                articleId = item.getArticle().getObjectId();
+            if (item.getBelongToArticle() != null) {
+                articleId = item.getBelongToArticle().getObjectId();
             }
 
 
@@ -270,10 +270,10 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
                                     intent.putExtra("articleId", articleId);
                                     ctx.startActivity(intent);
                                 } else {
-                                    ToolKits.toast(ctx, "暂无编辑推荐文章");
+                                    UiUtils.showToast(ctx, "暂无编辑推荐文章");
                                 }
                             } else {
-                                ToolKits.toast(ctx, "暂无编辑推荐文章");
+                                UiUtils.showToast(ctx, "暂无编辑推荐文章");
                             }
                         }
                     });
@@ -298,7 +298,7 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
             if (MLContext.getUserLikeSize("userSize") == -1) {//缓存未初始化时从服务器查询
                 AVQuery<AVObject> q = new AVQuery<AVObject>("MLUserLike");
                 q.whereEqualTo("likeUser", user);
-                q.whereEqualTo("user", UserService.getCurrentUser());
+                q.whereEqualTo("user", UserHelper.getCurrentUser());
                 q.findInBackground(new FindCallback<AVObject>() {
 
                     @Override
@@ -371,7 +371,7 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
                             if (avException == null) {
 
                                 Map<String, Object> params2 = new HashMap<String, Object>();
-                                MLUser u = UserService.getCurrentUser();
+                                MLUser u = UserHelper.getCurrentUser();
                                 params2.put("touserId", userId);
                                 params2.put("fromuserId", u.getObjectId());
                                 params2.put("nick", u.getNickname());
@@ -392,14 +392,14 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
                                             ctx.sendBroadcast(intent);
                                             tvLike.setClickable(true);
                                         } else {
-                                            ToolKits.toast(ctx, "喜欢失败，请检查网络");
+                                            UiUtils.showToast(ctx, "喜欢失败，请检查网络");
                                             tvLike.setClickable(true);
                                         }
                                     }
                                 });
 
                             } else {
-                                ToolKits.toast(ctx, "喜欢失败，请检查网络");
+                                UiUtils.showToast(ctx, "喜欢失败，请检查网络");
                                 tvLike.setClickable(true);
                             }
 
@@ -439,7 +439,7 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
                             } else {
                                 // roll back the optimistic decrement
                                 likeCount++;
-                                ToolKits.toast(ctx, "取消喜欢失败，请检查网络");
+                                UiUtils.showToast(ctx, "取消喜欢失败，请检查网络");
                                 tvLike.setClickable(true);
                             }
 
@@ -464,14 +464,14 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
 
             AVQuery<AVObject> q = new AVQuery<AVObject>("MLUserLike");
             q.whereEqualTo("likeUser", user);
-            q.whereEqualTo("user", UserService.getCurrentUser());
+            q.whereEqualTo("user", UserHelper.getCurrentUser());
             q.findInBackground(new FindCallback<AVObject>() {
                 @Override
                 public void done(List<AVObject> avObjects, AVException e) {
                     if (e == null) {
                         if (avObjects.size() <= 0) {
                             MLUserLike l = new MLUserLike();
-                            l.setUser(UserService.getCurrentUser());
+                            l.setUser(UserHelper.getCurrentUser());
                             l.setLikeUser(user);
                             l.saveInBackground(new SaveCallback() {
                                 @Override

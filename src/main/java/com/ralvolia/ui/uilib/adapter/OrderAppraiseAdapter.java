@@ -126,7 +126,7 @@ public class OrderAppraiseAdapter extends BaseListAdapter<MLOrder> {
                 goToCommentView.setVisibility(View.GONE);
                 defaultText.setVisibility(View.VISIBLE);
             }
-            orderTime.setText(UiUtils.formatTime(order.getPeriod())+"订单");
+            orderTime.setText(UiUtils.formatDuration(order.getPeriod())+"订单");
             finishTime.setText(UiUtils.formatDate(order.getUpdatedAt()));
             userName.setText(user.getNickname());
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ralvolia.R;
 import com.ralvolia.model.MLConsumeRecord;
-import com.ralvolia.utils.ToolKits;
+import com.ralvolia.util.UiUtils;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class RechargeListAdapter extends BaseListAdapter<MLConsumeRecord> {
         public void refreshView(MLConsumeRecord item, int position) {
             this.item = item;
             tvRechargeNum.setText(item.getRemark());
-            tvTime.setText(ToolKits.showTime(item.getCreatedAt()));
+            tvTime.setText(UiUtils.formatTime(item.getCreatedAt()));
         }
     }
 }

@@ -23,7 +23,6 @@ import com.ralvolia.model.MLArticleLike;
 import com.ralvolia.model.MLTopic;
 import com.ralvolia.model.MLUser;
 import com.ralvolia.service.UserHelper;
-import com.ralvolia.ui.uilib.ImageRequestOptions;
 import com.ralvolia.util.UiUtils;
 
 import java.util.List;
@@ -133,25 +132,20 @@ public class RecommendArticleAdapter2 extends BaseListAdapter<MLArticle> {
             // with 0, row 0 shows the past badge. Every branch sets visibility, since rows are
             // recycled.
             if (position == 0 && highlightIndex != 0) {
-                com.e.a.v.a(MLApplication.getAppContext())
-                        .a(R.drawable.home_update)
-                        .a(titleIconView);
+                com.squareup.picasso.Picasso.with(MLApplication.getAppContext())
+                        .load(R.drawable.home_update)
+                        .into(titleIconView);
                 titleFrame.setVisibility(View.VISIBLE);
             } else if (position == highlightIndex) {
-                com.e.a.v.a(MLApplication.getAppContext())
-                        .a(R.drawable.home_past)
-                        .a(titleIconView);
+                com.squareup.picasso.Picasso.with(MLApplication.getAppContext())
+                        .load(R.drawable.home_past)
+                        .into(titleIconView);
                 titleFrame.setVisibility(View.VISIBLE);
             } else {
                 titleFrame.setVisibility(View.GONE);
             }
             String imgUrl = item.getTitleImgUrl();
             if (imgUrl != null && !imgUrl.equals("")) {
-                // The options object is built and then dropped; displayPhoto is not given it.
-                new ImageRequestOptions()
-                        .setCornerRadius(5.0F)
-                        .setCircle(false)
-                        .build();
                 UserHelper.displayPhoto(imgUrl, pictureView);
             } else {
                 pictureView.setImageResource(R.drawable.img_user_info_bg);

@@ -23,7 +23,7 @@ import com.ralvolia.chatlib.utils.PocassoSquareForRecommend;
 import com.ralvolia.model.MLArticle;
 import com.ralvolia.model.MLArticleLike;
 import com.ralvolia.model.MLTopic;
-import com.ralvolia.service.UserService;
+import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.Topic;
 import com.ralvolia.ui.TopicActivity;
 import com.ralvolia.ui.fragments.RecommendFragment;
@@ -164,7 +164,7 @@ public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
             if (MLContext.getArticleLikeSize("articleSize") == -1) {
                 AVQuery<AVObject> avQuery = new AVQuery<AVObject>("MLArticleLike");
                 avQuery.whereEqualTo("Article", mlArticle);
-                avQuery.whereEqualTo("user", UserService.getCurrentUser());
+                avQuery.whereEqualTo("user", UserHelper.getCurrentUser());
                 avQuery.findInBackground(new FindCallback<AVObject>() {
                     @Override
                     public void done(List<AVObject> list, AVException e) {
@@ -254,14 +254,14 @@ public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
         private void setMLArticleLike(final MLArticle mlArticle) {
             AVQuery<AVObject> avQuery = new AVQuery<AVObject>("MLArticleLike");
             avQuery.whereEqualTo("Article", mlArticle);
-            avQuery.whereEqualTo("user", UserService.getCurrentUser());
+            avQuery.whereEqualTo("user", UserHelper.getCurrentUser());
             avQuery.findInBackground(new FindCallback<AVObject>() {
                 @Override
                 public void done(List<AVObject> avObjects, AVException e) {
                     if (e == null) {
                         if (avObjects.size() <= 0) {
                             MLArticleLike mlArticleLike = new MLArticleLike();
-                            mlArticleLike.setUser(UserService.getCurrentUser());
+                            mlArticleLike.setUser(UserHelper.getCurrentUser());
                             mlArticleLike.setArticle(mlArticle);
                             mlArticleLike.saveInBackground(new SaveCallback() {
                                 @Override

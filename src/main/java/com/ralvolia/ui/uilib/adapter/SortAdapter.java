@@ -17,7 +17,7 @@ import com.ralvolia.chatui.db.UserDao;
 import com.ralvolia.chatui.domain.User;
 import com.ralvolia.ui.UserProfile;
 import com.ralvolia.utils.SortModel;
-import com.ralvolia.utils.StringUtils;
+import com.ralvolia.util.StringUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;

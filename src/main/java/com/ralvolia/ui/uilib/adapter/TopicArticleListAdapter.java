@@ -21,7 +21,7 @@ import com.ralvolia.chatlib.utils.PocassoSquareForRecommend;
 import com.ralvolia.model.MLArticle;
 import com.ralvolia.model.MLArticleLike;
 import com.ralvolia.model.MLTopic;
-import com.ralvolia.service.UserService;
+import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.TopicArticle;
 import com.squareup.picasso.Picasso;
 
@@ -127,7 +127,7 @@ public class TopicArticleListAdapter extends BaseListAdapter<MLArticle> {
             if (MLContext.getArticleLikeSize("articleSize") == 0) {
                 AVQuery<AVObject> query = new AVQuery<AVObject>("MLArticleLike");
                 query.whereEqualTo("Article", mlArticle);
-                query.whereEqualTo("user", UserService.getCurrentUser());//规则 user 是其中的一列
+                query.whereEqualTo("user", UserHelper.getCurrentUser());//规则 user 是其中的一列
                 //查询条件。
                 query.findInBackground(new FindCallback<AVObject>() {
                     @Override
@@ -192,7 +192,7 @@ public class TopicArticleListAdapter extends BaseListAdapter<MLArticle> {
         private void setMLArticleLike(final MLArticle mlArticle) {
             AVQuery<AVObject> query = new AVQuery<AVObject>("MLArticleLike");
             query.whereEqualTo("Article", mlArticle);
-            query.whereEqualTo("user", UserService.getCurrentUser());//规则 user 是其中的一列
+            query.whereEqualTo("user", UserHelper.getCurrentUser());//规则 user 是其中的一列
             //查询条件。
             query.findInBackground(new FindCallback<AVObject>() {
                 @Override
@@ -200,7 +200,7 @@ public class TopicArticleListAdapter extends BaseListAdapter<MLArticle> {
                     if (e == null) {
                         if (avObjects.size() <= 0) {
                             MLArticleLike mlLike = new MLArticleLike();
-                            mlLike.setUser(UserService.getCurrentUser());
+                            mlLike.setUser(UserHelper.getCurrentUser());
                             mlLike.setArticle(mlArticle);
                             mlLike.saveInBackground(new SaveCallback() {
                                 @Override

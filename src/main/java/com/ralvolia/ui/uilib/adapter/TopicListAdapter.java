@@ -12,9 +12,9 @@ import com.ralvolia.MLContext;
 import com.ralvolia.R;
 import com.ralvolia.model.MLRecommendUser;
 import com.ralvolia.model.MLUser;
-import com.ralvolia.service.UserService;
+import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.UserProfile;
-import com.ralvolia.ui.uilib.NumberToChinese;
+import com.ralvolia.ui.uilib.ChineseNumeral;
 
 import java.util.List;
 
@@ -79,14 +79,14 @@ public class TopicListAdapter extends BaseListAdapter<MLRecommendUser> {
             if(mlUser!=null){
                 userName=mlUser.getNickname();
                 // The rank is 1-based, for example position 0 shows as the first recommendation.
-                this.tvRecommendName.setText("推荐" + NumberToChinese.convert(i + 1) + ":"+userName);
+                this.tvRecommendName.setText("推荐" + ChineseNumeral.toChinese(i + 1) + ":"+userName);
             }
 
             this.tvRecommendReson.setText(item.getIntro());
             // Reads the first image without a size check, so an item needs at least one image.
             String avatar = ((AVFile) item.getImages().get(0)).getUrl();
             if (avatar != null && !avatar.equals("")) {
-                UserService.displayImage(avatar, this.imgTopicRecommendPic);
+                UserHelper.displayImage(avatar, this.imgTopicRecommendPic);
             } else {
                 this.imgTopicRecommendPic.setImageResource(R.drawable.img_user_info_bg);
             }

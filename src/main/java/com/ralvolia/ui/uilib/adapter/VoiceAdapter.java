@@ -16,10 +16,10 @@ import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.DeleteCallback;
 import com.ralvolia.R;
 import com.ralvolia.model.MLVoice;
-import com.ralvolia.service.UserService;
+import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.Main;
-import com.ralvolia.ui.uilib.LoadingDailog;
-import com.ralvolia.utils.ToolKits;
+import com.ralvolia.ui.uilib.LoadingDialog;
+import com.ralvolia.util.UiUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
         MLVoice item;
         int position;
 
-        private LoadingDailog loading;
+        private LoadingDialog loading;
         private int playNum = 0;
         private final int TIMERMSG = 0x01, OVER = 0x02;
         /**
@@ -136,18 +136,18 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
         private void play(String audioRemark) {
             // A playing clip is paused first so its timer is cancelled and its icon reset before
             // the player is reused.
-            if (Main.mMediaPlayer.isPlaying()) {
+            if (Main.mediaPlayer.isPlaying()) {
                 mdiaPause();
             }
             Main.playId = Main.curPlayId;
             Main.playItem = Main.curPlayItem;
             // reset() returns the player to idle, which setDataSource requires; a setup exception
             // is only logged and the toast still shows.
-            Main.mMediaPlayer.reset();
+            Main.mediaPlayer.reset();
             try {
                 isLoading = true;//正在缓冲
-                Main.mMediaPlayer.setDataSource(audioRemark);
-                Main.mMediaPlayer.prepareAsync();
+                Main.mediaPlayer.setDataSource(audioRemark);
+                Main.mediaPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
@@ -157,10 +157,10 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            ToolKits.toast(ctx, "请稍等");
+            UiUtils.showToast(ctx, "请稍等");
             // The listener is set after prepareAsync; playback starts only when preparation
             // completes.
-            Main.mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            Main.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     isLoading = false;
@@ -170,14 +170,14 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
         }
 
         public void mediaPlay() {
-            Main.mMediaPlayer.start();
+            Main.mediaPlayer.start();
             // The previous animation timer is cancelled so two timers never advance the icon at
             // once.
-            if (Main.MediaTimer != null) {//当再次点击的时候
-                Main.MediaTimer.cancel();
+            if (Main.timer != null) {//当再次点击的时候
+                Main.timer.cancel();
             }
-            Main.MediaTimer = new Timer();
-            Main.MediaTimer.schedule(new TimerTask() {
+            Main.timer = new Timer();
+            Main.timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // Steps the icon every 250 ms, so it cycles 1 to 2 to 0 to 1 and one full loop
@@ -191,7 +191,7 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
                     handler.sendMessage(message);
                 }
             }, 250, 250);
-            Main.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            Main.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     Message message = new Message();
@@ -199,7 +199,7 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
                     handler.sendMessage(message);
                 }
             });
-            Main.mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            Main.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Message message = new Message();
@@ -213,10 +213,10 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
         }
 
         public void mediaStop() {
-            Main.mMediaPlayer.stop();
-            // This fails if no timer was ever created, because MediaTimer is null then.
-            Main.MediaTimer.cancel();
-            Main.MediaTimer = new Timer();
+            Main.mediaPlayer.stop();
+            // This fails if no timer was ever created, because Main.timer is null then.
+            Main.timer.cancel();
+            Main.timer = new Timer();
             Drawable nav_up = ctx.getResources().getDrawable(R.drawable.img_play_1);
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
             this.tvVoice.setCompoundDrawables(null, null, nav_up, null);
@@ -226,8 +226,8 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
         }
 
         public void mdiaPause() {
-            Main.mMediaPlayer.pause();
-            Main.MediaTimer.cancel();
+            Main.mediaPlayer.pause();
+            Main.timer.cancel();
             Drawable nav_up = ctx.getResources().getDrawable(R.drawable.img_play_1);
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
             this.tvVoice.setCompoundDrawables(null, null, nav_up, null);
@@ -257,8 +257,8 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
                 lastVoice = (TextView) v;
             }
             if (v.equals(this.btnDelete)) {
-                loading = ToolKits.createLoadingDialog(ctx, "提交中..");
-                loading.setText("正在删除");
+                loading = UiUtils.createLoadingDialog(ctx, "提交中..");
+                loading.setMessage("正在删除");
                 loading.show();
                 // Deletes the voice record; the shared list and the user's has-voice flag are
                 // updated only on success, and a broadcast tells listeners to reload.
@@ -268,11 +268,11 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
                         if (e == null) {
                             loading.dismiss();
                             Main.voiceList.remove(item);
-                            ToolKits.toast(ctx, "删除成功");
+                            UiUtils.showToast(ctx, "删除成功");
 
                             if (Main.voiceList.size() <= 0) {
-                                UserService.getCurrentUser().setIsHasVoice(false);
-                                UserService.getCurrentUser().saveInBackground();
+                                UserHelper.getCurrentUser().setHasVoice(false);
+                                UserHelper.getCurrentUser().saveInBackground();
                             }
 
                             Intent intent = new Intent();
@@ -280,7 +280,7 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
                             ctx.sendBroadcast(intent);
                         } else {
                             loading.dismiss();
-                            ToolKits.toast(ctx, "删除失败");
+                            UiUtils.showToast(ctx, "删除失败");
                         }
                     }
                 });

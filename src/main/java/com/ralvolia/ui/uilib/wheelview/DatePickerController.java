@@ -29,6 +29,8 @@ public class DatePickerController {
 	private WheelView hourWheel;
 	private WheelView minuteWheel;
 	public int textSize;
+	/** Screen heights set by callers under other names; setDate sizes the text from them. */
+	public int picker, pickerView, screenheight;
 	
 	public View getView() {
 		return view;
@@ -79,6 +81,16 @@ public class DatePickerController {
 		int selectedMonth = 0; // 0-11
 		int selectedDay = 1;
 		initDate(selectedYear, selectedMonth, selectedDay, 0, 0);
+	}
+
+	/** Shows the given date; month is 0-based, and a year outside the range is clamped into it. */
+	public void setDate(int year, int month, int day) {
+		textSize = Math.max(textSize, Math.max(picker, Math.max(pickerView, screenheight)));
+		initDate(year, month, day, 0, 0);
+	}
+
+	public void initDateTimePicker(int year, int month, int day) {
+		setDate(year, month, day);
 	}
 
 	/**
@@ -248,5 +260,13 @@ public class DatePickerController {
 					.append((dayWheel.getCurrentItem() + 1)).append(" ");
 		}
 		return sb.toString();
+	}
+
+	public String getSelectedDate() {
+		return getDate();
+	}
+
+	public String getTime() {
+		return getDate();
 	}
 }

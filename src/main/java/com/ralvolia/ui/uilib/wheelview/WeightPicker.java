@@ -21,6 +21,8 @@ public class WeightPicker {
 	private WheelView hourWheel;
 	private WheelView minuteWheel;
 	public int textSize;
+	/** Screen height given by callers of initPicker. */
+	public int pickerHeight;
 	
 	public View getView() {
 		return view;
@@ -67,6 +69,11 @@ public class WeightPicker {
 		int mid = 4;
 		int upper = 5;
 		initWheels(lower, mid, upper);
+	}
+
+	public void initPicker() {
+		textSize = pickerHeight;
+		initDefault();
 	}
 
 	/**

@@ -12,8 +12,8 @@ import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.SignUpCallback;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvolia.model.MLUser;
-import com.ralvolia.utils.PhotoUtil;
-import com.ralvolia.utils.StringUtils;
+import com.ralvolia.util.BitmapUtils;
+import com.ralvolia.util.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 获取用户信息的service
  */
-public class UserService {
+public class UserHelper {
 
 	private static MLUser currentUser;
 
@@ -49,7 +49,7 @@ public class UserService {
 		getCurrentUser().followInBackground(userId, null);
 	}
 
-	public static void removeFollowUser(final String userId) {
+	public static void unfollowUser(final String userId) {
 		getCurrentUser().unfollowInBackground(userId, null);
 	}
 
@@ -69,47 +69,51 @@ public class UserService {
 
 	public static void displayAvatar(String url, ImageView imageView) {
 		imageLoader.displayImage(url, imageView,
-				PhotoUtil.avatarImageOptions);
+				BitmapUtils.defaultAvatarStretchOptions);
 	}
 	
-	public static void displaySquare(String url, ImageView imageView) {
-		imageLoader.displayImage(url, imageView, PhotoUtil.squareImageOptions);
+	public static void displayThumbnail(String url, ImageView imageView) {
+		imageLoader.displayImage(url, imageView, BitmapUtils.defaultAvatarSampleOptions);
 	}
 	
 	public static void displayImage(String url, ImageView imageView) {
-		imageLoader.displayImage(url, imageView, PhotoUtil.normalImageOptions);
+		imageLoader.displayImage(url, imageView, BitmapUtils.plainSampleOptions);
 	}
 	
 	public static void displayDrawableImage(int url, ImageView imageView) {
 		String imguri="drawable://"+url;
-		imageLoader.displayImage(imguri, imageView, PhotoUtil.bgImageOptions);
+		imageLoader.displayImage(imguri, imageView, BitmapUtils.plainStretchOptions);
 	}
 	
-	public static void displaySplashImage(int url, ImageView imageView) {
+	public static void displayResourceThumbnail(int url, ImageView imageView) {
 		String imguri="drawable://"+url;
-		imageLoader.displayImage(imguri, imageView, PhotoUtil.splashImageOptions);
+		imageLoader.displayImage(imguri, imageView, BitmapUtils.plainSampleOptions);
 	}
 	
-	public static void displayRoundDrawable(int url, ImageView imageView) {
+	public static void displayResourceImage(int url, ImageView imageView) {
 		String imguri="drawable://"+url;
-		imageLoader.displayImage(imguri, imageView, PhotoUtil.squareRoundImageOptions);
+		imageLoader.displayImage(imguri, imageView, BitmapUtils.plainExactOptions);
 	}
 	
-	public static void displayBigImage(String url, ImageView imageView) {
-		imageLoader.displayImage(url, imageView, PhotoUtil.bigImageOptions);
+	public static void displayPhoto(String url, ImageView imageView) {
+		imageLoader.displayImage(url, imageView, BitmapUtils.plainExactOptions);
 	}
 
-	public static void displayBgImage(String url, ImageView imageView) {
-		imageLoader.displayImage(url, imageView, PhotoUtil.bgImageOptions);
+	public static void displayCover(String url, ImageView imageView) {
+		imageLoader.displayImage(url, imageView, BitmapUtils.articleOptions);
 	}
 
 	public static void displaySquareRecommend(String url, ImageView imageView) {
 		imageLoader.displayImage(url, imageView,
-				PhotoUtil.squareRecommendImageOptions);
+				BitmapUtils.defaultAvatarSampleOptions);
 	}
 
-	public static void displayRound(String url, ImageView imageView) {
-		imageLoader.displayImage(url, imageView, PhotoUtil.squareImageOptions);
+	public static void displayBanner(String url, ImageView imageView) {
+		imageLoader.displayImage(url, imageView, BitmapUtils.emptyPhotoPlainOptions);
+	}
+
+	public static void displayIcon(String url, ImageView imageView) {
+		imageLoader.displayImage(url, imageView, BitmapUtils.emptyPhotoOptions);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -196,7 +200,7 @@ public class UserService {
 	 * make 25 × 4 = 100. For example, 5 photos with intro and job empty gives 100 − 12 − 8 = 80.
 	 * Expects a signed-in user.
 	 */
-	public static int getUserProfileIntegrity(int photoCount) {
+	public static int getProfileScore(int photoCount) {
 		MLUser user = getCurrentUser();
 		int profileIntegrityScore = 100;
 		if (TextUtils.isEmpty(user.getAvatarUrl())) {
@@ -208,7 +212,7 @@ public class UserService {
 		if (TextUtils.isEmpty(user.getGender() + "")) {
 			profileIntegrityScore -= 4;
 		}
-		if (TextUtils.isEmpty(user.getAgeNum() + "")) {
+		if (TextUtils.isEmpty(user.getAgeFromBirthday() + "")) {
 			profileIntegrityScore -= 4;
 		}
 		if (TextUtils.isEmpty(user.getLocationCity() + "")) {
@@ -228,7 +232,7 @@ public class UserService {
 		if (user.getLikeTags() == null || user.getLikeTags().size() == 0) {
 			profileIntegrityScore -= 4;
 		}
-		if (user.getDislike() == null || user.getDislike().size() == 0) {
+		if (user.getDislikeTags() == null || user.getDislikeTags().size() == 0) {
 			profileIntegrityScore -= 4;
 		}
 		if (user.getLanguage() == null || user.getLanguage().size() == 0) {
@@ -255,7 +259,7 @@ public class UserService {
 		if (user.getCallTags() == null || user.getCallTags().size() == 0) {
 			profileIntegrityScore -= 4;
 		}
-		if (!user.getIsHasVoice() ) {
+		if (!user.isHasVoice()) {
 			profileIntegrityScore -= 4;
 		}
 		if (profileIntegrityScore>100) {

@@ -3,8 +3,8 @@ package com.ralvolia.service;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.ralvolia.ui.uilib.LoadingDailog;
-import com.ralvolia.utils.ToolKits;
+import com.ralvolia.ui.uilib.LoadingDialog;
+import com.ralvolia.util.UiUtils;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -13,18 +13,18 @@ import com.umeng.update.UpdateResponse;
  * Wraps the Umeng update check. A manual check shows a loading dialog and toasts every outcome. An
  * automatic check stays silent unless an update exists.
  */
-public class UpdateService {
+public class UpdateChecker {
 	private Context ctx;
 	/**
 	 * Static, so a later manual check replaces the dialog that an earlier one would dismiss.
 	 */
-	public static LoadingDailog loading;
+	public static LoadingDialog loading;
 
-	public UpdateService(Context context, final boolean isAutoCheckUpdate) {
+	public UpdateChecker(Context context, final boolean isAutoCheckUpdate) {
 		ctx = context;
 		if (!isAutoCheckUpdate) {
-			loading = ToolKits.createLoadingDialog(ctx, "提交中..");
-			loading.setText("加载中");
+			loading = UiUtils.createLoadingDialog(ctx, "提交中..");
+			loading.setMessage("加载中");
 			loading.show();
 		}
 		
@@ -69,7 +69,7 @@ public class UpdateService {
 	/**
 	 * Results arrive through the listener set in the constructor.
 	 */
-	public void update(){
+	public void checkUpdate(){
 		UmengUpdateAgent.update(ctx);
 	}
 
