@@ -40,6 +40,10 @@ public class AVUser extends AVObject {
         put("mobilePhoneNumber", phone);
     }
 
+    public String getEmail() {
+        return getString("email");
+    }
+
     /** The logged-in user, kept for the life of the process; an instance of cls. */
     @SuppressWarnings("unchecked")
     public static <T extends AVUser> T getCurrentUser(Class<T> cls) {

@@ -28,10 +28,12 @@ public class ViewUtils {
         try {
             for (Field field : type.getDeclaredFields()) {
                 ViewInject inject = field.getAnnotation(ViewInject.class);
-                if (inject != null) {
-                    field.setAccessible(true);
-                    field.set(handler, root.findViewById(inject.value()));
-                }
+                if (inject == null) continue;
+                // Like xUtils, a failed injection (the view is not of the field's type) leaves the field as it is.
+                View view = root.findViewById(inject.value());
+                if (view != null && !field.getType().isInstance(view)) continue;
+                field.setAccessible(true);
+                field.set(handler, view);
             }
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);

@@ -81,7 +81,7 @@ public class SweetheartManager {
                 // The entry is removed before the server update, so the list shows the pairing as
                 // ended even if the save below fails.
                 SweetheartManager.sweetheartTimers.remove(UserHelper.getCurrentUserId() + "_" + opponentId);
-                Main.sweetHeartFragment.refresh();
+                Main.sweetHeartFragment.reloadCards();
                 AVQuery<MLSweetheart> query = new AVQuery<>("MLSweetheart");
                 query.include("belongOrder");
                 query.getInBackground(sweetheart.getObjectId(), new GetCallback<MLSweetheart>() {
@@ -225,7 +225,7 @@ public class SweetheartManager {
                                                     // again from now.
                                                     long timestamp = order.getPeriod() * 60L * 1000L;
                                                     SweetheartManager.getInstance().startSweetheartTimer(timestamp, order, sweetheart);
-                                                    Main.sweetHeartFragment.refresh();
+                                                    Main.sweetHeartFragment.reloadCards();
                                                 }
                                             } else {
                                                 Log.e("eee", e.getMessage());
@@ -292,7 +292,7 @@ public class SweetheartManager {
                     //将sweetheart放入sweetheartTimer表里面
                     SweetheartManager.sweetheartTimers.put(key, sweetheartTimer);
 
-                    Main.sweetHeartFragment.refresh();
+                    Main.sweetHeartFragment.reloadCards();
                 }
             }
         });
@@ -345,7 +345,7 @@ public class SweetheartManager {
                             sweetheartTimer.setSweetheart(sweetheart);
 
                             sweetheartTimers.put(UserHelper.getCurrentUserId() + "_" + otherUserId, sweetheartTimer);
-                            Main.sweetHeartFragment.refresh();
+                            Main.sweetHeartFragment.reloadCards();
                         }
                     }
                 }

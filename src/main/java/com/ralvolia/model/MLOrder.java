@@ -38,12 +38,12 @@ public class MLOrder extends AVObject {
 	/**
 	 * Returns null when the love start time is unset.
 	 */
-	public Date getLoveStartTime() {
+	public Date getAddTime() {
 		return (super.getDate(LOVE_START_TIME) != null) ? super
 				.getDate(LOVE_START_TIME) : null;
 	}
 
-	public void setLoveStartTime(Date loveStartTime) {
+	public void setAddTime(Date loveStartTime) {
 		super.put(LOVE_START_TIME, loveStartTime);
 	}
 

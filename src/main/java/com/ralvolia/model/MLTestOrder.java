@@ -34,12 +34,12 @@ public class MLTestOrder extends AVObject {
   /**
    * Returns null when the love start time has not been set.
    */
-  public Date getLoveStartTime() {
+  public Date getAddTime() {
     return super.getDate(loveStartTimeKey) != null ? super.getDate(loveStartTimeKey)
         : null;
   }
 
-  public void setLoveStartTime(Date date) {
+  public void setAddTime(Date date) {
     super.put(loveStartTimeKey, date);
   }
 

@@ -220,7 +220,7 @@ public class Appraise extends BaseActivity
                                 //已经加载完了
                                 listView.setIsLoadFull(true);
                             }
-                            adapter.setData(orders);
+                            adapter.setItems(orders);
                             adapter.notifyDataSetChanged();
                             isLoading = false;
                         }

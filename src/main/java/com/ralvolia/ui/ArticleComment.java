@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows paged comments for RecommendFragment.currentArticle and lets the user post a comment or
+ * Shows paged comments for RecommendFragment.selectedArticle and lets the user post a comment or
  * reply to one.
  */
 @ContentView(R.layout.activity_article_comment)
@@ -115,7 +115,7 @@ public class ArticleComment extends BaseActivity implements
 
         // postComment later uses this field, so a comment is attached to the article of the most
         // recent load.
-        article = RecommendFragment.currentArticle;
+        article = RecommendFragment.selectedArticle;
         AVQuery<MLArticleComment> query = new AVQuery<>("MLArticleComment");
         pageOffset += PAGE_SIZE;
         if (mode != MODE_LOAD_MORE) {
@@ -173,7 +173,7 @@ public class ArticleComment extends BaseActivity implements
                             //已经加载完了
                             listView.setIsLoadFull(true);
                         }
-                        adapter.setData(comments);
+                        adapter.setItems(comments);
                         adapter.notifyDataSetChanged();
                     } else {
                         // An empty page keeps any rows already shown. The placeholder appears only
@@ -229,12 +229,11 @@ public class ArticleComment extends BaseActivity implements
             @Override
             public void done(AVException e) {
                 if (e == null) {
-                    // Both the local field and the shared article are bumped. The articleChanged
-                    // flag tells RecommendFragment to pick up the new count.
-                    article.increaseCommentCount();
-                    RecommendFragment.articleChanged = true;
-                    RecommendFragment.currentArticle.increment("commentCount");
-                    RecommendFragment.currentArticle.saveInBackground(new SaveCallback() {
+                    // The local field holds the shared article, so one increment bumps both. The
+                    // loaded flag makes TopicArticle re-read the count when it is shown again.
+                    RecommendFragment.loaded = true;
+                    RecommendFragment.selectedArticle.increment("commentCount");
+                    RecommendFragment.selectedArticle.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(AVException e) {
                         }

@@ -256,7 +256,7 @@ public class Circle extends BaseActivity implements View.OnClickListener,
 						if (circle.size() < PAGE_SIZE) {
 							listView.setIsLoadFull(true);
 						}
-						adapter.setCircles(circles);
+						adapter.setItems(circles);
 						adapter.notifyDataSetChanged();
 						loading = false;
 					} else if (circle.size() == 0) {

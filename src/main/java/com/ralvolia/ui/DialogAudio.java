@@ -70,7 +70,7 @@ public class DialogAudio extends BaseActivity {
         String soundPath = (String) recordButton.getSoundPath().get(0);
                     if (recordButton.isRecording()) {
                         UiUtils.showToast(DialogAudio.this, "录音还没完成哦，请暂停后再保存");
-                    } else if (!recordButton.hasRecord()){
+                    } else if (!recordButton.isRecorded()){
                         UiUtils.showToast(DialogAudio.this, "您还没有上传语音哦");
                     } else {
                         try {
@@ -149,7 +149,7 @@ public class DialogAudio extends BaseActivity {
      */
     @OnClick(R.id.btnCancel)
     public void onBtnCancelClick(View view) {
-        recordButton.stopRecording();
+        recordButton.stopAll();
         finish();
     }
 
@@ -161,7 +161,7 @@ public class DialogAudio extends BaseActivity {
             // The back key also stops recording, then falls through to the default handling, which
             // closes the activity.
             case KeyEvent.KEYCODE_BACK:
-                recordButton.stopRecording();
+                recordButton.stopAll();
                 result = super.onKeyDown(keyCode, event);
                 break;
 

@@ -353,12 +353,12 @@ public class EditTopic extends BaseActivity implements View.OnClickListener, Ten
 												for(int i=0;i<app.activityStack.size();i++){
 													if(app.activityStack.get(i).getClass()==Circle.class){
 														if(StringUtils.isBlank(((Circle) app.activityStack.get(i)).topicId)){
-															((Circle) app.activityStack.get(i)).circleList.add(0,circle);
-															((Circle) app.activityStack.get(i)).circleAdapter.notifyDataSetChanged();		
+															((Circle) app.activityStack.get(i)).circles.add(0,circle);
+															((Circle) app.activityStack.get(i)).adapter.notifyDataSetChanged();		
 														}else{
 															if(((Circle) app.activityStack.get(i)).topicId.equals(belongTopicId)){
-																((Circle) app.activityStack.get(i)).circleList.add(0,circle);
-																((Circle) app.activityStack.get(i)).circleAdapter.notifyDataSetChanged();		
+																((Circle) app.activityStack.get(i)).circles.add(0,circle);
+																((Circle) app.activityStack.get(i)).adapter.notifyDataSetChanged();		
 															}
 														}
 													}
@@ -433,12 +433,12 @@ public class EditTopic extends BaseActivity implements View.OnClickListener, Ten
 														for(int i=0;i<app.activityStack.size();i++){
 															if(app.activityStack.get(i).getClass()==Circle.class){
 																if(StringUtils.isBlank(((Circle) app.activityStack.get(i)).topicId)){
-																	((Circle) app.activityStack.get(i)).circleList.add(0,circle);
-																	((Circle) app.activityStack.get(i)).circleAdapter.notifyDataSetChanged();		
+																	((Circle) app.activityStack.get(i)).circles.add(0,circle);
+																	((Circle) app.activityStack.get(i)).adapter.notifyDataSetChanged();		
 																}else{
 																	if(((Circle) app.activityStack.get(i)).topicId.equals(belongTopicId)){
-																		((Circle) app.activityStack.get(i)).circleList.add(0,circle);
-																		((Circle) app.activityStack.get(i)).circleAdapter.notifyDataSetChanged();		
+																		((Circle) app.activityStack.get(i)).circles.add(0,circle);
+																		((Circle) app.activityStack.get(i)).adapter.notifyDataSetChanged();		
 																	}
 																}
 															}

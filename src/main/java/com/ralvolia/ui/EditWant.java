@@ -358,7 +358,7 @@ public class EditWant extends BaseActivity implements View.OnClickListener{
      * load saved tags
      */
     protected void loadSavedTags() {
-        List<View> views = new LinkedList<View>();
+        LinkedList<View> views = new LinkedList<View>();
 
         // Runs the same checks as addTag. A check that fails returns before setTags, so none of
         // the collected views are placed, although the tags before it are already in selectedTags.

@@ -316,7 +316,7 @@ public class EditWantBeforeCreateInfo extends Activity implements View.OnClickLi
 	 * load saved tags
 	 */
 	protected void loadSavedTags() {
-		List<View> views = new LinkedList<View>();
+		LinkedList<View> views = new LinkedList<View>();
 
 		for (final String tag : user.getWantTags()) {
 			// A failed check returns before setTags, so no saved tag views appear in that case.

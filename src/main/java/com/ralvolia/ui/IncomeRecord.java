@@ -148,7 +148,7 @@ public class IncomeRecord extends BaseActivity implements com.ralvolia.ui.uilib.
                         if (list.size() < PAGE_SIZE) {
                             listView.setIsLoadFull(true);
                         }
-                        adapter.setData(records);
+                        adapter.setItems(records);
                         adapter.notifyDataSetChanged();
                         isLoading = false;
                     } else if (list.size() == 0) {

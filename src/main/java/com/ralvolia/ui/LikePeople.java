@@ -222,7 +222,7 @@ public class LikePeople extends BaseActivity implements AdapterView.OnItemClickL
 								// Gives the list the total count so it can tell whether another
 								// page may exist.
 								listView.setResultSize(loadedUsers.size());
-								adapter.setData(loadedUsers);
+								adapter.setItems(loadedUsers);
 								adapter.notifyDataSetChanged();
 								loading = false;
 							}

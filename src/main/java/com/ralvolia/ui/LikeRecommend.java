@@ -215,7 +215,7 @@ public class LikeRecommend extends BaseActivity implements AdapterView.OnItemCli
 									break;
 								}
 								listView.setResultSize(loadedArticles.size());
-								adapter.setData(loadedArticles);
+								adapter.setItems(loadedArticles);
 								adapter.notifyDataSetChanged();
 								loading = false;
 							}

@@ -869,7 +869,7 @@ public class Main extends BaseActivity implements View.OnClickListener,
         }
         for (int i = 0; i < SweetHeartFragment.pager.getChildCount(); i++) {
             SweetCardView card = (SweetCardView) SweetHeartFragment.pager.getChildAt(i);
-            card.refreshUnread();
+            card.refreshUnreadCount();
         }
     }
 
@@ -1428,8 +1428,8 @@ public class Main extends BaseActivity implements View.OnClickListener,
             runOnUiThread(new Runnable() {
                 public void run() {
                     EMChatManager.getInstance().deleteConversation(tag);
-                    if (ChatActivity.activityInstance != null && tag.equals(ChatActivity.activityInstance.getToChatUsername()))
-                        ChatActivity.activityInstance.finish();
+                    if (ChatActivity.instance != null && tag.equals(ChatActivity.instance.getChatUserId()))
+                        ChatActivity.instance.finish();
                     refreshMessageBadge();
                     if (currentTab == 2) chatAllHistoryFragment.refresh();
                 }
@@ -1444,8 +1444,8 @@ public class Main extends BaseActivity implements View.OnClickListener,
         @Override
         public void onContactAgreed(String username) {
             RelationCache.addFriendId(username);
-            if (ChatActivity.activityInstance != null && username.equals(ChatActivity.activityInstance.getToChatUsername())) {
-                ChatActivity.activityInstance.refreshRelation();
+            if (ChatActivity.instance != null && username.equals(ChatActivity.instance.getChatUserId())) {
+                ChatActivity.instance.showFriendMoreIcon();
             }
         }
 
@@ -1462,8 +1462,8 @@ public class Main extends BaseActivity implements View.OnClickListener,
             // when an order finishes.
             SweetheartManager.sweetheartTimers.remove(UserHelper.getCurrentUserId() + "_" + from);
             sweetHeartFragment.reloadCards();
-            if (ChatActivity.activityInstance != null && from.equals(ChatActivity.activityInstance.getToChatUsername())) {
-                ChatActivity.activityInstance.refreshRelation();
+            if (ChatActivity.instance != null && from.equals(ChatActivity.instance.getChatUserId())) {
+                ChatActivity.instance.showFriendMoreIcon();
             }
         }
 
@@ -1480,8 +1480,8 @@ public class Main extends BaseActivity implements View.OnClickListener,
             // An agreed lover is also recorded as a friend if not one already.
             if (!RelationCache.isFriend(from))
                 RelationCache.addFriendId(from);
-            if (ChatActivity.activityInstance != null && from.equals(ChatActivity.activityInstance.getToChatUsername())) {
-                ChatActivity.activityInstance.refreshLoverState();
+            if (ChatActivity.instance != null && from.equals(ChatActivity.instance.getChatUserId())) {
+                ChatActivity.instance.showLoverMoreIcon();
             }
         }
 
@@ -1581,14 +1581,13 @@ public class Main extends BaseActivity implements View.OnClickListener,
         public void onTestOrderBeReplyed(EMMessage msg) {
             String nickname = msg.getStringAttribute("nickname", "");
             String userId = msg.getFrom();
-            MolianContactManager.getInstance().saveNoticeMessage(userId, nickname, 1, "");
+            MolianContactManager.getInstance().sendSweetStatusMessage(userId, nickname, 1, "");
             String orderId = msg.getStringAttribute("orderId", "");
             OrderTimerRegistry.getInstance().restoreTestOrder(orderId);
-            if (ChatActivity.activityInstance != null && userId.equals(ChatActivity.activityInstance.getToChatUsername())) {
-                ChatActivity.activityInstance.refreshOrderState();
-                // The open chat's orderTime is parsed as a long before the timer restarts, with
-                // true as the second argument.
-                ChatActivity.activityInstance.startOrderTimer(Long.valueOf(ChatActivity.activityInstance.orderTime),true);
+            if (ChatActivity.instance != null && userId.equals(ChatActivity.instance.getChatUserId())) {
+                ChatActivity.instance.refreshMessages();
+                // A test order runs a fixed 20 minutes; true starts the open chat's countdown at once.
+                ChatActivity.instance.startCountdown(20 * 60 * 1000L, true);
             }
         }
 
@@ -1599,7 +1598,7 @@ public class Main extends BaseActivity implements View.OnClickListener,
                 UserHelper.getCurrentUser().followInBackground(lover, null);
             String nickname = msg.getStringAttribute("nickname", "");
             String time = msg.getStringAttribute("time", "");
-            MolianContactManager.getInstance().saveNoticeMessage(lover, nickname, 10, time);
+            MolianContactManager.getInstance().sendSweetStatusMessage(lover, nickname, 10, time);
             String orderId = msg.getStringAttribute("orderId", "");
             // Timers are updated only for messages that carry an order id.
             if (!orderId.equals(""))
@@ -1607,9 +1606,9 @@ public class Main extends BaseActivity implements View.OnClickListener,
             refreshMessageBadge();
             if (currentTab == 2 && chatAllHistoryFragment != null)
                 chatAllHistoryFragment.refresh();
-            if (ChatActivity.activityInstance != null && lover.equals(ChatActivity.activityInstance.getToChatUsername())) {
-                ChatActivity.activityInstance.refreshOrderState();
-                ChatActivity.activityInstance.updateOrderBar(true);
+            if (ChatActivity.instance != null && lover.equals(ChatActivity.instance.getChatUserId())) {
+                ChatActivity.instance.refreshMessages();
+                ChatActivity.instance.loadPendingOrder(true);
             }
         }
 
@@ -1618,40 +1617,40 @@ public class Main extends BaseActivity implements View.OnClickListener,
             String orderId = msg.getStringAttribute("orderId", "");
             SweetheartManager.getInstance().restoreTimerForOrder(orderId);
             String lover = msg.getFrom();
-            if (ChatActivity.activityInstance != null && lover.equals(ChatActivity.activityInstance.getToChatUsername()))
-                ChatActivity.activityInstance.updateOrderBar(false);
+            if (ChatActivity.instance != null && lover.equals(ChatActivity.instance.getChatUserId()))
+                ChatActivity.instance.loadPendingOrder(false);
         }
 
         @Override
         public void onTimeAddedByLover(EMMessage msg) {
             String nickname = msg.getStringAttribute("nickname", "");
             String userId = msg.getFrom();
-            MolianContactManager.getInstance().saveNoticeMessage(userId, nickname, 5, null);
+            MolianContactManager.getInstance().sendSweetStatusMessage(userId, nickname, 5, null);
             refreshMessageBadge();
             if (currentTab == 2 && chatAllHistoryFragment != null)
                 chatAllHistoryFragment.refresh();
-            if (ChatActivity.activityInstance != null && userId.equals(ChatActivity.activityInstance.getToChatUsername()))
-                ChatActivity.activityInstance.refreshOrderTime();
+            if (ChatActivity.instance != null && userId.equals(ChatActivity.instance.getChatUserId()))
+                ChatActivity.instance.refreshAddTime();
         }
 
         @Override
         public void onTestOrderFinish(EMMessage msg) {
             String nickname = msg.getStringAttribute("nickname", "");
             String userId = msg.getFrom();
-            MolianContactManager.getInstance().saveNoticeMessage(userId, nickname, 12, null);
-            if (ChatActivity.activityInstance != null && userId.equals(ChatActivity.activityInstance.getToChatUsername()))
-                ChatActivity.activityInstance.refreshOrderState();
+            MolianContactManager.getInstance().sendSweetStatusMessage(userId, nickname, 12, null);
+            if (ChatActivity.instance != null && userId.equals(ChatActivity.instance.getChatUserId()))
+                ChatActivity.instance.refreshMessages();
         }
 
         @Override
         public void onOrderFinish(EMMessage msg) {
             String nickname = msg.getStringAttribute("nickname", "");
             String userId = msg.getFrom();
-            MolianContactManager.getInstance().saveNoticeMessage(userId, nickname, 11, null);
+            MolianContactManager.getInstance().sendSweetStatusMessage(userId, nickname, 11, null);
             SweetheartManager.getInstance().getSweetheartTimers().remove(UserHelper.getCurrentUserId() + "_" + userId);
             sweetHeartFragment.reloadCards();
-            if (ChatActivity.activityInstance != null && userId.equals(ChatActivity.activityInstance.getToChatUsername()))
-                ChatActivity.activityInstance.refreshOrderState();
+            if (ChatActivity.instance != null && userId.equals(ChatActivity.instance.getChatUserId()))
+                ChatActivity.instance.refreshMessages();
         }
     }
 
@@ -1679,10 +1678,10 @@ public class Main extends BaseActivity implements View.OnClickListener,
                 }
 
                 // only messages that are not shown in the open chat are handled here
-                if (ChatActivity.activityInstance == null
+                if (ChatActivity.instance == null
                         || (message.getChatType() == EMMessage.ChatType.GroupChat
-                        ? !message.getTo().equals(ChatActivity.activityInstance.getToChatUsername())
-                        : !from.equals(ChatActivity.activityInstance.getToChatUsername()))) {
+                        ? !message.getTo().equals(ChatActivity.instance.getChatUserId())
+                        : !from.equals(ChatActivity.instance.getChatUserId()))) {
                     message.getStringAttribute("type", "");
                     // Stops the ordered broadcast from reaching lower-priority receivers once this
                     // activity has taken the message and posted its own notification.
@@ -1714,9 +1713,9 @@ public class Main extends BaseActivity implements View.OnClickListener,
             if (msg == null) return;
             // A message is marked acked here unless it is a single chat with the user whose chat
             // screen is open. That one case is left for the chat screen to handle.
-            if (ChatActivity.activityInstance == null
+            if (ChatActivity.instance == null
                     || msg.getChatType() != EMMessage.ChatType.Chat
-                    || !from.equals(ChatActivity.activityInstance.getToChatUsername())) msg.isAcked = true;
+                    || !from.equals(ChatActivity.instance.getChatUserId())) msg.isAcked = true;
         }
     };
 
@@ -1734,60 +1733,60 @@ public class Main extends BaseActivity implements View.OnClickListener,
             String from = message.getStringAttribute("from", "");
             EMLog.e(TAG, String.format("透传消息：action:%s,message:%s", action, message.toString()));
             if (action.equals("com.ralvolia.FRIEND_APPLY"))
-                MolianContactManager.getInstance().handleFriendApply(message);
+                MolianContactManager.getInstance().dispatchContactInvited(message);
             if (action.equals("com.ralvolia.FRIEND_APPLY_ACCEPTED"))
-                MolianContactManager.getInstance().handleFriendAccepted(from);
+                MolianContactManager.getInstance().dispatchContactAgreed(from);
             if (action.equals("com.ralvolia.FRIEND_DELETE"))
-                MolianContactManager.getInstance().handleFriendDeleted(from);
+                MolianContactManager.getInstance().dispatchContactDeleted(from);
             if (action.equals("com.ralvolia.SWEET_APPLY"))
-                MolianContactManager.getInstance().handleSweetApply(message);
+                MolianContactManager.getInstance().dispatchLoverInvited(message);
             if (action.equals("com.ralvolia.SWEET_ACCEPTED"))
-                MolianContactManager.getInstance().handleSweetAccepted(message);
+                MolianContactManager.getInstance().dispatchLoverAgreed(message);
             if (action.equals("com.ralvolia.SWEET_DELETE"))
-                MolianContactManager.getInstance().handleSweetDeleted(message);
+                MolianContactManager.getInstance().dispatchLoverDeleted(message);
             if (action.equals("com.ralvolia.CHAT_APPLY_ACCEPT"))
-                MolianContactManager.getInstance().handleChatApplyAccepted(from);
+                MolianContactManager.getInstance().dispatchChatApplyAgree(from);
             if (action.equals("com.ralvolia.NEW_LIKER"))
-                MolianContactManager.getInstance().handleNewLiker(message);
+                MolianContactManager.getInstance().dispatchNewLike(message);
             if (action.equals("com.ralvolia.UPDATE_PROFILE"))
-                MolianContactManager.getInstance().handleProfileUpdated(message.getFrom());
+                MolianContactManager.getInstance().refreshUser(message.getFrom());
             if (action.equals("com.ralvolia.RECOMMENT"))
-                MolianContactManager.getInstance().handleNewRecommend();
+                MolianContactManager.getInstance().dispatchNewRecommend();
             if (action.equals("com.ralvolia.AUTHENTICATE_SUCCEED") || action.equals("com.ralvolia.AUTHENTICATE_FAILD"))
                 refreshUserData();
             if (action.equals("com.ralvolia.RESET_USER"))
                 refreshUserData();
             if (action.equals("com.ralvolia.DISABLE_CHAT"))
-                MolianContactManager.getInstance().handleChatDisabled(message.getFrom());
+                MolianContactManager.getInstance().dispatchChatConversationDelete(message.getFrom());
             if (action.equals("com.ralvolia.DISABLE_USER"))
-                MolianContactManager.getInstance().handleUserDisabled(from);
+                MolianContactManager.getInstance().dispatchDisableUser(from);
             if (action.equals("com.ralvolia.FORBIDDEN_USER"))
-                MolianContactManager.getInstance().handleUserForbidden(from);
+                MolianContactManager.getInstance().dispatchForbiddenUser(from);
             if (action.equals("com.ralvolia.CALL_LIKE"))
-                MolianContactManager.getInstance().handleCallLiked(message.getFrom());
+                MolianContactManager.getInstance().dispatchCallLiked(message.getFrom());
             if (action.equals("com.ralvolia.CUSTOMAZITION_CALL"))
-                MolianContactManager.getInstance().handleCustomizationCall(message.getFrom());
+                MolianContactManager.getInstance().dispatchCustomazitionCall(message.getFrom());
             if (action.equals("com.ralvolia.NEW_CUSTOMIZATION"))
-                MolianContactManager.getInstance().handleNewCustomization();
+                MolianContactManager.getInstance().dispatchNewCustomazition();
             if (action.equals("com.ralvolia.TESTORDER_LOVER_REPLAY"))
-                MolianContactManager.getInstance().handleTestOrderReply(message);
+                MolianContactManager.getInstance().dispatchTestOrderBeReplyed(message);
             // Adding time to an order and starting an order both go through the same new-order
             // handling.
             if (action.equals("com.ralvolia.ORDER_NORMAL_ADDTIME") || action.equals("com.ralvolia.ORDER_NORMAL_START"))
             {
                 message.getStringAttribute("time", "");
-                MolianContactManager.getInstance().handleNewOrder(message);
+                MolianContactManager.getInstance().dispatchNewOrderBeCreated(message);
             }
             if (action.equals("com.ralvolia.ORDER_LOVER_REPLAY"))
-                MolianContactManager.getInstance().handleOrderReply(message);
+                MolianContactManager.getInstance().dispatchNewOrderBeReplyed(message);
             if (action.equals("com.ralvolia.ORDER_LOVER_ADDTIME"))
-                MolianContactManager.getInstance().handleLoverAddTime(message);
+                MolianContactManager.getInstance().dispatchTimeAddedByLover(message);
             if (action.equals("com.ralvolia.TESTORDER_LOVER_FINISH"))
-                MolianContactManager.getInstance().handleTestOrderFinish(message);
+                MolianContactManager.getInstance().dispatchTestOrderFinish(message);
             if (action.equals("com.ralvolia.ORDER_LOVER_FINISH"))
-                MolianContactManager.getInstance().handleOrderFinish(message);
+                MolianContactManager.getInstance().dispatchOrderFinish(message);
             if (action.equals("com.ralvolia.CHANGE_LOVER_BACKGROUND"))
-                MolianContactManager.getInstance().handleLoverBackgroundChanged(message);
+                MolianContactManager.getInstance().dispatchLoverChangeBackground(message);
         }
     };
 
@@ -1834,7 +1833,7 @@ public class Main extends BaseActivity implements View.OnClickListener,
     public static int currentTab = 0;
     public static int pendingSexFilter = 0;
     public static int appliedSexFilter = 0;
-    public static int unusedFilterA = 0;
+    public static int appliedCityFilter = 0;
     public static int appliedTypeFilter = 0;
     public static int pendingTypeFilter = 0;
     /**

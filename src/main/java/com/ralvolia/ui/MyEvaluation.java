@@ -232,7 +232,7 @@ public class MyEvaluation extends BaseActivity implements AdapterView.OnItemClic
                                 listView.setIsLoadFull(true);
                             }
 
-                            adapter.setData(orders);
+                            adapter.setItems(orders);
                             adapter.notifyDataSetChanged();
                             loading = false;
                         }

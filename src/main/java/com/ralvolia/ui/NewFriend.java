@@ -81,8 +81,8 @@ public class NewFriend extends BaseActivity implements AdapterView.OnItemClickLi
                 // The friend cache is updated before the server delete. An open chat with this
                 // user can then refresh its friend state right away.
                 RelationCache.addFriendId(userId);
-                if (ChatActivity.activeInstance != null && userId.equals(ChatActivity.activeInstance.getToChatUserId())) {
-                    ChatActivity.activeInstance.refreshFriendState();
+                if (ChatActivity.instance != null && userId.equals(ChatActivity.instance.getChatUserId())) {
+                    ChatActivity.instance.showFriendMoreIcon();
                 }
                 MLFriendApply apply = new MLFriendApply();
                 apply.setObjectId(userId);

@@ -81,9 +81,9 @@ public class NewLover extends BaseActivity implements AdapterView.OnItemClickLis
 				if (!RelationCache.isFriend(friendId)) {
 					RelationCache.addFriendId(friendId);
 				}
-				if (ChatActivity.activityInstance != null) {
-					if (friendId.equals(ChatActivity.activityInstance.getToChatUserId())) {
-						ChatActivity.activityInstance.refreshRelation();
+				if (ChatActivity.instance != null) {
+					if (friendId.equals(ChatActivity.instance.getChatUserId())) {
+						ChatActivity.instance.showLoverMoreIcon();
 					}
 				}
 				

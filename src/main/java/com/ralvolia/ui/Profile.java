@@ -337,7 +337,7 @@ public class Profile extends BaseActivity implements
 		super.onPause();
 	}
 	
-	public String getUserId() {
+	public String getProfileUserId() {
 		return user.getObjectId();
 	}
 	
@@ -761,7 +761,7 @@ public class Profile extends BaseActivity implements
 			if(userId.equals(UserHelper.getCurrentUserId())){							
 				galleryFiles = app.getAvFileList();
 				if (galleryFiles != null && galleryFiles.size() > 0) {
-					Profile.galleryView.setImagePaths(app.getStringList());	
+					Profile.galleryView.setImagePaths((ArrayList<String>) app.getStringList());	
 					for (int i = 0; i < galleryFiles.size(); i++) {
 						// Entries that are null or have no URL are skipped, so one bad file does
 						// not stop the others.

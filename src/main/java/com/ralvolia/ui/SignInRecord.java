@@ -164,7 +164,7 @@ public class SignInRecord extends BaseActivity implements View.OnClickListener,
                                 }
 
 
-                                adapter.setRecords(records);
+                                adapter.setItems(records);
                                 adapter.notifyDataSetChanged();
 
                                 isLoading = false;

@@ -127,7 +127,7 @@ public class TempMain extends BaseActivity implements View.OnClickListener {
      */
     public static int appliedType=1;
     public static int selectedType=0;
-    public static boolean initialized = false;
+    public static boolean needsRefresh = false;
     public static ArrayList<MLVoice> voiceList = new ArrayList<MLVoice>();  //声音列表
     public static String searchKeyword = "";
     @Override

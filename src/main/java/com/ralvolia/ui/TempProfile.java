@@ -169,7 +169,7 @@ public class TempProfile extends BaseActivity implements View.OnClickListener {
 	
 	
 	/**
-	 * Placeholder only. Until the user is loaded, getUserId() and the click handlers see this
+	 * Placeholder only. Until the user is loaded, getProfileUserId() and the click handlers see this
 	 * empty MLUser.
 	 */
 	private MLGallery galleryModel = new MLGallery();
@@ -286,7 +286,7 @@ public class TempProfile extends BaseActivity implements View.OnClickListener {
 	/**
 	 * Id of the loaded user. Before loading finishes this is the placeholder's id.
 	 */
-	public String getUserId() {
+	public String getProfileUserId() {
 		return user.getObjectId();
 	}
 

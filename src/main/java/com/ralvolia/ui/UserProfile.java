@@ -767,7 +767,7 @@ public class UserProfile extends BaseActivity implements OnClickListener {
             @Override
             public void onPageSelected(int position) {
 
-                mIndicator.scroll(position);
+                mIndicator.selectPage(position);
             }
 
             @Override
@@ -875,9 +875,9 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                                                 int count = user.getLikeCount() + 1;
                                                 user.setLikeCount(count);
                                                 //刷新集合数据里的数据
-                                                for (int i = 0; i < NewOnlineFragment.userList.size(); i++) {
-                                                    if (user.getObjectId().equals(NewOnlineFragment.userList.get(i).getObjectId())) {
-                                                        NewOnlineFragment.userList.get(i).setLikeCount(count);
+                                                for (int i = 0; i < NewOnlineFragment.users.size(); i++) {
+                                                    if (user.getObjectId().equals(NewOnlineFragment.users.get(i).getObjectId())) {
+                                                        NewOnlineFragment.users.get(i).setLikeCount(count);
                                                     }
                                                 }
 
@@ -941,9 +941,9 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                             int count = user.getLikeCount() - 1;
                             user.setLikeCount(count);
                             //刷新集合数据里的数据
-                            for (int i = 0; i < NewOnlineFragment.userList.size(); i++) {
-                                if (user.getObjectId().equals(NewOnlineFragment.userList.get(i).getObjectId())) {
-                                    NewOnlineFragment.userList.get(i).setLikeCount(count);
+                            for (int i = 0; i < NewOnlineFragment.users.size(); i++) {
+                                if (user.getObjectId().equals(NewOnlineFragment.users.get(i).getObjectId())) {
+                                    NewOnlineFragment.users.get(i).setLikeCount(count);
                                 }
                             }
                             likeCount = String.valueOf(user.getLikeCount());

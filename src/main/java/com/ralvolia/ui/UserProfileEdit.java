@@ -29,7 +29,7 @@ import com.ralvolia.MLApplication;
 import com.ralvolia.MLContext;
 import com.ralvolia.R;
 import com.ralvolia.chat.ui.activity.BaseActivity;
-import com.ralvolia.chatlib.controller.MolianContactManager;
+import com.ralvolia.RelationCache;
 import com.ralvolia.chatlib.utils.PicassoSquare;
 import com.ralvolia.model.MLGallery;
 import com.ralvolia.model.MLUser;
@@ -106,7 +106,7 @@ public class UserProfileEdit extends BaseActivity implements
 		// visit. The null callback means the result is ignored.
 		if(needUpdate){
 			Map<String,Object> params = new HashMap<String,Object>();
-			params.put("touserIds", MolianContactManager.getInstance().getAllContactId());
+			params.put("touserIds", RelationCache.getChatUserIds());
 			params.put("fromuserId", UserHelper.getCurrentUserId());
 			AVCloud.callFunctionInBackground("sendUpdateMsg", params, null);
 		}
@@ -118,16 +118,16 @@ public class UserProfileEdit extends BaseActivity implements
 	private void initUserInfo() {
 		mGalleryView = (GalleryView) findViewById(R.id.userGallery);
 		mGalleryView.setImagePickerListener(this);
-		// Images already cached in SelfFragment are shown directly. The server is queried only
+		// Images already cached in MLApplication are shown directly. The server is queried only
 		// when that cache is null or empty.
-		if (SelfFragment.mlAVFileList != null
-				&& SelfFragment.mlAVFileList.size() > 0) {
-			for (int i = 0; i < SelfFragment.mlAVFileList.size(); i++) {
-				mGalleryView.addImagePath(SelfFragment.mlAVFileList.get(i)
+		if (MLApplication.getInstance().getAvFileList() != null
+				&& MLApplication.getInstance().getAvFileList().size() > 0) {
+			for (int i = 0; i < MLApplication.getInstance().getAvFileList().size(); i++) {
+				mGalleryView.addImagePath(MLApplication.getInstance().getAvFileList().get(i)
 						.getUrl());
 			}
 			score = UserHelper
-					.getProfileScore(SelfFragment.imgsPath.size());
+					.getProfileScore(MLApplication.stringList.size());
 			progressBarText = (TextView) findViewById(R.id.progressBarText);
 			progressBar = (ProgressBar) findViewById(R.id.progressBar);
 			progressBar.setProgress(score);
@@ -144,22 +144,22 @@ public class UserProfileEdit extends BaseActivity implements
 				public void done(List<MLGallery> gallery, AVException e) {
 					if (e == null) {
 						// Only the first gallery returned for this user is used.
-						SelfFragment.mGallery = gallery.get(0);
-						SelfFragment.mlAVFileList = SelfFragment.mGallery
-								.getImages();
-						if (SelfFragment.mlAVFileList != null) {
-							for (int i = 0; i < SelfFragment.mlAVFileList
+						SelfFragment.gallery = gallery.get(0);
+						MLApplication.getInstance().setAvFileList(SelfFragment.gallery
+								.getImages());
+						if (MLApplication.getInstance().getAvFileList() != null) {
+							for (int i = 0; i < MLApplication.getInstance().getAvFileList()
 									.size(); i++) {
-								mGalleryView.addImagePath(SelfFragment.mlAVFileList
+								mGalleryView.addImagePath(MLApplication.getInstance().getAvFileList()
 										.get(i).getUrl());
 							}
 							// The cached path list is taken from the gallery view so that both
 							// hold the same URLs in the same order.
-							SelfFragment.imgsPath = mGalleryView
+							MLApplication.stringList = mGalleryView
 									.getImagePaths();
 						}
 						score = UserHelper
-								.getProfileScore(SelfFragment.imgsPath
+								.getProfileScore(MLApplication.stringList
 										.size());
 						progressBarText = (TextView) findViewById(R.id.progressBarText);
 						progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -169,11 +169,11 @@ public class UserProfileEdit extends BaseActivity implements
 					} else {
 						// When the query fails, a new gallery is created. If no images are cached,
 						// it is seeded with the user's avatar as its first image.
-						SelfFragment.mGallery = new MLGallery();
-						if(SelfFragment.imgsPath.size()==0){
+						SelfFragment.gallery = new MLGallery();
+						if(MLApplication.stringList.size()==0){
 							mLoadingDialog.show();
-							SelfFragment.mGallery.add("images", mlUser.getAvatar());
-							SelfFragment.mGallery.saveInBackground(new SaveCallback() {
+							SelfFragment.gallery.add("images", mlUser.getAvatar());
+							SelfFragment.gallery.saveInBackground(new SaveCallback() {
 								@Override
 								public void done(AVException exception) {
 									mLoadingDialog.dismiss();
@@ -181,12 +181,12 @@ public class UserProfileEdit extends BaseActivity implements
 										// On success the avatar becomes entry 0 in the view and in
 										// both cached lists, keeping them aligned.
 										mGalleryView.addImagePath(mlUser.getAvatarUrl());
-										SelfFragment.imgsPath.add(mlUser.getAvatarUrl());
-										SelfFragment.mlAVFileList.add(mlUser.getAvatar());
+										MLApplication.stringList.add(mlUser.getAvatarUrl());
+										MLApplication.getInstance().getAvFileList().add(mlUser.getAvatar());
 									}
 									// The score is refreshed whether the save succeeded or not.
 									score = UserHelper
-											.getProfileScore(SelfFragment.imgsPath
+											.getProfileScore(MLApplication.stringList
 													.size());
 									progressBarText = (TextView) findViewById(R.id.progressBarText);
 									progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -275,8 +275,8 @@ public class UserProfileEdit extends BaseActivity implements
 									// The file is saved first so that it exists on the server and
 									// has a URL. Only then is it added to the gallery, and only
 									// after the gallery save does it enter the local lists.
-									SelfFragment.mGallery.add("images", photo);
-									SelfFragment.mGallery.saveInBackground(new SaveCallback() {
+									SelfFragment.gallery.add("images", photo);
+									SelfFragment.gallery.saveInBackground(new SaveCallback() {
 										@Override
 										public void done(AVException e) {
 											if (e == null) {
@@ -291,10 +291,10 @@ public class UserProfileEdit extends BaseActivity implements
 												setCompleteProfile();
 												mGalleryView.addImagePath(
 														photo.getUrl());
-												SelfFragment.imgsPath
+												MLApplication.stringList
 														.add(photo
 																.getUrl());
-												SelfFragment.mlAVFileList.add(photo);
+												MLApplication.getInstance().getAvFileList().add(photo);
 												mLoadingDialog.dismiss();
 												UiUtils.showToast(UserProfileEdit.this, "保存成功");
 											} else {
@@ -347,8 +347,8 @@ public class UserProfileEdit extends BaseActivity implements
 							@Override
 							public void done(AVException exception) {
 								if (exception == null) {
-									SelfFragment.mGallery.add("images", photo);
-									SelfFragment.mGallery.saveInBackground(new SaveCallback() {
+									SelfFragment.gallery.add("images", photo);
+									SelfFragment.gallery.saveInBackground(new SaveCallback() {
 										@Override
 										public void done(AVException e) {
 											if (e == null) {
@@ -361,10 +361,10 @@ public class UserProfileEdit extends BaseActivity implements
 												setCompleteProfile();
 												mGalleryView.addImagePath(
 														photo.getUrl());
-												SelfFragment.imgsPath
+												MLApplication.stringList
 														.add(photo
 																.getUrl());
-												SelfFragment.mlAVFileList.add(photo);
+												MLApplication.getInstance().getAvFileList().add(photo);
 												mLoadingDialog.dismiss();
 											}else{
 												mLoadingDialog.dismiss();
@@ -482,7 +482,7 @@ public class UserProfileEdit extends BaseActivity implements
 
 			@Override
 			public void onPageSelected(int p) {
-				mIndicator.scroll(p);
+				mIndicator.selectPage(p);
 			}
 
 			@Override
@@ -523,7 +523,7 @@ public class UserProfileEdit extends BaseActivity implements
 		ArrayList<String> mBigImagePath = new ArrayList<String>();
 		// A copy is passed so the viewer cannot change the shared path list. The position indexes
 		// this list.
-		mBigImagePath.addAll(SelfFragment.imgsPath);
+		mBigImagePath.addAll(MLApplication.stringList);
 		imgintent.putStringArrayListExtra("ImageList", mBigImagePath);
 		imgintent.putExtra("index", position);
 		startActivity(imgintent);
@@ -534,7 +534,7 @@ public class UserProfileEdit extends BaseActivity implements
 	public void onImagePickerItemLongClick(final int position) {
 		// The image whose URL equals the current avatar URL gets no menu, so the avatar can be
 		// neither removed nor re-set from this screen.
-		if(!mlUser.getAvatarUrl().equals(SelfFragment.imgsPath.get(position))){
+		if(!mlUser.getAvatarUrl().equals(MLApplication.stringList.get(position))){
 			new ActionSheetDialog(this).builder().setCancelable(true)
 			.setCanceledOnTouchOutside(true)
 			.addSheetItem("删除图片", ActionSheetDialog.SheetItemColor.Gray, new ActionSheetDialog.OnSheetItemClickListener() {
@@ -554,17 +554,17 @@ public class UserProfileEdit extends BaseActivity implements
 							progressBar.setProgress(score);
 							progressBarText.setText(score + "%");
 							setCompleteProfile();
-							// The gallery view, mlAVFileList and imgsPath are kept index-aligned,
+							// The gallery view, the app's file list and path list are kept index-aligned,
 							// so the same position is removed from all three together. Changing
 							// the order or skipping one would make later positions point at
 							// different images.
-							mGalleryView.removeImagePath(position);
-							SelfFragment.mlAVFileList.remove(position);
-							SelfFragment.imgsPath.remove(position);
+							mGalleryView.removeImageAt(position);
+							MLApplication.getInstance().getAvFileList().remove(position);
+							MLApplication.stringList.remove(position);
 							// The whole remaining file list replaces the gallery's images before
 							// saving, rather than removing a single entry.
-							SelfFragment.mGallery.setImage(SelfFragment.mlAVFileList);
-							SelfFragment.mGallery.saveInBackground();
+							SelfFragment.gallery.setImages(MLApplication.getInstance().getAvFileList());
+							SelfFragment.gallery.saveInBackground();
 							UserProfile.needUpdate = true;
 						}
 
@@ -580,22 +580,22 @@ public class UserProfileEdit extends BaseActivity implements
 				public void onClick(int which) {
 					mLoadingDialog.setMessage("加载中");
 					mLoadingDialog.show();
-					// This relies on mlAVFileList matching the gallery order, so the tapped
+					// This relies on the app's file list matching the gallery order, so the tapped
 					// position picks the file shown.
-					mlUser.setAvatar(SelfFragment.mlAVFileList.get(position));
+					mlUser.setAvatar(MLApplication.getInstance().getAvFileList().get(position));
 					mlUser.saveInBackground(new SaveCallback() {
 
 						@Override
 						public void done(AVException exception) {
 							mLoadingDialog.dismiss();
 							if (exception == null) {
-								mGalleryView.notifyDataSetChanged();
+								mGalleryView.refreshGrid();
 								// This flag makes onDestroy send the update notice to contacts.
 								// The UserProfile and SelfFragment flags are set separately for
 								// those screens.
 								needUpdate = true;
 								UserProfile.needUpdate = true;
-								SelfFragment.needUpdateAvatar = true;
+								SelfFragment.avatarDirty = true;
 								UiUtils.showToast(UserProfileEdit.this, "头像设置成功");
 								ImageView updateAvatar = (ImageView)findViewById(R.id.avatarUpdate);
 								Picasso.with(MLApplication.getContext())

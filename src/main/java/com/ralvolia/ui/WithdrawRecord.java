@@ -146,7 +146,7 @@ public class WithdrawRecord extends BaseActivity implements PullToRefreshLayout.
 							if(objects.size() < PAGE_SIZE){
 								listView.setIsLoadFull(true);
 							}
-							adapter.setRecords(records);
+							adapter.setItems(records);
 							adapter.notifyDataSetChanged();
 							isLoading = false;
 						} else if (objects.size() == 0) {

@@ -2,6 +2,7 @@ package com.ralvolia.chatlib.controller;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVException;
@@ -20,6 +21,8 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.ralvolia.MLApplication;
+import com.ralvolia.chatui.db.StrangerUserDao;
+import com.ralvolia.chatui.domain.User;
 import com.ralvolia.RelationCache;
 import com.ralvolia.SweetheartManager;
 import com.ralvolia.chat.ui.activity.ChatActivity;
@@ -32,6 +35,7 @@ import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.Main;
 import com.ralvolia.ui.NewLover;
 import com.ralvolia.ui.Profile;
+import com.ralvolia.ui.uilib.LoadingDialog;
 import com.ralvolia.util.StringUtils;
 import com.ralvolia.util.UiUtils;
 
@@ -378,7 +382,7 @@ public class MolianContactManager {
                                                             // with the saved id.
                                                             confirmLover(user, remark, view);
                                                             SweetheartManager.getInstance().restoreSweetheart(sweetheart.getObjectId());
-                                                            Main.sweetHeartFragment.reloadSweethearts();
+                                                            Main.sweetHeartFragment.reloadCards();
                                                         } else {
                                                             UiUtils.showToast(context, e.getMessage());
                                                             NewLover.loadingDialog.dismiss();
@@ -494,7 +498,7 @@ public class MolianContactManager {
                                 EMChatManager.getInstance().deleteConversation(userId);
                                 // An open chat screen is closed only when it is talking to the
                                 // removed user.
-                                if (ChatActivity.instance != null && userId.equals(ChatActivity.instance.getToChatUserId())) {
+                                if (ChatActivity.instance != null && userId.equals(ChatActivity.instance.getChatUserId())) {
                                     ChatActivity.instance.finish();
                                 }
                             } else {
@@ -603,17 +607,17 @@ public class MolianContactManager {
                                                 // "<currentUserId>_<otherUserId>", so only the timer
                                                 // started from this side is removed.
                                                 SweetheartManager.sweetheartTimers.remove(UserHelper.getCurrentUserId() + "_" + userId);
-                                                Main.sweetHeartFragment.reloadSweethearts();
+                                                Main.sweetHeartFragment.reloadCards();
                                                 Map<String, String> params2 = new HashMap<String, String>();
                                                 params2.put("touserId", userId);
                                                 params2.put("msg", notice);
                                                 AVCloud.callFunctionInBackground("sendSysMsg", params2, null);
                                                 UiUtils.showToast(context, "你们分手了");
                                                 ChatActivity.loadingDialog.dismiss();
-                                                // The break-up callback on the open chat screen runs
+                                                // The open chat screen goes back to the friend menu
                                                 // only for users whose type is 0.
                                                 if (UserHelper.getCurrentUser().getType() == 0) {
-                                                    ChatActivity.instance.onBreakUp();
+                                                    ChatActivity.instance.showFriendMoreIcon();
                                                 }
                                             } else {
                                                 if (UserHelper.getCurrentUser().getType() == 0) {
@@ -732,10 +736,10 @@ public class MolianContactManager {
                             params.put("touserId", userId);
                             params.put("msg", UserHelper.getCurrentUser().getNickname() + "和你解除了通话权限");
                             AVCloud.callFunctionInBackground("sendSysMsg", params, null);
-                            if (ChatActivity.instance != null && userId.equals(ChatActivity.instance.getToChatUserId())) {
+                            if (ChatActivity.instance != null && userId.equals(ChatActivity.instance.getChatUserId())) {
                                 ChatActivity.instance.finish();
                             }
-                            if (Profile.instance != null && userId.equals(Profile.instance.getUserId())) {
+                            if (Profile.instance != null && userId.equals(Profile.instance.getProfileUserId())) {
                                 Profile.instance.finish();
                             }
                         }
@@ -757,6 +761,85 @@ public class MolianContactManager {
 
 
     /**
+     * Applies for a call with a user: saves a pending MLDate (status 0) sponsored by the current
+     * user, then dismisses the caller's loading dialog.
+     */
+    /** Keeps a user who is not a contact in the stranger list, so chat rows find name and avatar. */
+    public void saveStranger(MLUser user, String username) {
+        User stranger = new User(username);
+        stranger.setNick(user.getNickname());
+        stranger.setAvatar(user.getAvatarUrl());
+        MLApplication.getInstance().getStrangerList().put(username, stranger);
+        new StrangerUserDao(MLApplication.getContext()).saveContact(stranger);
+    }
+
+    public void chatApply(MLUser user, final LoadingDialog loading) {
+        MLUser me = new MLUser();
+        me.setObjectId(UserHelper.getCurrentUserId());
+        MLDate date = new MLDate();
+        date.setSponsor(me);
+        date.setUser(user);
+        date.setStatus(0);
+        date.saveInBackground(new SaveCallback() {
+            @Override
+            public void done(AVException e) {
+                loading.dismiss();
+                UiUtils.showToast(context, e == null ? "申请成功" : "申请失败，请检查网络");
+            }
+        });
+    }
+
+    /**
+     * Accepts the call application dateId from sponsor, in the steps UserProfile takes: notify the
+     * sponsor, keep them as a chat user, send a chat text, then open the date (status 1 when only
+     * the current user is type 1, else 2) and mark the button as agreed.
+     */
+    public void agreeChatApply(final MLUser sponsor, final String dateId, final View v) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("touserId", sponsor.getObjectId());
+        params.put("fromuserId", UserHelper.getCurrentUserId());
+        params.put("nick", UserHelper.getCurrentUser().getNickname());
+        params.put("actions", "com.ralvolia.CHAT_APPLY_ACCEPT");
+        AVCloud.callFunctionInBackground("sendChatAgreeMsg", params, new FunctionCallback<Object>() {
+            @Override
+            public void done(Object o, AVException e) {
+                if (e != null) {
+                    UiUtils.showToast(context, "发送失败");
+                    return;
+                }
+                RelationCache.addChatUser(sponsor);
+                EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+                message.addBody(new TextMessageBody("我已经同意了你的通话申请,等你电话哦。"));
+                message.setReceipt(sponsor.getObjectId());
+                EMChatManager.getInstance().getConversation(UserHelper.getCurrentUserId()).addMessage(message);
+                EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+                    @Override
+                    public void onSuccess() {
+                        MLDate date = new MLDate();
+                        date.setObjectId(dateId);
+                        date.setStatus(sponsor.getType() != 1 && UserHelper.getCurrentUser().getType() == 1 ? 1 : 2);
+                        date.saveInBackground(new SaveCallback() {
+                            @Override
+                            public void done(AVException e) {
+                                if (e == null) ((TextView) v).setText("已同意");
+                                UiUtils.showToast(context, e == null ? "已同意" : "发送失败");
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onProgress(int i, String s) {
+                    }
+
+                    @Override
+                    public void onError(int i, String s) {
+                    }
+                });
+            }
+        });
+    }
+
+    /**
      * Refetches a user and replaces their cached JSON, keyed by objectId, then refreshes the
      * sweetheart list. A fetch error leaves the cache as it was.
      */
@@ -771,7 +854,7 @@ public class MolianContactManager {
             public void onUserFetched(MLUser avObject, AVException e) {
                 if (e == null) {
                     com.ralvolia.RelationCache.getCache().put(avObject.getObjectId(), avObject.toJSONObject());
-                    Main.sweetHeartFragment.refreshList();
+                    Main.sweetHeartFragment.refreshCards();
                 }
             }
         });

@@ -44,6 +44,10 @@ public class User {
 		return avatar;
 	}
 
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
 	public int getUpdateStatus() {
 		return updateStatus;
 	}

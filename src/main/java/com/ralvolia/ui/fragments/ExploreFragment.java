@@ -226,18 +226,18 @@ public class ExploreFragment extends Fragment implements View.OnClickListener,Ad
                     Intent intent = new Intent(getActivity(), RandomCallMatchingActivity.class);
                     getActivity().startActivity(intent);
 
-                    Main.whisperTipLayout.setVisibility(View.GONE);
+                    Main.nightWhisperLayout.setVisibility(View.GONE);
                 } else if (!pastCallWindow) {
-                    Main.whisperTipLayout.setVisibility(View.VISIBLE);
+                    Main.nightWhisperLayout.setVisibility(View.VISIBLE);
                 } else if (pastCallWindow) {
-                    Main.whisperTipLayout.setVisibility(View.VISIBLE);
+                    Main.nightWhisperLayout.setVisibility(View.VISIBLE);
                 }
                 // Logged on every tap, whether or not matching was open.
                 AVAnalytics.onEvent(Main.getInstance(), "深夜秘语");
                 break;
             case R.id.relLoverCall:
                 // 情感热线
-            	Main.loverCallLayout.setVisibility(View.VISIBLE);
+            	Main.loverInvitedLayout.setVisibility(View.VISIBLE);
                 AVAnalytics.onEvent(Main.getInstance(), "情感热线点击（发现页）");
                 break;
             case R.id.relTopic:
@@ -305,7 +305,7 @@ public class ExploreFragment extends Fragment implements View.OnClickListener,Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 发现页面的活动点击监听
-        topicAdapter.new ViewHolder().gallery.setMyOnItemClickListener(new MyPagerGalleryView.MyOnItemClickListener() {
+        topicAdapter.new BannerHolder().gallery.setMyOnItemClickListener(new MyPagerGalleryView.MyOnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // position indexes the shared topics list, so it must match the list the gallery

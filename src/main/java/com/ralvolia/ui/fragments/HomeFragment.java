@@ -142,7 +142,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,View.
 		
 		pageFragments.add(new NewOnlineFragment());
 		pageFragments.add(new RecommendFragment());
-		viewPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), pageFragments));
+		viewPager.setAdapter(new MyFragmentPagerAdapter(getFragmentManager(), pageFragments));
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener1());
 	}

@@ -269,23 +269,23 @@ public class MyProfileFragment extends Fragment implements
 		query.whereEqualTo("belong_to", mlUser);
 		query.include("images");
 
-		// For the owner, the list cached in SelfFragment is shared into UserProfile before the
+		// For the owner, the list cached in MLApplication is shared into UserProfile before the
 		// cache check below.
 		if (userId.equals(UserHelper.getCurrentUserId())) {
-			UserProfile.mlAVFileList = SelfFragment.mlAVFileList;
+			UserProfile.mlAVFileList = MLApplication.getInstance().getAvFileList();
 		}
-		// A non-empty cache skips the network query. The view is seeded with SelfFragment.imgsPath
+		// A non-empty cache skips the network query. The view is seeded with MLApplication.stringList
 		// before the URLs are added, so the paths come from both sources.
 		if (UserProfile.mlAVFileList != null
 				&& UserProfile.mlAVFileList.size() > 0) {
-			mGalleryView.setImagePaths(SelfFragment.imgsPath);
+			mGalleryView.setImagePaths(MLApplication.stringList);
 			for (int i = 0; i < UserProfile.mlAVFileList.size(); i++) {
 				mGalleryView.addImagePath(UserProfile.mlAVFileList.get(i)
 						.getUrl());
 				mGalleryView.addBigImagePath(UserProfile.mlAVFileList.get(i)
 						.getUrl());
 			}
-			mGalleryView.setImage();
+			mGalleryView.refreshImages();
 		} else {
 
 			// The query runs only when no cached list exists. Its result fills both caches for the
@@ -300,7 +300,7 @@ public class MyProfileFragment extends Fragment implements
 							mlAVFileList = curGallery.getImages();
 							UserProfile.mlAVFileList = mlAVFileList;
 							if (userId.equals(UserHelper.getCurrentUserId())) {
-								SelfFragment.mlAVFileList = mlAVFileList;
+								MLApplication.getInstance().setAvFileList(mlAVFileList);
 							}
 							if (mlAVFileList != null) {
 								for (int i = 0; i < mlAVFileList.size(); i++) {
@@ -309,17 +309,17 @@ public class MyProfileFragment extends Fragment implements
 									mGalleryView.addBigImagePath(mlAVFileList
 											.get(i).getUrl());
 								}
-								mGalleryView.setImage();
-								// Big-image paths are stored after setImage so that other screens
+								mGalleryView.refreshImages();
+								// Big-image paths are stored after refreshImages so that other screens
 								// can read them from UserProfile.
 								UserProfile.imgsPath = mGalleryView
 										.getBigImagePaths();
 								mGalleryView.setVisibility(View.VISIBLE);
 							}
 							if (userId.equals(UserHelper.getCurrentUserId())) {
-								SelfFragment.mlAVFileList = mlAVFileList;
-								SelfFragment.mGallery = curGallery;
-								SelfFragment.imgsPath = mGalleryView
+								MLApplication.getInstance().setAvFileList(mlAVFileList);
+								SelfFragment.gallery = curGallery;
+								MLApplication.stringList = mGalleryView
 										.getBigImagePaths();
 							}
 						} else {

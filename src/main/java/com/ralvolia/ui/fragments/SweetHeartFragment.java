@@ -313,7 +313,7 @@ public class SweetHeartFragment extends Fragment implements SweetCardView.OnBack
         cardViews.clear();
         SweetCardView v = new SweetCardView(getActivity());
         v.bind(null);
-        v.hideChangeButton();
+        v.hideBackgroundChangeButton();
         cardViews.add(v);
         pagerAdapter = new myPageAdapter(cardViews);
         pager.setAdapter(pagerAdapter);
@@ -385,7 +385,7 @@ public class SweetHeartFragment extends Fragment implements SweetCardView.OnBack
                             ((SweetCardTapView) nameContainer.getChildAt(j)).unhighlight();
                             // refresh unread count every time change partners
                             if (((SweetCardView) pager.getChildAt(j)) != null) {
-                                ((SweetCardView) pager.getChildAt(j)).refreshUnread();
+                                ((SweetCardView) pager.getChildAt(j)).refreshUnreadCount();
                             }
                         } else {
                             ((SweetCardTapView) nameContainer.getChildAt(j)).highlight();

@@ -115,7 +115,7 @@ public class TempHomeFragment extends Fragment implements
         pages.add(new TempNewOnlineFragment());
         pages.add(new TempRecommendFragment());
         viewPager.setAdapter(new MyFragmentPagerAdapter(
-                getChildFragmentManager(), pages));
+                getFragmentManager(), pages));
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener1());
     }

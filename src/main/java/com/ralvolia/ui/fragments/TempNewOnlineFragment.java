@@ -87,13 +87,13 @@ public class TempNewOnlineFragment extends Fragment implements
 			// same header icon.
 			if (action.equals("action_choose_change")) {
 
-				if (TempMain.genderFilter == 0) {
+				if (TempMain.appliedSex == 0) {
 					TempMain.getInstance().getHeaderLayout()
 							.setRightImg(R.drawable.icon_screen);
-				} else if (TempMain.genderFilter == 1) {
+				} else if (TempMain.appliedSex == 1) {
 					TempMain.getInstance().getHeaderLayout()
 							.setRightImg(R.drawable.icon_screen);
-				} else if (TempMain.genderFilter == 2) {
+				} else if (TempMain.appliedSex == 2) {
 					TempMain.getInstance().getHeaderLayout()
 							.setRightImg(R.drawable.icon_screen);
 				}
@@ -230,16 +230,16 @@ public class TempNewOnlineFragment extends Fragment implements
 		// Users with status 1 or 3 are excluded. Gender filter 0 applies no gender condition.
 		query.whereNotEqualTo(MLUser.statusKey, 1);
 		query.whereNotEqualTo(MLUser.statusKey, 3);
-		if (TempMain.genderFilter != 0) {
-			if (TempMain.genderFilter == 1) {
+		if (TempMain.appliedSex != 0) {
+			if (TempMain.appliedSex == 1) {
 				query.whereEqualTo(MLUser.genderKey, 1);
-			} else if (TempMain.genderFilter == 2) {
+			} else if (TempMain.appliedSex == 2) {
 				query.whereEqualTo(MLUser.genderKey, 2);
 			}
 		}
-		if (TempMain.typeFilter == 2) {
+		if (TempMain.appliedType == 2) {
 			query.whereEqualTo(MLUser.typeKey, 2);
-		} else if (TempMain.typeFilter == 1) {
+		} else if (TempMain.appliedType == 1) {
 			query.whereEqualTo(MLUser.typeKey, 1);
 		} else if (Main.appliedTypeFilter == 0) {
 			query.whereEqualTo(MLUser.typeKey, 0);

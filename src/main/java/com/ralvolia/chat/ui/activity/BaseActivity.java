@@ -182,7 +182,7 @@ public class BaseActivity extends FragmentActivity{
             // request code means each call replaces the previous pending intent.
             PendingIntent pendingIntent = PendingIntent.getActivity(this,NOTIFICATION_ID,intent,PendingIntent.FLAG_ONE_SHOT);
             builder.setContentIntent(pendingIntent);
-            Notification notification = builder.build();
+            Notification notification = builder.getNotification();
             notificationManager.notify(NOTIFICATION_ID,notification);
             // Posting and then cancelling the same id at once leaves only the ticker and sound,
             // with no entry kept in the shade; the cancel must come after notify for that effect.

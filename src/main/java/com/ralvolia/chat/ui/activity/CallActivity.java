@@ -15,35 +15,30 @@ import com.ralvolia.model.MLIncomeRecord;
 import com.ralvolia.model.MLUser;
 
 /**
- * Base of the voice call screens: ring tone, speaker, call state and the call record kept in the
- * chat. VoiceCallActivity and RandomCallActivity name the same things differently, so both names
- * are here: soundId/outgoing, incoming/isInComingCall, recordedDuration/callDruationText,
- * nickname/st1, avatar/st2, curDateId/st3, balance/myBalance, callStatus/callingState.
+ * Base of the voice call screens (VoiceCallActivity, RandomCallActivity): ring tone, speaker, call
+ * state and the call record kept in the chat.
  */
 public class CallActivity extends BaseActivity {
-    /** How a call ended; the two enums are the same list under the two subclasses' names. */
+    /** How a call ended. */
     public enum CallStatus {NORMAL, BEREFUESD, REFUESD, CANCED, UNANSWERED, BUSY, NORESPONSE, OFFLINE}
-
-    public enum CallingState {NORMAL, BEREFUESD, REFUESD, CANCED, UNANSWERED, BUSY, NORESPONSE, OFFLINE}
 
     /** The call record's text for each CallStatus, in the enum's order. */
     private static final String[] RECORD_TEXTS = {"通话时长 ", "对方已拒绝", "已拒绝", "已取消", "未接听", "对方正在通话中", "对方未接听", "对方不在线"};
 
     protected AudioManager audioManager;
     protected SoundPool soundPool;
-    protected int soundId, outgoing;
+    protected int outgoing;
     protected Ringtone ringtone;
     protected EMCallStateChangeListener callStateListener;
-    protected String username, callId, nickname, avatar, curDateId, st1, st2, st3;
-    protected boolean incoming, isInComingCall;
-    protected String recordedDuration, callDruationText;
-    protected double charge, balance, myBalance, accumulatedCharge;
+    protected String username, callId, nickname, avatar, curDateId;
+    protected boolean incoming;
+    protected String recordedDuration;
+    protected double charge, balance, accumulatedCharge;
     protected int tickCount;
     protected MLUser currentUser;
     protected MLCallRecord callRecord;
     protected MLIncomeRecord incomeRecord, peerIncomeRecord;
     protected CallStatus callStatus = CallStatus.CANCED;
-    protected CallingState callingState = CallingState.CANCED;
     private boolean recordSaved;
 
     @Override
@@ -52,32 +47,15 @@ public class CallActivity extends BaseActivity {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     }
 
-    /** Plays the ring-back tone loaded as soundId; returns the stream id, -1 if it cannot play. */
-    protected int playOutgoingRingback() {
-        return playRingback(soundId);
-    }
-
     /** Plays the ring-back tone loaded as outgoing; returns the stream id, -1 if it cannot play. */
-    protected int playMakeCallSounds() {
-        return playRingback(outgoing);
-    }
-
-    private int playRingback(int sound) {
+    protected int playOutgoingRingback() {
         try {
             audioManager.setMode(AudioManager.MODE_RINGTONE);
             audioManager.setSpeakerphoneOn(false);
-            return soundPool.play(sound, 0.3f, 0.3f, 1, -1, 1);
+            return soundPool.play(outgoing, 0.3f, 0.3f, 1, -1, 1);
         } catch (Exception e) {
             return -1;
         }
-    }
-
-    protected void openSpeakerOn() {
-        setSpeaker(true);
-    }
-
-    protected void closeSpeakerOn() {
-        setSpeaker(false);
     }
 
     protected void enableSpeaker() {

@@ -1100,9 +1100,9 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 				moreIcon.setVisibility(View.GONE);
 				loverMoreIcon.setVisibility(View.GONE);
 				friendMoreIcon.setVisibility(View.GONE);
-				Long period = sweetheart.getOrder().getPeriod() * 60L * 1000L;
-				SweetheartManager.getInstance().startSweetheartTimer(period, sweetheart.getOrder(), sweetheart);
-				Main.instance.refresh();
+				Long period = sweetheart.getBelongOrder().getPeriod() * 60L * 1000L;
+				SweetheartManager.getInstance().startSweetheartTimer(period, sweetheart.getBelongOrder(), sweetheart);
+				Main.sweetHeartFragment.reloadCards();
 			}
 		});
 	}
@@ -1523,29 +1523,29 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 											@Override
 											public void done(Long l, AVException e) {
 												if (e == null) {
-													int duration = sweetheart.getDuration();
-													if (sweetheart.getStartTime() != null) {
-														int startSeconds = (int) (sweetheart.getStartTime().getTime() / 1000L);
+													int duration = sweetheart.getTogetherBefore();
+													if (sweetheart.getTogetherDate() != null) {
+														int startSeconds = (int) (sweetheart.getTogetherDate().getTime() / 1000L);
 														int elapsedSeconds = (int) (l / 1000L) - startSeconds;
 														int elapsedMinutes = elapsedSeconds % 60 > 0 ? elapsedSeconds / 60 + 1 : elapsedSeconds / 60;
-														duration += sweetheart.getOrder().getPeriod();
+														duration += sweetheart.getBelongOrder().getPeriod();
 													}
 													Date date = new Date(l);
 													sweetheart.setStatus(0);
-													sweetheart.setEndTime(date);
-													sweetheart.setDuration(duration);
+													sweetheart.setBrokeUpDate(date);
+													sweetheart.setTogetherBefore(duration);
 													sweetheart.saveInBackground(new SaveCallback() {
 														@Override
 														public void done(AVException e) {
 															if (e == null) {
-																RelationCache.removeSweetheart(userId);
+																RelationCache.removeLoverId(userId);
 																Map<String, Object> params = new HashMap<String, Object>();
 																params.put("touserId", userId);
 																params.put("msg", notice);
 																AVCloud.callFunctionInBackground("sendSysMsg", params, null);
 																UiUtils.showToast(ChatActivity.this, "你们分手了");
 																SweetheartManager.sweetheartTimers.remove(UserHelper.getCurrentUserId() + "_" + userId);
-																Main.instance.refresh();
+																Main.sweetHeartFragment.reloadCards();
 															} else {
 																Log.e("ef", e.getMessage());
 															}
@@ -3441,14 +3441,14 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 				username = message.getTo();
 			String littleAction = message.getStringAttribute("little_action", "");
 			if (littleAction.equals("MOMODA")) {
-				handleLittleAction(message.getFrom(), "MOMODA");
+				showActionDialog(message.getFrom(), "MOMODA");
 			}
 			if (littleAction.equals("CHUO")) {
-				handleLittleAction(message.getFrom(), "CHUO");
+				showActionDialog(message.getFrom(), "CHUO");
 			}
 			if (!username.equals(userId)) {
 				// 消息不是当前聊天对象的
-				notifyNewMessage(message);
+				showMessageNotification(message);
 			} else {
 				messageAdapter.reload();
 				messageList.setSelection(messageList.getCount() - 1);
@@ -3578,7 +3578,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 		}
 	}
 
-	public String getUserId() {
+	public String getChatUserId() {
 		return userId;
 	}
 

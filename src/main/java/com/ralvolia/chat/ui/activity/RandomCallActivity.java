@@ -150,11 +150,11 @@ public class RandomCallActivity extends CallActivity implements OnClickListener 
 
     callId = UUID.randomUUID().toString();
     username = getIntent().getStringExtra("username");
-    st1 = getIntent().getStringExtra("nickname");
-    st2 = getIntent().getStringExtra("avatar");
-    st3 = getIntent().getStringExtra("curDateID");
+    nickname = getIntent().getStringExtra("nickname");
+    avatar = getIntent().getStringExtra("avatar");
+    curDateId = getIntent().getStringExtra("curDateID");
     charge = getIntent().getDoubleExtra("charge", 0);
-    myBalance = UserHelper.getCurrentUser().getBalance();
+    balance = UserHelper.getCurrentUser().getBalance();
 
     // The peer profile loads in the background. On error the profile block simply stays hidden.
     // Only the first entry of the willing-call list is shown.
@@ -175,14 +175,14 @@ public class RandomCallActivity extends CallActivity implements OnClickListener 
       }
 
     });
-    if (!StringUtils.isBlank(st2)) {
-      UserHelper.displayImage(st2, cardImage);
+    if (!StringUtils.isBlank(avatar)) {
+      UserHelper.displayImage(avatar, cardImage);
     }
 
-    isInComingCall = getIntent().getBooleanExtra("isComingCall", false);
-    nickText.setText(st1);
+    incoming = getIntent().getBooleanExtra("isComingCall", false);
+    nickText.setText(nickname);
     // Outgoing call: the ring tone plays from a one-stream SoundPool on the ring stream.
-    if (!isInComingCall) {// 拨打电话
+    if (!incoming) {// 拨打电话
       soundPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
       outgoing = soundPool.load(this, R.raw.outgoing, 1);
 
@@ -193,7 +193,7 @@ public class RandomCallActivity extends CallActivity implements OnClickListener 
       // finish loading. The stream id is kept so every hang-up path can stop it.
       handler.postDelayed(new Runnable() {
         public void run() {
-          ringStreamId = playMakeCallSounds();
+          ringStreamId = playOutgoingRingback();
         }
       }, 300);
       // If the service is not ready, only a toast is shown and the activity stays open.
@@ -302,16 +302,16 @@ public class RandomCallActivity extends CallActivity implements OnClickListener 
                     soundPool.stop(ringStreamId);
                 } catch (Exception e) {
                 }
-                closeSpeakerOn();
+                disableSpeaker();
                 chronometer.setVisibility(View.VISIBLE);
                 chronometer.setBase(SystemClock.elapsedRealtime());
-                MLLovers lover = RandomCallMatchingActivity.getLovers();
+                MLLovers lover = RandomCallMatchingActivity.getCurrentLovers();
                 lover.setStatus(1);
                 lover.saveInBackground();
                 chronometer.start();
                 String str4 = getResources().getString(R.string.In_the_call);
                 callStateText.setText(str4);
-                callingState = CallingState.NORMAL;
+                callStatus = CallStatus.NORMAL;
                 waitingText.setVisibility(View.GONE);
                 countdownView.startCountdown();
               }
@@ -324,7 +324,7 @@ public class RandomCallActivity extends CallActivity implements OnClickListener 
               @Override
               public void run() {
                 chronometer.stop();
-                callDruationText = chronometer.getText().toString();
+                recordedDuration = chronometer.getText().toString();
                 String st1 = getResources().getString(R.string.The_other_party_refused_to_accept);
                 String st2 = getResources().getString(R.string.Connection_failure);
                 String st3 = getResources().getString(R.string.The_other_party_is_not_online);
@@ -355,37 +355,37 @@ public class RandomCallActivity extends CallActivity implements OnClickListener 
                   });
                 }
                 if (error == CallError.REJECTED) {
-                  callingState = CallingState.BEREFUESD;
+                  callStatus = CallStatus.BEREFUESD;
                   callStateText.setText(st1);
                 } else if (error == CallError.ERROR_TRANSPORT) {
                   callStateText.setText(st2);
                 } else if (error == CallError.ERROR_INAVAILABLE) {
-                  callingState = CallingState.OFFLINE;
+                  callStatus = CallStatus.OFFLINE;
                   callStateText.setText(st3);
                 } else if (error == CallError.ERROR_BUSY) {
-                  callingState = CallingState.BUSY;
+                  callStatus = CallStatus.BUSY;
                   callStateText.setText(st4);
                 } else if (error == CallError.ERROR_NORESPONSE) {
-                  callingState = CallingState.NORESPONSE;
+                  callStatus = CallStatus.NORESPONSE;
                   callStateText.setText(st5);
                 } else {
                   // With no error, answered plus endedByUser tells a local hang-up apart from the
                   // other side hanging up.
                   if (answered) {
-                    callingState = CallingState.NORMAL;
+                    callStatus = CallStatus.NORMAL;
                     if (endedByUser) {
                       callStateText.setText(st6);
                     } else {
                       callStateText.setText(st7);
                     }
                   } else {
-                    if (isInComingCall) {
-                      callingState = CallingState.UNANSWERED;
+                    if (incoming) {
+                      callStatus = CallStatus.UNANSWERED;
                       callStateText.setText(st8);
                     } else {
                       // An outgoing call that never reached NORMAL counts as cancelled.
-                      if (callingState != CallingState.NORMAL) {
-                        callingState = CallingState.CANCED;
+                      if (callStatus != CallStatus.NORMAL) {
+                        callStatus = CallStatus.CANCED;
                         callStateText.setText(st9);
                       } else {
                         callStateText.setText(st10);
@@ -512,11 +512,11 @@ public class RandomCallActivity extends CallActivity implements OnClickListener 
       case R.id.iv_handsfree:
         if (handsfreeOn) {
           handsfreeButton.setImageResource(R.drawable.icon_speaker_normal);
-          closeSpeakerOn();
+          disableSpeaker();
           handsfreeOn = false;
         } else {
           handsfreeButton.setImageResource(R.drawable.icon_speaker_on);
-          openSpeakerOn();
+          enableSpeaker();
           handsfreeOn = true;
         }
         break;
@@ -533,7 +533,7 @@ public class RandomCallActivity extends CallActivity implements OnClickListener 
           finish();
         }
 
-        callingState = CallingState.REFUESD;
+        callStatus = CallStatus.REFUESD;
         break;
 
       case R.id.btn_hangup_call: // 挂断通话
@@ -618,7 +618,7 @@ public class RandomCallActivity extends CallActivity implements OnClickListener 
    */
   @Override
   protected void onDestroy() {
-    MLLovers match = RandomCallMatchingActivity.getLovers();
+    MLLovers match = RandomCallMatchingActivity.getCurrentLovers();
     match.setStatus(0);
     match.saveInBackground();
     super.onDestroy();
@@ -706,7 +706,7 @@ public class RandomCallActivity extends CallActivity implements OnClickListener 
       @Override
       public void onClick(View v) {
         EMChatManager.getInstance().endCall();
-        callDruationText = chronometer.getText().toString();
+        recordedDuration = chronometer.getText().toString();
         finish();
       }
     });

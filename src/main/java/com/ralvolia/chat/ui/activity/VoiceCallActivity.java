@@ -143,7 +143,7 @@ public class VoiceCallActivity extends CallActivity implements
 		nicknameText.setText(nickname);
 		if (!incoming) { // 播放
 			soundPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
-			soundId = soundPool.load(this, R.raw.outgoing, 1);
+			outgoing = soundPool.load(this, R.raw.outgoing, 1);
 
 			comingCallLayout.setVisibility(View.INVISIBLE);
 			controlLayout.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class VoiceCallActivity extends CallActivity implements
 							if (customizationRecord != null) {
 								customizationRecord.setTime(tickCount);
 								customizationRecord.setPrice(totalCharge);
-								customizationRecord.setUser(incomeUser);
+								customizationRecord.setWinner(incomeUser);
 								customizationRecord.setStatus(1);
 								customizationRecord.saveInBackground(new SaveCallback() {
 
@@ -487,9 +487,9 @@ public class VoiceCallActivity extends CallActivity implements
 
 										callRecord = new MLCallRecord();
 										callRecord.increment("time");
-										callRecord.setPrice(charge);
-										callRecord.setToUser(user1);
-										callRecord.setFromUser(user2);
+										callRecord.setCost(charge);
+										callRecord.setUser(user1);
+										callRecord.setSponsor(user2);
 										callRecord.saveInBackground();
 									} else if (tickCount != 1 && callRecord != null) {
 										callRecord.increment("time");
@@ -498,7 +498,7 @@ public class VoiceCallActivity extends CallActivity implements
 												accumulatedCharge)).setScale(2,
 														BigDecimal.ROUND_HALF_UP);
 										accumulatedCharge = bd.doubleValue();
-										callRecord.setPrice(accumulatedCharge);
+										callRecord.setCost(accumulatedCharge);
 										callRecord.saveInBackground();
 										incomeRecord.setPrice(-accumulatedCharge);
 										incomeRecord.saveInBackground();

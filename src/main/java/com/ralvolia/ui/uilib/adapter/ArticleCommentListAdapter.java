@@ -44,7 +44,7 @@ public class ArticleCommentListAdapter extends BaseListAdapter<MLArticleComment>
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.refreshView(datas.get(position), position);
+        viewHolder.refreshView(items.get(position), position);
         return convertView;
     }
 
@@ -103,9 +103,9 @@ public class ArticleCommentListAdapter extends BaseListAdapter<MLArticleComment>
                 // Gender 1 and 2 pick a name color; any other value keeps whatever color the
                 // recycled row had.
                 if (mlUser.getGender() == 1) {
-                    tvuserName.setTextColor(ctx.getResources().getColor(R.color.male_color));
+                    tvuserName.setTextColor(context.getResources().getColor(R.color.male_color));
                 } else if (mlUser.getGender() == 2) {
-                    tvuserName.setTextColor(ctx.getResources().getColor(R.color.main_text_color_pink));
+                    tvuserName.setTextColor(context.getResources().getColor(R.color.main_text_color_pink));
                 }
                 // Falls back to the province when the city is empty.
                 String location = mlUser.getLocationCity();
@@ -137,10 +137,10 @@ public class ArticleCommentListAdapter extends BaseListAdapter<MLArticleComment>
                         // A nonzero like ID means the current user already likes this person; the
                         // flag is passed on to the profile screen.
                         boolean liked = (MLContext.getUserLikeID(selectedUserId) != 0);
-                        Intent intent = new Intent(ctx, UserProfile.class);
+                        Intent intent = new Intent(context, UserProfile.class);
                         intent.putExtra("userId", selectedUserId);
                         intent.putExtra("isLiked", liked);
-                        ctx.startActivity(intent);
+                        context.startActivity(intent);
                     }
                     break;
                 default:

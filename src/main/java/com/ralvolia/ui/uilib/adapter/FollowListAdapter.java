@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class FollowListAdapter extends BaseListAdapter<MLUserLike> {
     /**
-     * Kept separately from the base class's ctx; both fields receive the same constructor
+     * Kept separately from the base class's context; both fields receive the same constructor
      * argument.
      */
     private Context context;
@@ -36,8 +36,8 @@ public class FollowListAdapter extends BaseListAdapter<MLUserLike> {
 
     @Override
     public int getCount() {
-        // Assumes datas is non-null; an empty list gives zero rows.
-        return datas.size();
+        // Assumes items is non-null; an empty list gives zero rows.
+        return items.size();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class FollowListAdapter extends BaseListAdapter<MLUserLike> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.refreshView(datas.get(position), position);
+        viewHolder.refreshView(items.get(position), position);
         return convertView;
     }
 

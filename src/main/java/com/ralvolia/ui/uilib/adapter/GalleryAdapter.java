@@ -60,7 +60,7 @@ public class GalleryAdapter extends BaseAdapter {
         // With no list, every slot is blank, and no add icon is shown.
         if (mUploadFilePaths == null) {
             photoView = new AvatarView(mContext);
-            photoView.setImageNull();
+            photoView.showEmptyIcon();
             return photoView;
         } else {
             // Example: with three paths, positions 0 to 2 show photos, position 3 shows the add
@@ -75,7 +75,7 @@ public class GalleryAdapter extends BaseAdapter {
                     }
                     // A photo whose URL matches the current user's avatar gets the avatar label.
                     if(url.equals(UserHelper.getCurrentUser().getAvatarUrl())){
-                        photoView.setAvatarText();
+                        photoView.showLabel();
                     }
                     photoView.setPhoto(url);
                     return photoView;
@@ -83,9 +83,9 @@ public class GalleryAdapter extends BaseAdapter {
                     photoView = new AvatarView(mContext);
                     // 紧随已有图片之后的位置显示添加图标，其余留空
                     if (position == mUploadFilePaths.size())
-                        photoView.setImageResource();
+                        photoView.setSendPicPlaceholder();
                     else
-                        photoView.setImageNull();
+                        photoView.showEmptyIcon();
                     return photoView;
                 }
             } else {
@@ -97,7 +97,7 @@ public class GalleryAdapter extends BaseAdapter {
                     url = "file://" + mUploadFilePaths.get(position);
                 }
                 if(url.equals(UserHelper.getCurrentUser().getAvatarUrl())){
-                    photoView.setAvatarText();
+                    photoView.showLabel();
                 }
                 photoView.setPhoto(url);
                 return photoView;

@@ -38,7 +38,7 @@ public class LikeRecommendAdapter extends BaseListAdapter<MLArticle> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // The row is rebound each time, so the holder's item always matches the position shown.
-        viewHolder.refreshView(datas.get(position), position);
+        viewHolder.refreshView(items.get(position), position);
         return convertView;
     }
 
@@ -81,7 +81,7 @@ public class LikeRecommendAdapter extends BaseListAdapter<MLArticle> {
         public void onClick(View v) {
             // Only the row view itself is handled; clicks from any other view are ignored.
             if (v.equals(parent)) {
-                Intent intent = new Intent(ctx, TopicArticle.class);
+                Intent intent = new Intent(context, TopicArticle.class);
                 intent.putExtra("articleId", item.getObjectId());
                 intent.putExtra("title", item.getTitle());
                 intent.putExtra("intro", item.getIntro());
@@ -90,7 +90,7 @@ public class LikeRecommendAdapter extends BaseListAdapter<MLArticle> {
                 intent.putExtra("likeCount", String.valueOf(item.getLikeCount()));
                 intent.putExtra("shareCount", String.valueOf(item.getShareCount()));
                 intent.putExtra("commentCount", String.valueOf(item.getCommentCount()));
-                ctx.startActivity(intent);
+                context.startActivity(intent);
             }
         }
     }

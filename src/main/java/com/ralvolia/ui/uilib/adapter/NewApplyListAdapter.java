@@ -40,7 +40,7 @@ public class NewApplyListAdapter extends BaseListAdapter<MLDate> {
 
 	@Override
 	public int getCount(){
-		return datas.size();
+		return items.size();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class NewApplyListAdapter extends BaseListAdapter<MLDate> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		viewHolder.refreshView(datas.get(position), position);
+		viewHolder.refreshView(items.get(position), position);
 		return convertView;
 	}
 
@@ -161,7 +161,7 @@ public class NewApplyListAdapter extends BaseListAdapter<MLDate> {
 				// The label text doubles as the state check, so changing the string resource
 				// breaks the agree action.
 				if (((TextView) v).getText().equals("我愿意")){
-					AVAnalytics.onEvent(ctx, "我愿意（通话申请）");
+					AVAnalytics.onEvent(context, "我愿意（通话申请）");
 					// The loading dialog is a static on NewApply, so this adapter only works
 					// inside that screen once the dialog exists.
 					NewApply.loading.show();
@@ -169,9 +169,9 @@ public class NewApplyListAdapter extends BaseListAdapter<MLDate> {
 							item.getSponsor(), item.getObjectId(), v);
 				}
 			} else if (v.equals(parent)){
-				Intent intent = new Intent(ctx, UserProfile.class);
+				Intent intent = new Intent(context, UserProfile.class);
 				intent.putExtra("userId", mlUser.getObjectId());
-				ctx.startActivity(intent);
+				context.startActivity(intent);
 			}
 		}
 	}

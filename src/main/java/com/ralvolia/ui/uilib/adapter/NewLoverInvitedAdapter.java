@@ -47,7 +47,7 @@ public class NewLoverInvitedAdapter extends BaseListAdapter<MLCustomizationRecor
 
 	@Override
 	public int getCount(){
-		return datas.size();
+		return items.size();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class NewLoverInvitedAdapter extends BaseListAdapter<MLCustomizationRecor
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		viewHolder.refreshView(datas.get(position), position);
+		viewHolder.refreshView(items.get(position), position);
 		return convertView;
 	}
 
@@ -177,7 +177,7 @@ public class NewLoverInvitedAdapter extends BaseListAdapter<MLCustomizationRecor
 		public void onClick(View v){
 			if (v.equals(tvWilling)){
 			
-					AVAnalytics.onEvent(ctx, "恋爱呼叫（恋爱体验师）打电话");
+					AVAnalytics.onEvent(context, "恋爱呼叫（恋爱体验师）打电话");
 					// The record is fetched again rather than trusting the cached item, because
 					// another tester may have taken it or the sponsor may have withdrawn it since
 					// the list loaded.

@@ -39,7 +39,7 @@ public class NewLoverListAdapter extends BaseListAdapter<MLFriendApply> {
 
 	@Override
 	public int getCount(){
-		return datas.size();
+		return items.size();
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class NewLoverListAdapter extends BaseListAdapter<MLFriendApply> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		viewHolder.refreshView(datas.get(position), position);
+		viewHolder.refreshView(items.get(position), position);
 		return convertView;
 	}
 
@@ -162,16 +162,16 @@ public class NewLoverListAdapter extends BaseListAdapter<MLFriendApply> {
 				// The button's own text is the guard against accepting twice; renaming the label
 				// disables accepting.
 				if (((TextView) v).getText().equals("我愿意")){
-					AVAnalytics.onEvent(ctx, "我愿意（新的恋人）");
+					AVAnalytics.onEvent(context, "我愿意（新的恋人）");
 					// Relies on the static loading dialog of NewLover already being created.
-					NewLover.loading.show();
-					MolianContactManager.getInstance().agreeAddContact(
+					NewLover.loadingDialog.show();
+					MolianContactManager.getInstance().acceptFriendApply(
 							item.getApplier(), item.getObjectId(), v);
 				}
 			} else if (v.equals(parent)){
-				Intent intent = new Intent(ctx, UserProfile.class);
+				Intent intent = new Intent(context, UserProfile.class);
 				intent.putExtra("userId", mlUser.getObjectId());
-				ctx.startActivity(intent);
+				context.startActivity(intent);
 			}
 		}
 	}

@@ -39,7 +39,7 @@ import java.util.Map;
 
 /**
  * List adapter for the online-users screen. Row 0 is always a single call-item header, and rows
- * 1..n show the users in datas at index position - 1.
+ * 1..n show the users in items at index position - 1.
  */
 public class OnLineListAdapter extends BaseListAdapter<MLUser> {
     private int i = 0;
@@ -82,8 +82,8 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
 
         // The header is added only when there is at least one user. An empty or null list yields
         // zero rows, with no lone header. Example: 3 users give 4 rows.
-        if (datas != null && datas.size() > 0)
-            return datas.size() + 1;
+        if (items != null && items.size() > 0)
+            return items.size() + 1;
         else
             return 0;
 
@@ -109,7 +109,7 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
                 slideView = new SlideView(MLApplication.getContext());
                 slideView.setContentView(itemView);
                 viewHolder = new ViewHolder(slideView);
-                slideView.setOnSlideListener(NewOnlineFragment.slideLister);
+                slideView.setOnSlideListener(NewOnlineFragment.slideListener);
                 slideView.setTag(viewHolder);
 
             } else {
@@ -117,8 +117,8 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
             }
             // The user model keeps a reference to its current SlideView. refreshView reads
             // item.slideView, so this assignment must come before that call.
-            datas.get(position - 1).slideView = slideView;
-            viewHolder.refreshView(datas.get(position - 1), position);
+            items.get(position - 1).slideView = slideView;
+            viewHolder.refreshView(items.get(position - 1), position);
             view = slideView;
         }
 
@@ -169,7 +169,7 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
             holder = (RelativeLayout) parent.findViewById(R.id.holder);
             // The dialog is created once per holder and reused for every article lookup this row
             // makes.
-            loading = UiUtils.createLoadingDialog(ctx, "提交中..");
+            loading = UiUtils.createLoadingDialog(context, "提交中..");
             loading.setMessage("加载中");
         }
 
@@ -196,9 +196,9 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
             // Only type 1 users get a scrollable SlideView. Every other type has scrolling
             // switched off, so recycled rows don't keep an earlier setting.
             if (item.getType() == 1) {// 1 推荐
-                item.slideView.isScroll = true;
+                item.slideView.canSlide = true;
             } else {
-                item.slideView.isScroll = false;
+                item.slideView.canSlide = false;
             }
             likeCount = item.getLikeCount();
             tvLike.setText(String.valueOf(likeCount));
@@ -266,14 +266,14 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
                             if (e == null) {
                                 if (mlArticle != null) {
 
-                                    Intent intent = new Intent(ctx, TopicArticle.class);
+                                    Intent intent = new Intent(context, TopicArticle.class);
                                     intent.putExtra("articleId", articleId);
-                                    ctx.startActivity(intent);
+                                    context.startActivity(intent);
                                 } else {
-                                    UiUtils.showToast(ctx, "暂无编辑推荐文章");
+                                    UiUtils.showToast(context, "暂无编辑推荐文章");
                                 }
                             } else {
-                                UiUtils.showToast(ctx, "暂无编辑推荐文章");
+                                UiUtils.showToast(context, "暂无编辑推荐文章");
                             }
                         }
                     });
@@ -389,17 +389,17 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
                                                     .getObjectId().toString());
                                             Intent intent = new Intent();
                                             intent.setAction("action_like_people");
-                                            ctx.sendBroadcast(intent);
+                                            context.sendBroadcast(intent);
                                             tvLike.setClickable(true);
                                         } else {
-                                            UiUtils.showToast(ctx, "喜欢失败，请检查网络");
+                                            UiUtils.showToast(context, "喜欢失败，请检查网络");
                                             tvLike.setClickable(true);
                                         }
                                     }
                                 });
 
                             } else {
-                                UiUtils.showToast(ctx, "喜欢失败，请检查网络");
+                                UiUtils.showToast(context, "喜欢失败，请检查网络");
                                 tvLike.setClickable(true);
                             }
 
@@ -434,12 +434,12 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
                                         .getObjectId().toString());
                                 Intent intent = new Intent();
                                 intent.setAction("action_like_people");
-                                ctx.sendBroadcast(intent);
+                                context.sendBroadcast(intent);
                                 tvLike.setClickable(true);
                             } else {
                                 // roll back the optimistic decrement
                                 likeCount++;
-                                UiUtils.showToast(ctx, "取消喜欢失败，请检查网络");
+                                UiUtils.showToast(context, "取消喜欢失败，请检查网络");
                                 tvLike.setClickable(true);
                             }
 
@@ -512,7 +512,7 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
                     likeSb(temp);
                 }
                 setMLUserLike(temp);
-                AVAnalytics.onEvent(ctx, "喜欢（最近在线）");
+                AVAnalytics.onEvent(context, "喜欢（最近在线）");
             }
         }
     }

@@ -29,8 +29,8 @@ public class RechargeListAdapter extends BaseListAdapter<MLConsumeRecord> {
 
     @Override
     public int getCount() {
-        // Unlike OnLineListAdapter, there is no null check here, so datas must be non-null.
-        return datas.size();
+        // Unlike OnLineListAdapter, there is no null check here, so items must be non-null.
+        return items.size();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class RechargeListAdapter extends BaseListAdapter<MLConsumeRecord> {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        viewHolder.refreshView(datas.get(position), position);
+        viewHolder.refreshView(items.get(position), position);
 
         return view;
     }

@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * List adapter for recommended articles with one extra header row at position 0 that shows a topic
- * gallery; every later row maps to datas.get(position - 1).
+ * gallery; every later row maps to items.get(position - 1).
  */
 public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
 
@@ -68,7 +68,7 @@ public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
     @Override
     public int getCount() {
         // one extra row at position 0 for the advertise gallery
-        return (datas != null && datas.size() > 0) ? datas.size() + 1 : 0;
+        return (items != null && items.size() > 0) ? items.size() + 1 : 0;
     }
 
     @Override
@@ -100,9 +100,9 @@ public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
             }
 
         }
-        // Articles are offset by one because of the header, e.g. position 3 shows datas.get(2).
+        // Articles are offset by one because of the header, e.g. position 3 shows items.get(2).
         if(type == TYPE_ARTICLE)
-            viewHolder_article.refreshView(datas.get(position - 1), position);
+            viewHolder_article.refreshView(items.get(position - 1), position);
         return convertView;
     }
 
@@ -144,7 +144,7 @@ public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
                     imgArticlePic.setImageResource(R.drawable.img_user_info_bg);
                 }
 
-            Drawable drawble_left_press = ctx.getResources().getDrawable(R.drawable.btn_like_unpless);
+            Drawable drawble_left_press = context.getResources().getDrawable(R.drawable.btn_like_unpless);
             drawble_left_press.setBounds(0, 0, drawble_left_press.getMinimumWidth(), drawble_left_press.getMinimumHeight());
             tvLike.setCompoundDrawables(null, null, drawble_left_press, null);
             checkSharepreference(item);
@@ -182,7 +182,7 @@ public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
                                         MLContext.saveLike("like_type_recommend", mlArticle.getObjectId().toString());
                                         Intent intent = new Intent();
                                         intent.setAction("action_like_recommend");
-                                        ctx.sendBroadcast(intent);
+                                        context.sendBroadcast(intent);
                                         // One match is enough; the cache, the background and the
                                         // broadcast are updated once and the loop stops.
                                         return;
@@ -236,7 +236,7 @@ public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
                         MLContext.saveLike("like_type_recommend", mlArticle.getObjectId().toString());
                         Intent intent = new Intent();
                         intent.setAction("action_like_recommend");
-                        ctx.sendBroadcast(intent);
+                        context.sendBroadcast(intent);
                         tvLike.setClickable(true);
                     } else {
                         tvLike.setClickable(true);
@@ -309,7 +309,7 @@ public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
                         MLContext.deleteLike("like_type_recommend", mlArticle.getObjectId().toString());
                         Intent intent = new Intent();
                         intent.setAction("action_like_recommend");
-                        ctx.sendBroadcast(intent);
+                        context.sendBroadcast(intent);
                         tvLike.setClickable(true);
                     } else {
                         tvLike.setClickable(true);
@@ -329,7 +329,7 @@ public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
                     likeSb(mlArticle);
                 }
                 setMLArticleLike(mlArticle);
-                AVAnalytics.onEvent(ctx, "喜欢（个人资料）");
+                AVAnalytics.onEvent(context, "喜欢（个人资料）");
             }
         }
     }
@@ -338,7 +338,7 @@ public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
      * the gallery is left unstarted.
      */
     public void getTopic(final ViewHolder_advertise viewHolder_advertise){
-        mlTopic = RecommendFragment.getMlTopicList();
+        mlTopic = RecommendFragment.getTopics();
         if(mlTopic.size() > 0){
             ArrayList<String> ImageList = new ArrayList<String>();
             for(int i=0;i<mlTopic.size();i++){
@@ -354,16 +354,16 @@ public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
                     // in TopicActivity; any other type does nothing.
                     switch (mlTopic.get(curIndex).getType()){
                         case 0:
-                            Intent intent = new Intent(ctx,Topic.class);
+                            Intent intent = new Intent(context,Topic.class);
                             intent.putExtra("topic", mlTopic.get(curIndex).getObjectId().toString());
                             intent.putExtra("title", mlTopic.get(curIndex).getTitle());
-                            ctx.startActivity(intent);
+                            context.startActivity(intent);
                             break;
                         case 1:
-                            Intent intent1 = new Intent(ctx,TopicActivity.class);
+                            Intent intent1 = new Intent(context,TopicActivity.class);
                             intent1.putExtra("title",mlTopic.get(curIndex).getTitle());
                             intent1.putExtra("url",mlTopic.get(curIndex).getAddress());
-                            ctx.startActivity(intent1);
+                            context.startActivity(intent1);
                             break;
                     }
                 }

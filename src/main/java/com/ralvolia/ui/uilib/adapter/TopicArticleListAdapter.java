@@ -50,7 +50,7 @@ public class TopicArticleListAdapter extends BaseListAdapter<MLArticle> {
 
     @Override
     public int getCount() {
-        return datas.size();
+        return items.size();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class TopicArticleListAdapter extends BaseListAdapter<MLArticle> {
         }
         // Rebinding stores the new item and position in the holder, so click handlers always act
         // on the row's current article.
-        viewHolder.refreshView(datas.get(position), position);
+        viewHolder.refreshView(items.get(position), position);
         return convertView;
     }
 
@@ -108,7 +108,7 @@ public class TopicArticleListAdapter extends BaseListAdapter<MLArticle> {
             }
             // setCompoundDrawables needs explicit bounds; without setBounds the drawable would not
             // be drawn.
-            Drawable drawble_left_press = ctx.getResources().getDrawable(R.drawable.btn_like_unpless);
+            Drawable drawble_left_press = context.getResources().getDrawable(R.drawable.btn_like_unpless);
             drawble_left_press.setBounds(0, 0, drawble_left_press.getMinimumWidth(), drawble_left_press.getMinimumHeight());
             this.tvLike.setCompoundDrawables(null, null, drawble_left_press, null);
             this.tvLike.setText(String.valueOf(item.getLikeCount()));
@@ -258,7 +258,7 @@ public class TopicArticleListAdapter extends BaseListAdapter<MLArticle> {
             // A tap on the row opens the article screen; counts and position are passed as
             // strings.
             if (v.equals(this.parent)) {
-                Intent intent = new Intent(ctx, TopicArticle.class);
+                Intent intent = new Intent(context, TopicArticle.class);
                 intent.putExtra("articleId", item.getObjectId());
                 intent.putExtra("title", item.getTitle());
                 intent.putExtra("intro", item.getIntro());
@@ -266,7 +266,7 @@ public class TopicArticleListAdapter extends BaseListAdapter<MLArticle> {
                 intent.putExtra("shareCount", String.valueOf(item.getShareCount()));
                 intent.putExtra("commentCount", String.valueOf(item.getCommentCount()));
                 intent.putExtra("positionFromTopic", String.valueOf(this.position));
-                ctx.startActivity(intent);
+                context.startActivity(intent);
             } else if (v.equals(this.tvLike)) {
                 MLArticle mlArticle = this.item;
                 // The local like store decides whether the tap likes or unlikes, and the record is

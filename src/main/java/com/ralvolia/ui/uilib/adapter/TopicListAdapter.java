@@ -41,7 +41,7 @@ public class TopicListAdapter extends BaseListAdapter<MLRecommendUser> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.refreshView(datas.get(position), position);
+        viewHolder.refreshView(items.get(position), position);
         return convertView;
     }
 
@@ -100,10 +100,10 @@ public class TopicListAdapter extends BaseListAdapter<MLRecommendUser> {
                     // A user counts as liked when the local store holds a non-zero entry for that
                     // id.
                     boolean isLiked = MLContext.getUserLikeID(selectedUserId) != 0;
-                    Intent intent = new Intent(ctx, UserProfile.class);
+                    Intent intent = new Intent(context, UserProfile.class);
                     intent.putExtra("userId", selectedUserId);
                     intent.putExtra("isLiked", isLiked);
-                    ctx.startActivity(intent);
+                    context.startActivity(intent);
                     break;
             }
         }

@@ -68,7 +68,7 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.refreshView(datas.get(position), position);
+        viewHolder.refreshView(items.get(position), position);
         return convertView;
     }
 
@@ -95,7 +95,7 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case TIMERMSG:
-                        Drawable nav_up = ctx.getResources().getDrawable(playBg[playNum]);
+                        Drawable nav_up = context.getResources().getDrawable(playBg[playNum]);
                         nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
                         tvVoice.setCompoundDrawables(null, null, nav_up, null);
                         tvVoice.setBackgroundResource(R.drawable.shape_voice_blue);
@@ -128,7 +128,7 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
             tvVoice.setText(item.getTheme());
             tvVoice.setOnClickListener(this);
             btnDelete.setOnClickListener(this);
-            Drawable nav_up = ctx.getResources().getDrawable(R.drawable.img_play_1);
+            Drawable nav_up = context.getResources().getDrawable(R.drawable.img_play_1);
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
             tvVoice.setCompoundDrawables(null, null, nav_up, null);
         }
@@ -139,8 +139,8 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
             if (Main.mediaPlayer.isPlaying()) {
                 mdiaPause();
             }
-            Main.playId = Main.curPlayId;
-            Main.playItem = Main.curPlayItem;
+            Main.lastSearchTerm = Main.lastSearchKeyword;
+            Main.pendingCount = Main.appliedCount;
             // reset() returns the player to idle, which setDataSource requires; a setup exception
             // is only logged and the toast still shows.
             Main.mediaPlayer.reset();
@@ -157,7 +157,7 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            UiUtils.showToast(ctx, "请稍等");
+            UiUtils.showToast(context, "请稍等");
             // The listener is set after prepareAsync; playback starts only when preparation
             // completes.
             Main.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -217,7 +217,7 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
             // This fails if no timer was ever created, because Main.timer is null then.
             Main.timer.cancel();
             Main.timer = new Timer();
-            Drawable nav_up = ctx.getResources().getDrawable(R.drawable.img_play_1);
+            Drawable nav_up = context.getResources().getDrawable(R.drawable.img_play_1);
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
             this.tvVoice.setCompoundDrawables(null, null, nav_up, null);
             if (lastVoice != null) {
@@ -228,7 +228,7 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
         public void mdiaPause() {
             Main.mediaPlayer.pause();
             Main.timer.cancel();
-            Drawable nav_up = ctx.getResources().getDrawable(R.drawable.img_play_1);
+            Drawable nav_up = context.getResources().getDrawable(R.drawable.img_play_1);
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
             this.tvVoice.setCompoundDrawables(null, null, nav_up, null);
             if (lastVoice != null) {
@@ -240,7 +240,7 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
         public void onClick(View v) {
             if (v.equals(this.tvVoice)) {
                 if (lastVoice != null) {
-                    Drawable nav_up = ctx.getResources().getDrawable(R.drawable.img_play_1);
+                    Drawable nav_up = context.getResources().getDrawable(R.drawable.img_play_1);
                     nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
                     lastVoice.setCompoundDrawables(null, null, nav_up, null);
                 }
@@ -251,13 +251,13 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
                         return;
                     }
                 }
-                Main.curPlayId = this.item.getObjectId();
-                Main.curPlayItem = this.position;
+                Main.lastSearchKeyword = this.item.getObjectId();
+                Main.appliedCount = this.position;
                 play(this.item.getVoiceUrl());
                 lastVoice = (TextView) v;
             }
             if (v.equals(this.btnDelete)) {
-                loading = UiUtils.createLoadingDialog(ctx, "提交中..");
+                loading = UiUtils.createLoadingDialog(context, "提交中..");
                 loading.setMessage("正在删除");
                 loading.show();
                 // Deletes the voice record; the shared list and the user's has-voice flag are
@@ -268,7 +268,7 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
                         if (e == null) {
                             loading.dismiss();
                             Main.voiceList.remove(item);
-                            UiUtils.showToast(ctx, "删除成功");
+                            UiUtils.showToast(context, "删除成功");
 
                             if (Main.voiceList.size() <= 0) {
                                 UserHelper.getCurrentUser().setHasVoice(false);
@@ -277,10 +277,10 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
 
                             Intent intent = new Intent();
                             intent.setAction("action_voice");
-                            ctx.sendBroadcast(intent);
+                            context.sendBroadcast(intent);
                         } else {
                             loading.dismiss();
-                            UiUtils.showToast(ctx, "删除失败");
+                            UiUtils.showToast(context, "删除失败");
                         }
                     }
                 });
