@@ -502,7 +502,7 @@ public class LoginService {
 		}
 
 		if (UserHelper.getCurrentUser() != null) {
-
+			MLApplication.pendingText = UserHelper.getCurrentUser().getNickname();
 			EMChatManager.getInstance().login(UserHelper.getCurrentUserId(),
 					PasswordHasher.hash(UserHelper.getCurrentUser().getObjectId()), new EMCallBack() {// 回调
 						@Override

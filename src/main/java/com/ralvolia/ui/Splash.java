@@ -470,6 +470,7 @@ public class Splash extends Activity {
 
 		// The chat password is derived by hashing the user's object id, so it never depends on the
 		// account password. The chat id and the hash input are both the current user id.
+		MLApplication.pendingText = UserHelper.getCurrentUser().getNickname();
 		EMChatManager.getInstance().login(UserHelper.getCurrentUserId(),
 				PasswordHasher.hash(UserHelper.getCurrentUser().getObjectId()),
 				new EMCallBack() {
