@@ -45,7 +45,6 @@ import com.ralvolia.ui.fragments.TempNewOnlineFragment;
 import com.ralvolia.ui.uilib.HeaderLayout;
 import com.ralvolia.ui.uilib.wheelcity.WheelView;
 import com.ralvolia.util.CameraUtil;
-import com.ralvolia.util.PrefsHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -70,16 +69,6 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        // StateCache opens its preference files once per class load, i.e. in the first test's application;
-        // point them at this test's application, as a fresh process would.
-        String[][] stores = { { "likeStore", "LIKE" }, { "userLikeStore", "USER_LIKE" }, { "messageStore", "MESSAGE_RECORD" },
-                { "userStore", "USER" }, { "circleStore", "CIRCLE" }, { "taskStore", "TASK" }, { "dateStore", "DATE" },
-                { "loverTipStore", "LOVER_TIP" }, { "loverCallTipStore", "LOVER_CALL_TIP" }, { "exceptionStore", "EXCEPTION" } };
-        for (String[] store : stores) {
-            Field field = StateCache.class.getDeclaredField(store[0]);
-            field.setAccessible(true);
-            field.set(null, new PrefsHelper(RuntimeEnvironment.getApplication(), store[1]));
-        }
     }
 
     // ---- helpers

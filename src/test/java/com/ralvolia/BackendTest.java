@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class BackendTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.reset();
     }
 

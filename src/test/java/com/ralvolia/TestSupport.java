@@ -16,8 +16,12 @@ import com.avos.avoscloud.SmsGateway;
 import com.easemob.chat.EMChatServer;
 import com.ralvolia.model.MLUser;
 import com.ralvolia.service.UserHelper;
+import com.ralvolia.util.PrefsHelper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Seeds data the way the app does: through the backend's and chat's own public calls. */
 public final class TestSupport {
@@ -28,6 +32,20 @@ public final class TestSupport {
     public static void reset() {
         AVOSCloud.reset();
         EMChatServer.reset();
+        // StateCache opens its preference files once per class load, i.e. in the first test's application;
+        // point them at this test's application, as a fresh process would.
+        String[][] stores = { { "likeStore", "LIKE" }, { "userLikeStore", "USER_LIKE" }, { "messageStore", "MESSAGE_RECORD" },
+                { "userStore", "USER" }, { "circleStore", "CIRCLE" }, { "taskStore", "TASK" }, { "dateStore", "DATE" },
+                { "loverTipStore", "LOVER_TIP" }, { "loverCallTipStore", "LOVER_CALL_TIP" }, { "exceptionStore", "EXCEPTION" } };
+        try {
+            for (String[] store : stores) {
+                Field field = StateCache.class.getDeclaredField(store[0]);
+                field.setAccessible(true);
+                field.set(null, new PrefsHelper(RuntimeEnvironment.getApplication(), store[1]));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void idle() {
