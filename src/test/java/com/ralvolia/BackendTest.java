@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVException;
@@ -12,8 +14,11 @@ import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.FindCallback;
 import com.avos.avoscloud.SaveCallback;
 import com.ralvolia.model.MLCircle;
+import com.ralvolia.model.MLGift;
+import com.ralvolia.model.MLGiftRecord;
 import com.ralvolia.model.MLUser;
 import com.ralvolia.service.LoginService;
+import com.ralvolia.ui.GiftStore;
 import com.ralvolia.ui.Login;
 
 import java.util.List;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The cloud backend as the app's own classes use it. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +78,28 @@ public class BackendTest {
         assertEquals(1, found[0].size());
         assertTrue(found[0].get(0) instanceof MLCircle);
         assertEquals("作者", ((MLCircle) found[0].get(0)).getUser().getNickname());
+    }
+
+    @Test
+    public void giftAboveBalanceIsRefused() throws Exception {
+        MLUser receiver = TestSupport.signUpAndLogIn("13800000003", "secret3", "收礼人", 1, 0);
+        MLUser giver = TestSupport.signUpAndLogIn("13800000004", "secret4", "送礼人", 0, 1);
+        MLGift gift = new MLGift();
+        gift.setName("玫瑰");
+        gift.setPrice(100);
+        gift.setPriority(1);
+        gift.saveInBackground((SaveCallback) null);
+        TestSupport.idle();
+        Intent intent = new Intent().putExtra("nickName", "收礼人").putExtra("toUserId", receiver.getObjectId());
+        GiftStore store = Robolectric.buildActivity(GiftStore.class, intent).setup().get();
+        TestSupport.idle();
+        ListView list = (ListView) store.findViewById(R.id.content_view);
+        list.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        TestSupport.idle();
+        assertTrue(ShadowToast.showedToast("余额不足"));
+        AVQuery<MLGiftRecord> records = new AVQuery<MLGiftRecord>("MLGiftRecord");
+        assertEquals(0, records.find().size());
+        assertEquals(1.0, new AVQuery<MLUser>("_User").whereEqualTo("objectId", giver.getObjectId()).find().get(0).getBalance(), 0);
     }
 }
