@@ -241,7 +241,7 @@ public class TempNewOnlineFragment extends Fragment implements
 			query.whereEqualTo(MLUser.typeKey, 2);
 		} else if (TempMain.appliedType == 1) {
 			query.whereEqualTo(MLUser.typeKey, 1);
-		} else if (Main.appliedTypeFilter == 0) {
+		} else if (TempMain.appliedType == 0) {
 			query.whereEqualTo(MLUser.typeKey, 0);
 		}
 		blankView.setVisibility(View.GONE);
