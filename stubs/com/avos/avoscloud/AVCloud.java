@@ -111,22 +111,10 @@ public class AVCloud {
         return income.getObjectId();
     }
 
-    /** The current user likes (or stops liking) userId: an MLUserLike row and the target's likeCount. */
+    /** The app saves or deletes the MLUserLike row itself; the function moves the liked user's likeCount by one. */
     private static Object like(String userId, boolean like) throws AVException {
         user(userId);
-        AVUser me = AVUser.getCurrentUser(AVUser.class);
-        if (me == null) throw new AVException(206, "The user is not logged in.");
-        AVQuery<AVObject> likes = new AVQuery<>("MLUserLike").whereEqualTo("user", me).whereEqualTo("likeUser", ptr(userId));
-        boolean liked = !likes.find().isEmpty();
-        if (like == liked) return null;
-        if (like) {
-            AVObject row = AVObject.create("MLUserLike");
-            row.put("user", me);
-            row.put("likeUser", ptr(userId));
-            row.saveNow();
-        } else {
-            likes.deleteAll();
-        }
+        if (AVUser.getCurrentUser(AVUser.class) == null) throw new AVException(206, "The user is not logged in.");
         AVObject target = row("_User", userId);
         target.increment("likeCount", like ? 1 : -1);
         target.saveNow();

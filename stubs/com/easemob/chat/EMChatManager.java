@@ -12,6 +12,7 @@ import com.easemob.chat.EMCallStateChangeListener.CallError;
 import com.easemob.chat.EMCallStateChangeListener.CallState;
 import com.easemob.exceptions.EMServiceNotReadyException;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -63,6 +64,9 @@ public class EMChatManager {
     }
 
     synchronized void reset() {
+        synchronized (outbox) {
+            outbox.clear();
+        }
         accounts.clear();
         currentUser = null;
         appInited = false;
@@ -253,11 +257,31 @@ public class EMChatManager {
         else account(user).pending.add(intent);
     }
 
+    /** Broadcasts waiting to go out; one goes out per turn of the main loop, after the receivers of the one before. */
+    private final ArrayDeque<Intent> outbox = new ArrayDeque<>();
+
     private void send(Intent intent) {
         Context context = EMChat.getInstance().context;
         if (context == null) return;
         intent.setPackage(context.getPackageName());
-        main.post(() -> context.sendOrderedBroadcast(intent, null));
+        synchronized (outbox) {
+            outbox.add(intent);
+            if (outbox.size() > 1) return;
+        }
+        main.post(() -> sendNext(context));
+    }
+
+    private void sendNext(Context context) {
+        Intent next;
+        synchronized (outbox) {
+            next = outbox.peek();
+        }
+        if (next == null) return;
+        context.sendOrderedBroadcast(next, null);
+        synchronized (outbox) {
+            outbox.poll();
+            if (!outbox.isEmpty()) main.post(() -> sendNext(context));
+        }
     }
 
     public String getNewMessageBroadcastAction() {

@@ -98,11 +98,11 @@ public class MLApplication extends Application {
 	}
 
 	public boolean isForeground() {
-		return isForeground;
+		return appInForeground;
 	}
 
 	public void setForeground(boolean foreground) {
-		isForeground = foreground;
+		appInForeground = foreground;
 	}
 
 	/** Logs the chat account out; the callback (may be null) hears when it is done. */

@@ -53,9 +53,8 @@ public class EditJob extends BaseActivity {
 	private void loadJob() {
 		job = getIntent().getStringExtra("job");
 		jobInput.setText(job);
-		// Puts the cursor after the existing text; a missing "job" extra makes job null and this
-		// call throws.
-		jobInput.setSelection(job.length());
+		// Puts the cursor after the existing text (none when the user has no job yet).
+		jobInput.setSelection(jobInput.length());
 	}
 
 	public void initHeader() {

@@ -181,8 +181,8 @@ public class Friend extends BaseActivity {
     }
 
     /**
-     * Converts user JSON to list items, with name set to objectId. Null entries and nicknames
-     * whose pinyin is empty are dropped. A JSONException on any entry stops the loop and returns
+     * Converts user JSON to list items, with name set to objectId. Null entries, blacklisted users
+     * and nicknames whose pinyin is empty are dropped. A JSONException on any entry stops the loop and returns
      * the items built so far.
      */
     private List<ListItem> toContactItems(List<JSONObject> userList) {
@@ -192,7 +192,7 @@ public class Friend extends BaseActivity {
                 ListItem item;
                 for (int i = 0; i < userList.size(); i++) {
                     item = new ListItem();
-                    if (userList.get(i) != null) {
+                    if (userList.get(i) != null && !blackList.contains(userList.get(i).optString("objectId"))) {
                         item.setName(userList.get(i).getString("objectId"));
 
                         String pinyiString = pinyinHelper.getPinyin(userList.get(i).getString("nickname"));

@@ -1444,6 +1444,7 @@ public class Main extends BaseActivity implements View.OnClickListener,
         @Override
         public void onContactAgreed(String username) {
             RelationCache.addFriendId(username);
+            UserHelper.followUser(username);
             if (ChatActivity.instance != null && username.equals(ChatActivity.instance.getChatUserId())) {
                 ChatActivity.instance.showFriendMoreIcon();
             }

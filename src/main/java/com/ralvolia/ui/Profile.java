@@ -685,8 +685,8 @@ public class Profile extends BaseActivity implements
 			}
 			
 			wantTags.clear();
-			if(user.getWillingTags() != null && user.getWillingTags().size() > 0) {
-				for (String tag : user.getWillingTags()) {
+			if(user.getWantTags() != null && user.getWantTags().size() > 0) {
+				for (String tag : user.getWantTags()) {
 					wantTags.add(tag);
 				}
 				fillWantTags();
