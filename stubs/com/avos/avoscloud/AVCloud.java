@@ -162,7 +162,7 @@ public class AVCloud {
                 .whereGreaterThan("createdAt", new Date(today.getTimeInMillis() - 1)).find().isEmpty();
     }
 
-    /** Makes the two users lovers for the order (reusing their MLSweetheart row); 201 when the other has 3 lovers. */
+    /** Makes the two users lovers for the order (reusing their MLSweetheart row) and starts the order; 201 when the other has 3 lovers. */
     private static String becomeLovers(String userId, String otherId, String orderId) throws AVException {
         user(userId);
         user(otherId);
@@ -179,7 +179,13 @@ public class AVCloud {
         sweetheart.put("winner", ptr(otherId));
         sweetheart.put("status", 1);
         sweetheart.put("togetherDate", new Date());
-        if (orderId != null && AVOSCloud.table("MLOrder").get(orderId) != null) sweetheart.put("belongOrder", new AVObject.Ptr("MLOrder", orderId));
+        if (orderId != null && AVOSCloud.table("MLOrder").get(orderId) != null) {
+            sweetheart.put("belongOrder", new AVObject.Ptr("MLOrder", orderId));
+            AVObject order = row("MLOrder", orderId); // the lover's reply starts the order's clock
+            order.put("status", 1);
+            order.put("startTime", new Date());
+            order.saveNow();
+        }
         sweetheart.saveNow();
         return sweetheart.getObjectId();
     }

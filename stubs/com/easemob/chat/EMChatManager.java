@@ -12,6 +12,7 @@ import com.easemob.chat.EMCallStateChangeListener.CallError;
 import com.easemob.chat.EMCallStateChangeListener.CallState;
 import com.easemob.exceptions.EMServiceNotReadyException;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -47,6 +48,8 @@ public class EMChatManager {
     private String callPeer;
     private boolean callIncoming;
     private int callSeq;
+    private final ArrayDeque<Intent> outbox = new ArrayDeque<>();
+    private boolean sending;
 
     public static EMChatManager getInstance() {
         return instance;
@@ -68,6 +71,10 @@ public class EMChatManager {
         appInited = false;
         callPeer = null;
         callListeners.clear();
+        synchronized (outbox) {
+            outbox.clear();
+            sending = false;
+        }
     }
 
     // ---- session
@@ -257,7 +264,27 @@ public class EMChatManager {
         Context context = EMChat.getInstance().context;
         if (context == null) return;
         intent.setPackage(context.getPackageName());
-        main.post(() -> context.sendOrderedBroadcast(intent, null));
+        synchronized (outbox) {
+            outbox.add(intent);
+            if (sending) return;
+            sending = true;
+        }
+        main.post(this::sendNext);
+    }
+
+    /**
+     * Broadcasts leave one per turn of the main loop, behind the first delivery of the one before: the host
+     * (Robolectric) would otherwise hand a receiver a second ordered broadcast before it has had the first.
+     */
+    private void sendNext() {
+        Intent next;
+        synchronized (outbox) {
+            next = outbox.poll();
+            sending = next != null;
+        }
+        if (next == null) return;
+        EMChat.getInstance().context.sendOrderedBroadcast(next, null);
+        main.post(this::sendNext);
     }
 
     public String getNewMessageBroadcastAction() {

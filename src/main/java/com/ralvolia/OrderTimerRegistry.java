@@ -182,8 +182,8 @@ public class OrderTimerRegistry {
                 testOrderTimers = new ArrayList<Map<String, countDownTimer>>();
                 testOrderTimers.add(item);
             }
-        } else if (p < orderTimers.size()) {
-            orderTimers.remove(p);
+        } else if (p < testOrderTimers.size()) {
+            testOrderTimers.remove(p);
             Map<String, countDownTimer> item2 = new HashMap<String, countDownTimer>();
             item2.put(testMLOrder.getWinner().getObjectId(), timer);
             testOrderTimers.add(item2);

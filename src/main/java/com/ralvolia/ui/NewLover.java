@@ -76,13 +76,13 @@ public class NewLover extends BaseActivity implements AdapterView.OnItemClickLis
 			// users in both directions are deleted, but applyList is not refreshed, so the row
 			// stays visible and only its button changes.
 			@Override
-			public void onAgreeeSucess(final String userId, final String friendId, final View button) {
+			public void onAgreeeSucess(final String userId, final String applyId, final View button) {
 				//清除双方的申请信息，但不更新列表
-				if (!RelationCache.isFriend(friendId)) {
-					RelationCache.addFriendId(friendId);
+				if (!RelationCache.isFriend(userId)) {
+					RelationCache.addFriendId(userId);
 				}
 				if (ChatActivity.instance != null) {
-					if (friendId.equals(ChatActivity.instance.getChatUserId())) {
+					if (userId.equals(ChatActivity.instance.getChatUserId())) {
 						ChatActivity.instance.showLoverMoreIcon();
 					}
 				}
