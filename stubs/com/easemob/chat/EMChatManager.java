@@ -48,6 +48,8 @@ public class EMChatManager {
     private String callPeer;
     private boolean callIncoming;
     private int callSeq;
+    private final ArrayDeque<Intent> outbox = new ArrayDeque<>();
+    private boolean sending;
 
     public static EMChatManager getInstance() {
         return instance;
@@ -64,14 +66,15 @@ public class EMChatManager {
     }
 
     synchronized void reset() {
-        synchronized (outbox) {
-            outbox.clear();
-        }
         accounts.clear();
         currentUser = null;
         appInited = false;
         callPeer = null;
         callListeners.clear();
+        synchronized (outbox) {
+            outbox.clear();
+            sending = false;
+        }
     }
 
     // ---- session
@@ -257,31 +260,31 @@ public class EMChatManager {
         else account(user).pending.add(intent);
     }
 
-    /** Broadcasts waiting to go out; one goes out per turn of the main loop, after the receivers of the one before. */
-    private final ArrayDeque<Intent> outbox = new ArrayDeque<>();
-
     private void send(Intent intent) {
         Context context = EMChat.getInstance().context;
         if (context == null) return;
         intent.setPackage(context.getPackageName());
         synchronized (outbox) {
             outbox.add(intent);
-            if (outbox.size() > 1) return;
+            if (sending) return;
+            sending = true;
         }
-        main.post(() -> sendNext(context));
+        main.post(this::sendNext);
     }
 
-    private void sendNext(Context context) {
+    /**
+     * Broadcasts leave one per turn of the main loop, behind the first delivery of the one before: the host
+     * (Robolectric) would otherwise hand a receiver a second ordered broadcast before it has had the first.
+     */
+    private void sendNext() {
         Intent next;
         synchronized (outbox) {
-            next = outbox.peek();
+            next = outbox.poll();
+            sending = next != null;
         }
         if (next == null) return;
-        context.sendOrderedBroadcast(next, null);
-        synchronized (outbox) {
-            outbox.poll();
-            if (!outbox.isEmpty()) main.post(() -> sendNext(context));
-        }
+        EMChat.getInstance().context.sendOrderedBroadcast(next, null);
+        main.post(this::sendNext);
     }
 
     public String getNewMessageBroadcastAction() {
