@@ -10,58 +10,51 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.net.Uri;
-import com.ralvolia.chat.ui.activity.ChatActivity;
-import com.ralvolia.chat.ui.activity.VoiceCallActivity;
-import com.ralvolia.util.CameraUtil;
-import java.io.ByteArrayInputStream;
-import org.robolectric.shadows.ShadowToast;
-
 import android.os.Looper;
-import android.widget.GridView;
-import android.widget.PopupWindow;
-import com.ralvolia.model.MLCustomizationRecord;
-import com.ralvolia.model.MLOrder;
-import com.ralvolia.model.MLSweetheart;
-import com.ralvolia.ui.OnlineTestLoverActivity;
-import com.ralvolia.ui.TempMain;
-import com.ralvolia.ui.TempProfile;
-import com.ralvolia.ui.fragments.SweetHeartFragment;
-import com.ralvolia.ui.fragments.TempNewOnlineFragment;
-import com.ralvolia.ui.fragments.TempRecommendFragment;
-import com.ralvolia.ui.uilib.SweetCardView;
-import java.time.Duration;
-import org.robolectric.RuntimeEnvironment;
-
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.SaveCallback;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.ralvolia.chat.ui.activity.ChatActivity;
+import com.ralvolia.chat.ui.activity.VoiceCallActivity;
 import com.ralvolia.config.AppSettings;
 import com.ralvolia.model.MLArticle;
+import com.ralvolia.model.MLCustomizationRecord;
+import com.ralvolia.model.MLOrder;
+import com.ralvolia.model.MLSweetheart;
 import com.ralvolia.model.MLTestOrder;
 import com.ralvolia.model.MLTopic;
 import com.ralvolia.model.MLUser;
 import com.ralvolia.service.LoginService;
-import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.Login;
 import com.ralvolia.ui.Main;
+import com.ralvolia.ui.OnlineTestLoverActivity;
 import com.ralvolia.ui.Profile;
+import com.ralvolia.ui.TempMain;
+import com.ralvolia.ui.TempProfile;
 import com.ralvolia.ui.TopicArticle;
 import com.ralvolia.ui.fragments.NewOnlineFragment;
 import com.ralvolia.ui.fragments.RecommendFragment;
+import com.ralvolia.ui.fragments.SweetHeartFragment;
+import com.ralvolia.ui.fragments.TempNewOnlineFragment;
+import com.ralvolia.ui.fragments.TempRecommendFragment;
 import com.ralvolia.ui.uilib.HeaderLayout;
-import com.ralvolia.ui.uilib.PullToRefreshLayout;
+import com.ralvolia.ui.uilib.SweetCardView;
+import com.ralvolia.util.CameraUtil;
 
+import java.io.ByteArrayInputStream;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -71,10 +64,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 12: the main screen, its tabs, the home lists, the filter panel and the sweetheart cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +129,22 @@ public class MainJobsTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestSupport.idle();
+    }
+
+    /** Drags the list's pull layout up from its bottom, as a finger asking for the next page. */
+    static void pullUp(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        TestSupport.idle();
+        View layout = (View) list.getParent();
+        long now = SystemClock.uptimeMillis();
+        float y = layout.getHeight() * 0.8f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 0; i < 20; i++) {
+            y -= layout.getHeight() / 40f;
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 10, y, 0));
         TestSupport.idle();
     }
 
@@ -216,8 +227,7 @@ public class MainJobsTest {
         assertEquals(30, list.getAdapter().getCount());
         assertEquals("女0", ((MLUser) list.getAdapter().getItem(0)).getNickname());
         assertEquals("女29", ((MLUser) list.getAdapter().getItem(29)).getNickname());
-        ((PullToRefreshLayout) list.getParent()).loadMore();
-        TestSupport.idle();
+        pullUp(list);
         assertEquals(31, list.getAdapter().getCount());
         assertEquals("女30", ((MLUser) list.getAdapter().getItem(30)).getNickname());
 
@@ -271,8 +281,7 @@ public class MainJobsTest {
         ListView list = RecommendFragment.listView;
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("文章0", ((MLArticle) list.getAdapter().getItem(0)).getTitle());
-        ((PullToRefreshLayout) list.getParent()).loadMore();
-        TestSupport.idle();
+        pullUp(list);
         assertEquals(11, list.getAdapter().getCount());
         assertEquals("文章10", ((MLArticle) list.getAdapter().getItem(10)).getTitle());
 

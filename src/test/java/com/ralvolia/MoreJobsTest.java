@@ -1,7 +1,6 @@
 package com.ralvolia;
 
 import static com.ralvolia.MainJobsTest.clickInDialog;
-import static com.ralvolia.MainJobsTest.findText;
 import static com.ralvolia.MainJobsTest.logInToMain;
 import static com.ralvolia.MainJobsTest.seedUser;
 import static org.junit.Assert.assertEquals;
@@ -24,19 +23,16 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVFile;
-import com.avos.avoscloud.SaveCallback;
-import com.ralvolia.model.MLGallery;
-import java.io.File;
-import java.nio.file.Files;
-import org.robolectric.RuntimeEnvironment;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVPush;
 import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.SaveCallback;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
 import com.easemob.chat.EMChatServer;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.ralvolia.model.MLGallery;
 import com.ralvolia.model.MLUser;
 import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.About;
@@ -53,6 +49,8 @@ import com.ralvolia.ui.Test;
 import com.ralvolia.ui.TopicActivity;
 import com.ralvolia.ui.uilib.HeaderLayout;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -64,6 +62,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
