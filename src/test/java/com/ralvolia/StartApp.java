@@ -42,7 +42,36 @@ public class StartApp {
             System.out.println("screen " + step + ": " + type.getName());
             shot(activity, "target/screens/" + step + "-" + type.getSimpleName() + ".png");
             intent = shadowOf(activity).getNextStartedActivity();
+            View button = intent == null ? firstButton(activity.getWindow().getDecorView()) : null;
+            if (button != null) {
+                // The screen waits for the user: tap its first button, as a person would.
+                System.out.println("  taps " + (button.getId() >>> 24 == 0x7f ? activity.getResources().getResourceEntryName(button.getId()) : button));
+                button.performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
         }
+    }
+
+    /** The first shown, enabled Button, else the first shown, enabled clickable view with an id. */
+    private static View firstButton(View root) {
+        View found = find(root, true);
+        return found != null ? found : find(root, false);
+    }
+
+    private static View find(View view, boolean buttonsOnly) {
+        if (!view.isShown() || !view.isEnabled()) return null;
+        boolean hit = buttonsOnly ? view instanceof android.widget.Button
+                : view.isClickable() && view.getId() != View.NO_ID && view.getId() >>> 24 == 0x7f;
+        if (hit) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), buttonsOnly);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void shot(Activity activity, String path) throws Exception {

@@ -85,7 +85,9 @@ public class EditCall extends BaseActivity implements OnClickListener {
         // instead of updating the current user.
         user.setObjectId(UserHelper.getCurrentUserId());
         // Must run before initTagViews, which rebuilds the tag views from these stored tags.
-        user.addCallTags(UserHelper.getCurrentUser().getCallTags());
+        if (UserHelper.getCurrentUser().getCallTags() != null) {
+            user.addCallTags(UserHelper.getCurrentUser().getCallTags());
+        }
         initTagViews();
         initInputView();
         initHeader();

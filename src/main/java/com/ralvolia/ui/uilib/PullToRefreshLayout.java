@@ -611,6 +611,15 @@ public class PullToRefreshLayout extends RelativeLayout {
 
 	}
 
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		// A load may finish before the first layout; the header and footer views are known once inflated.
+		headerView = getChildAt(0);
+		footerView = getChildAt(2);
+		findViews();
+	}
+
 	/**
 	 * 按当前偏移量摆放头部、内容和脚部
 	 */
