@@ -67,7 +67,7 @@ public class BaseActivity extends FragmentActivity{
     protected void onResume() {
         super.onResume();
         Intent intent = new Intent();
-        intent.setClassName("com.ralvolia.ui", "TempMain");
+        intent.setClassName("com.ralvolia", "com.ralvolia.ui.TempMain");
         boolean appForeground = false;
         appForeground = MLApplication.getInstance().appInForeground;
         // Restarts through the splash screen when the app was flagged as foreground (or no
