@@ -14,27 +14,25 @@ import android.widget.TextView;
 import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.SaveCallback;
+import com.easemob.EMCallBack;
+import com.easemob.chat.CmdMessageBody;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.ralvolia.model.MLGallery;
 import com.ralvolia.model.MLUser;
 import com.ralvolia.service.LoginService;
 import com.ralvolia.ui.Login;
-
-import com.ralvolia.model.MLGallery;
 import com.ralvolia.ui.Main;
 import com.ralvolia.ui.ProfileEdit;
 import com.ralvolia.ui.TempMain;
 import com.ralvolia.ui.fragments.SelfFragment;
-
-import com.easemob.EMCallBack;
 import com.ralvolia.util.PasswordHasher;
-import com.easemob.chat.CmdMessageBody;
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.List;
-import java.util.ArrayList;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -187,12 +185,5 @@ final class PeopleSeed {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager)
                 all(screen.getWindow().getDecorView(), android.support.v4.view.ViewPager.class).get(0);
         return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page).getView();
-    }
-
-    /** Every text the view shows, in order. */
-    static String textsOf(View root) {
-        StringBuilder texts = new StringBuilder();
-        for (View view : all(root, TextView.class)) texts.append(((TextView) view).getText()).append('|');
-        return texts.toString();
     }
 }

@@ -2,78 +2,71 @@ package com.ralvolia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
-
-import com.avos.avoscloud.AVFile;
-import com.avos.avoscloud.AVObject;
-import com.avos.avoscloud.AVQuery;
-import com.ralvolia.chat.ui.activity.ChatActivity;
-import com.ralvolia.model.MLGallery;
-import com.ralvolia.model.MLUser;
-import com.ralvolia.model.MLVoice;
-import com.ralvolia.ui.Login;
-import com.ralvolia.ui.Profile;
-import com.ralvolia.ui.ProfileEdit;
-import com.ralvolia.ui.TempProfile;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
-import android.widget.GridView;
-
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.ralvolia.ui.DialogAudio;
-import com.ralvolia.ui.EditCall;
-import com.ralvolia.ui.EditLikeSytle;
-import com.ralvolia.ui.EditVoice;
-import com.ralvolia.ui.EditWilling;
-import com.ralvolia.ui.UserProfile;
-import com.ralvolia.ui.UserProfileEdit;
-import com.ralvolia.ui.fragments.LoveSkillEditFragment;
-import com.ralvolia.ui.fragments.LoveSkillFragment;
-import com.ralvolia.ui.fragments.MyProfileEditFragment;
-import com.ralvolia.ui.fragments.MyProfileFragment;
-import com.ralvolia.ui.EditUserVoice;
-import com.ralvolia.ui.Main;
-import com.ralvolia.ui.uilib.RecordButtonView;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
-
+import com.avos.avoscloud.AVFile;
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.AVUser;
+import com.ralvolia.chat.ui.activity.ChatActivity;
+import com.ralvolia.model.MLGallery;
+import com.ralvolia.model.MLUser;
+import com.ralvolia.model.MLVoice;
 import com.ralvolia.service.UserHelper;
+import com.ralvolia.ui.DialogAudio;
 import com.ralvolia.ui.EditApperance;
 import com.ralvolia.ui.EditBelong;
+import com.ralvolia.ui.EditCall;
 import com.ralvolia.ui.EditCalled;
 import com.ralvolia.ui.EditIdeal;
 import com.ralvolia.ui.EditInterestTopic;
 import com.ralvolia.ui.EditJob;
 import com.ralvolia.ui.EditLanguage;
 import com.ralvolia.ui.EditLike;
+import com.ralvolia.ui.EditLikeSytle;
 import com.ralvolia.ui.EditNickName;
 import com.ralvolia.ui.EditSign;
 import com.ralvolia.ui.EditSpecial;
 import com.ralvolia.ui.EditUnLike;
+import com.ralvolia.ui.EditUserVoice;
+import com.ralvolia.ui.EditVoice;
 import com.ralvolia.ui.EditWant;
+import com.ralvolia.ui.EditWilling;
+import com.ralvolia.ui.Main;
+import com.ralvolia.ui.Profile;
+import com.ralvolia.ui.ProfileEdit;
+import com.ralvolia.ui.TempProfile;
+import com.ralvolia.ui.UserProfile;
+import com.ralvolia.ui.UserProfileEdit;
+import com.ralvolia.ui.fragments.LoveSkillEditFragment;
+import com.ralvolia.ui.fragments.LoveSkillFragment;
+import com.ralvolia.ui.fragments.MyProfileEditFragment;
+import com.ralvolia.ui.fragments.MyProfileFragment;
+import com.ralvolia.ui.uilib.RecordButtonView;
 import com.ralvolia.ui.uilib.wheelview.DatePickerController;
 import com.ralvolia.util.CameraUtil;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -86,8 +79,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Issue 13: profiles, the edit hub and its screens, the voice intro. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,7 +148,7 @@ public class ProfileJobsTest {
     @Test
     public void guestProfileShowsFieldsWithoutActions() throws Exception {
         MLUser other = seedOther();
-        com.avos.avoscloud.AVUser.logOut();
+        AVUser.logOut();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TempProfile.class)
                 .putExtra("userId", other.getObjectId()).putExtra("nickname", "小红");
         TempProfile screen = PeopleSeed.open(TempProfile.class, intent).get();
@@ -177,7 +170,7 @@ public class ProfileJobsTest {
     }
 
     private static Intent ownProfile() {
-        return profileOf(com.ralvolia.service.UserHelper.getCurrentUserId(), com.ralvolia.service.UserHelper.getCurrentUser().getNickname());
+        return profileOf(UserHelper.getCurrentUserId(), UserHelper.getCurrentUser().getNickname());
     }
 
     /** Signs up a verified lover (type 1, so edits record notices) who follows a friend, and logs in through the app. */
@@ -353,6 +346,41 @@ public class ProfileJobsTest {
         unlike.findViewById(R.id.btnAdd).performClick();
         leave(unlike, R.id.llLeftContainer);
         assertEquals(Arrays.asList("打雷"), storedMe().getDislikeTags());
+    }
+
+    /** Input limits refuse before saving; a visit to the hub records one notice; interns (type 0) record none. */
+    @Test
+    public void editRulesRefuseBadInputAndNoticeOncePerVisit() throws Exception {
+        seedMe();
+        EditNickName nick = openFromHub(R.id.linNickname, EditNickName.class);
+        EditText input = (EditText) nick.findViewById(R.id.edtNickName);
+        input.setText(" ");
+        nick.findViewById(R.id.llRightContainer).performClick();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        input.setText("一二三四五六七八九十一二三四五六七");
+        nick.findViewById(R.id.llRightContainer).performClick();
+        assertEquals("昵称不能超过16个字", ShadowToast.getTextOfLatestToast());
+        TestSupport.idle();
+        assertEquals("小美", storedMe().getNickname());
+        input.setText("小美美");
+        leave(nick, R.id.llRightContainer);
+        hub.get().findViewById(R.id.linSign).performClick();
+        EditSign sign = PeopleSeed.follow(hub.get(), EditSign.class).get();
+        ((EditText) sign.findViewById(R.id.edtNickName)).setText("慢慢来");
+        leave(sign, R.id.llRightContainer);
+        assertEquals("慢慢来", storedMe().getIntro());
+        assertEquals(1, notices());
+
+        PeopleSeed.account("13800000023", "实习生", 0);
+        PeopleSeed.logIn("13800000023");
+        EditJob job = openFromHub(R.id.linJob, EditJob.class);
+        ((EditText) job.findViewById(R.id.edtJob)).setText("一二三四五六七八九十一");
+        job.findViewById(R.id.llRightContainer).performClick();
+        assertEquals("职业不能超过10个字", ShadowToast.getTextOfLatestToast());
+        ((EditText) job.findViewById(R.id.edtJob)).setText("学生");
+        leave(job, R.id.llRightContainer);
+        assertEquals("学生", storedMe().getJob());
+        assertEquals(0, notices());
     }
 
     private static void waitForRecorder(RecordButtonView recorder) throws InterruptedException {

@@ -182,8 +182,8 @@ public class Friend extends BaseActivity {
 
     /**
      * Converts user JSON to list items, with name set to objectId. Null entries, blacklisted users
-     * and nicknames whose pinyin is empty are dropped. A JSONException on any entry stops the loop and returns
-     * the items built so far.
+     * and nicknames whose pinyin is empty are dropped. A JSONException on any entry stops the loop
+     * and returns the items built so far.
      */
     private List<ListItem> toContactItems(List<JSONObject> userList) {
         List<ListItem> listItems = new ArrayList<ListItem>();
