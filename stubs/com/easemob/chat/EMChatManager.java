@@ -12,6 +12,7 @@ import com.easemob.chat.EMCallStateChangeListener.CallError;
 import com.easemob.chat.EMCallStateChangeListener.CallState;
 import com.easemob.exceptions.EMServiceNotReadyException;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -43,6 +44,8 @@ public class EMChatManager {
     String currentUser;
     boolean appInited;
     private EMChatOptions options = new EMChatOptions();
+    private final ArrayDeque<Intent> outbox = new ArrayDeque<>();
+    private boolean broadcasting;
     private final List<EMCallStateChangeListener> callListeners = new ArrayList<>();
     private String callPeer;
     private boolean callIncoming;
@@ -68,6 +71,12 @@ public class EMChatManager {
         appInited = false;
         callPeer = null;
         callListeners.clear();
+        options = new EMChatOptions();
+        EMNotifier.reset();
+        synchronized (outbox) {
+            outbox.clear();
+            broadcasting = false;
+        }
     }
 
     // ---- session
@@ -257,7 +266,28 @@ public class EMChatManager {
         Context context = EMChat.getInstance().context;
         if (context == null) return;
         intent.setPackage(context.getPackageName());
-        main.post(() -> context.sendOrderedBroadcast(intent, null));
+        synchronized (outbox) {
+            outbox.add(intent);
+            if (broadcasting) return;
+            broadcasting = true;
+        }
+        main.post(this::sendNext);
+    }
+
+    /** Ordered broadcasts go out one after another, as the system delivers them: the next once the last has been handled. */
+    private void sendNext() {
+        Intent next;
+        synchronized (outbox) {
+            next = outbox.poll();
+            if (next == null) {
+                broadcasting = false;
+                return;
+            }
+        }
+        Context context = EMChat.getInstance().context;
+        if (ACTION_NEW_MESSAGE.equals(next.getAction())) EMNotifier.getInstance(context).notifyOnNewMsg();
+        context.sendOrderedBroadcast(next, null);
+        main.post(this::sendNext);
     }
 
     public String getNewMessageBroadcastAction() {

@@ -1,17 +1,36 @@
-// Stand-in for the chat SDK's EMChatOptions: settings accepted; the replacement notifies nothing, so they change nothing.
+// Stand-in for the chat SDK's EMChatOptions: the alert settings EMNotifier follows for new messages.
 package com.easemob.chat;
 
 public class EMChatOptions {
+    private boolean notificationEnable = true;
+    private boolean noticeBySound = true;
+    private boolean noticedByVibrate = true;
+
     public void setNotificationEnable(boolean on) {
+        notificationEnable = on;
+    }
+
+    public boolean getNotificationEnable() {
+        return notificationEnable;
     }
 
     public void setShowNotificationInBackgroud(boolean on) {
     }
 
     public void setNoticeBySound(boolean on) {
+        noticeBySound = on;
+    }
+
+    public boolean getNoticedBySound() {
+        return noticeBySound;
     }
 
     public void setNoticedByVibrate(boolean on) {
+        noticedByVibrate = on;
+    }
+
+    public boolean getNoticedByVibrate() {
+        return noticedByVibrate;
     }
 
     public void setUseSpeaker(boolean on) {

@@ -1510,7 +1510,7 @@ public class Main extends BaseActivity implements View.OnClickListener,
         @Override public void onForbiddenUser(String mobile) {
 
             UserHelper.getCurrentUser().refreshInBackground(null);
-            StateCache.setDate("forbidden", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+            StateCache.setDate("forbidden", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         }
 
         @Override public void onDisableUser(String mobile) {

@@ -358,6 +358,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 						RelationCache.addChatUser(user);
 						targetJson = RelationCache.getCache().getAsJSONObject(userId);
 						targetUser = user;
+						try { checkRelationState(); } catch (Exception e1) { e1.printStackTrace(); }
 						showInterestTopic();
 					}
 				}
@@ -705,7 +706,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 
 		}
 		if (!getIntent().getStringExtra("userId").equals("MLSYSTEM") && UserHelper.getCurrentUser().getForbiddenStatus() == 2) {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String now = sdf.format(new Date());
 			String date = StateCache.getDate("forbidden");
 			try {
