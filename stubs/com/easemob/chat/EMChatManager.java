@@ -44,12 +44,12 @@ public class EMChatManager {
     String currentUser;
     boolean appInited;
     private EMChatOptions options = new EMChatOptions();
+    private final ArrayDeque<Intent> outbox = new ArrayDeque<>();
+    private boolean broadcasting;
     private final List<EMCallStateChangeListener> callListeners = new ArrayList<>();
     private String callPeer;
     private boolean callIncoming;
     private int callSeq;
-    private final ArrayDeque<Intent> outbox = new ArrayDeque<>();
-    private boolean sending;
 
     public static EMChatManager getInstance() {
         return instance;
@@ -71,9 +71,11 @@ public class EMChatManager {
         appInited = false;
         callPeer = null;
         callListeners.clear();
+        options = new EMChatOptions();
+        EMNotifier.reset();
         synchronized (outbox) {
             outbox.clear();
-            sending = false;
+            broadcasting = false;
         }
     }
 
@@ -266,24 +268,25 @@ public class EMChatManager {
         intent.setPackage(context.getPackageName());
         synchronized (outbox) {
             outbox.add(intent);
-            if (sending) return;
-            sending = true;
+            if (broadcasting) return;
+            broadcasting = true;
         }
         main.post(this::sendNext);
     }
 
-    /**
-     * Broadcasts leave one per turn of the main loop, behind the first delivery of the one before: the host
-     * (Robolectric) would otherwise hand a receiver a second ordered broadcast before it has had the first.
-     */
+    /** Ordered broadcasts go out one after another, as the system delivers them: the next once the last has been handled. */
     private void sendNext() {
         Intent next;
         synchronized (outbox) {
             next = outbox.poll();
-            sending = next != null;
+            if (next == null) {
+                broadcasting = false;
+                return;
+            }
         }
-        if (next == null) return;
-        EMChat.getInstance().context.sendOrderedBroadcast(next, null);
+        Context context = EMChat.getInstance().context;
+        if (ACTION_NEW_MESSAGE.equals(next.getAction())) EMNotifier.getInstance(context).notifyOnNewMsg();
+        context.sendOrderedBroadcast(next, null);
         main.post(this::sendNext);
     }
 

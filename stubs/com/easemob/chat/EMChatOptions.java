@@ -1,8 +1,12 @@
-// Stand-in for the chat SDK's EMChatOptions: settings are held and read back; the replacement notifies nothing, so they change nothing.
+// Stand-in for the chat SDK's EMChatOptions: settings held and read back; EMNotifier follows the alert ones for new messages.
 package com.easemob.chat;
 
 public class EMChatOptions {
-    private boolean notificationEnable = true, showInBackground = true, sound = true, vibrate = true, speaker = true;
+    private boolean notificationEnable = true;
+    private boolean noticeBySound = true;
+    private boolean noticedByVibrate = true;
+    private boolean showInBackground = true;
+    private boolean speaker = true;
 
     public void setNotificationEnable(boolean on) {
         notificationEnable = on;
@@ -17,26 +21,22 @@ public class EMChatOptions {
     }
 
     public void setNoticeBySound(boolean on) {
-        sound = on;
+        noticeBySound = on;
     }
 
     public boolean getNoticedBySound() {
-        return sound;
+        return noticeBySound;
     }
 
     public void setNoticedByVibrate(boolean on) {
-        vibrate = on;
+        noticedByVibrate = on;
     }
 
     public boolean getNoticedByVibrate() {
-        return vibrate;
+        return noticedByVibrate;
     }
 
     public void setUseSpeaker(boolean on) {
         speaker = on;
-    }
-
-    public boolean getUseSpeaker() {
-        return speaker;
     }
 }
