@@ -95,6 +95,18 @@ public class AVObject {
         return this;
     }
 
+    /** Objects standing for the same stored row (class and objectId) are equal, as the SDK's are. */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof AVObject other && objectId != null && objectId.equals(other.objectId)
+                && Objects.equals(className, other.className);
+    }
+
+    @Override
+    public int hashCode() {
+        return objectId == null ? System.identityHashCode(this) : objectId.hashCode();
+    }
+
     public String getObjectId() {
         return objectId;
     }

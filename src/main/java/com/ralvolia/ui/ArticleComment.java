@@ -338,12 +338,10 @@ public class ArticleComment extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // List positions are one higher than the index into comments, so position 1 maps to
-        // comments[0].
-        if (position - 1 < 0 || comments.size() <= 0 || position - 1 >= comments.size()) {
+        if (position < 0 || comments.size() <= 0 || position >= comments.size()) {
             return;
         }
-        replyTarget = comments.get(position - 1);
+        replyTarget = comments.get(position);
 
         replyUser = replyTarget.getUser();
         if (replyUser != null) {

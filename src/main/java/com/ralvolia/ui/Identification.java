@@ -192,7 +192,7 @@ public class Identification extends BaseActivity implements View.OnClickListener
 				public void done(List<MLGallery> list, AVException e) {
 					if(e==null){
 						if(list.size()!=0){
-						int count= list.size();
+						int count= list.get(0).getImages().size();
 						progress=UserHelper.getProfileScore(count);	
 						}else{
 							progress=UserHelper.getProfileScore(0);

@@ -154,6 +154,7 @@ public class Main extends BaseActivity implements View.OnClickListener,
             startActivity(new Intent(Main.this, TempMain.class));
             return;
         }
+        MLApplication.getInstance().appInForeground = true;
         initFragments();
         updateSexTabs();
         sendSysMsgIfNeeded();

@@ -260,7 +260,7 @@ public class TopicArticle extends BaseActivity implements View.OnClickListener {
 			AVQuery<AVObject> query = new AVQuery<AVObject>("MLArticleLike");
 			MLUser user = new MLUser();
 			user.setObjectId(UserHelper.getCurrentUserId());
-			query.whereEqualTo("Article", article);
+			query.whereEqualTo("article", article);
 			query.whereEqualTo("user", user);
 			query.findInBackground(new FindCallback<AVObject>() {
 				@Override

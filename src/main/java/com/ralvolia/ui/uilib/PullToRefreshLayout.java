@@ -612,6 +612,19 @@ public class PullToRefreshLayout extends RelativeLayout {
 	}
 
 	/**
+	 * The header and footer views are there once inflated, so a load that finishes before the
+	 * first layout can already report on them.
+	 */
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		headerView = getChildAt(0);
+		contentView = getChildAt(1);
+		footerView = getChildAt(2);
+		findViews();
+	}
+
+	/**
 	 * 按当前偏移量摆放头部、内容和脚部
 	 */
 

@@ -131,7 +131,7 @@ public class ArticleAdapter extends BaseListAdapter<MLArticle> {
 
 				MLUser user = new MLUser();
 				user.setObjectId(UserHelper.getCurrentUserId());
-				query.whereEqualTo("Article", article);
+				query.whereEqualTo("article", article);
 				query.whereEqualTo("user", user);
 				query.findInBackground(new FindCallback<AVObject>() {
 					@Override
@@ -210,7 +210,7 @@ public class ArticleAdapter extends BaseListAdapter<MLArticle> {
 
 			MLUser user = new MLUser();
 			user.setObjectId(UserHelper.getCurrentUserId());
-			query.whereEqualTo("Article", article);
+			query.whereEqualTo("article", article);
 			query.whereEqualTo("user", user);
 			query.findInBackground(new FindCallback<AVObject>() {
 				@Override
