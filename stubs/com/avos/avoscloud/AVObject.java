@@ -111,17 +111,6 @@ public class AVObject {
         return objectId;
     }
 
-    /** Two objects are equal when they stand for the same stored row (as the SDK's objects are). */
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        return o instanceof AVObject other && objectId != null && objectId.equals(other.objectId) && Objects.equals(className, other.className);
-    }
-
-    @Override
-    public int hashCode() {
-        return objectId == null ? System.identityHashCode(this) : objectId.hashCode();
-    }
 
     public void setObjectId(String objectId) {
         this.objectId = objectId;

@@ -611,15 +611,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 
 	}
 
-	@Override
-	protected void onFinishInflate() {
-		super.onFinishInflate();
-		// A load may finish before the first layout; the header and footer views are known once inflated.
-		headerView = getChildAt(0);
-		footerView = getChildAt(2);
-		findViews();
-	}
-
 	/**
 	 * The header and footer views are there once inflated, so a load that finishes before the
 	 * first layout can already report on them.
