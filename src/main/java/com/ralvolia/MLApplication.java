@@ -14,9 +14,11 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.ralvolia.chat.ui.activity.RandomCallActivity;
 import com.ralvolia.chat.ui.activity.VoiceCallActivity;
 import com.ralvolia.chatui.domain.User;
 import com.ralvolia.model.*;
+import com.ralvolia.ui.Main;
 import com.ralvolia.util.BitmapUtils;
 
 import java.util.ArrayList;
@@ -71,9 +73,12 @@ public class MLApplication extends Application {
 		registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				Intent call = new Intent(context, VoiceCallActivity.class);
-				call.putExtra("username", intent.getStringExtra("from"));
+				// Random calls are placed with the video API; a call from the lover who took this user's hotline request is a hotline call.
+				String from = intent.getStringExtra("from");
+				Intent call = new Intent(context, "video".equals(intent.getStringExtra("type")) ? RandomCallActivity.class : VoiceCallActivity.class);
+				call.putExtra("username", from);
 				call.putExtra("isComingCall", true);
+				call.putExtra("isCustomazition", from != null && from.equals(Main.customizationCallUserId));
 				call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(call);
 			}

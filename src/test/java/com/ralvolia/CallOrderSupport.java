@@ -48,7 +48,7 @@ final class CallOrderSupport {
 
     /** A fresh install: no rows, no accounts, no screens, no timers held in static state. */
     static void reset() {
-        open.clear();
+        close();
         TestSupport.reset();
         SweetheartManager.sweetheartTimers.clear();
         OrderTimerRegistry.getInstance().clear();
@@ -59,10 +59,27 @@ final class CallOrderSupport {
         return TestSupport.signUpAndLogIn(phone, PASSWORD, nickname, type, balance).getObjectId();
     }
 
-    /** Closes the open screens, logs out as More does, logs in from the Login screen and opens Main. */
-    static Main logIn(String phone) {
+    /** Ends every open screen, as leaving the app does. */
+    static void close() {
         for (ActivityController<?> controller : open) controller.pause().stop().destroy();
         open.clear();
+    }
+
+    /** Lets the app work, then ends the screens that finished, as the system does. */
+    static void idle() {
+        TestSupport.idle();
+        for (ActivityController<?> controller : new ArrayList<>(open)) {
+            if (controller.get().isFinishing()) {
+                open.remove(controller);
+                controller.pause().stop().destroy();
+                TestSupport.idle();
+            }
+        }
+    }
+
+    /** Closes the open screens, logs out as More does, logs in from the Login screen and opens Main. */
+    static Main logIn(String phone) {
+        close();
         if (UserHelper.getCurrentUser() != null) {
             MLApplication.getInstance().setChatCallback(null);
             MLUser.logOut();
@@ -90,6 +107,17 @@ final class CallOrderSupport {
         open.add(controller);
         TestSupport.idle();
         return controller.get();
+    }
+
+    /** Tells the screen's window it is on show, as the window manager does: the host leaves windows hidden, so chronometers stand still. */
+    static <T extends Activity> T shown(T screen) {
+        Object root = screen.getWindow().getDecorView().getViewRootImpl();
+        try {
+            root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return screen;
     }
 
     /** The next screen this activity started, started. */
@@ -123,7 +151,7 @@ final class CallOrderSupport {
     /** Taps a view and lets the app work. */
     static void tap(View view) {
         view.performClick();
-        TestSupport.idle();
+        idle();
     }
 
     /** Taps the button or text with this label in the latest dialog. */

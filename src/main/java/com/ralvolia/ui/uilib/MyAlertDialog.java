@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 /**
  * Alert built by chained calls: a title, a message, an image or any view, and up to two buttons
- * (negative on the left). builder() (or init, prepare, create, build) comes first, since it makes
+ * (negative on the left). builder() (or init, prepare, create) comes first, since it makes
  * the views. A button dismisses the dialog after calling its listener; with no button set, show()
  * adds a "确定" that only dismisses.
  */
@@ -75,8 +75,9 @@ public class MyAlertDialog {
 		return builder();
 	}
 
+	/** Called after the set-up (RandomCallMatchingActivity): makes the views only if nothing did yet. */
 	public MyAlertDialog build() {
-		return builder();
+		return dialog == null ? builder() : this;
 	}
 
 	private TextView text(int sp, int color) {

@@ -1,0 +1,253 @@
+package com.ralvolia;
+
+import static com.ralvolia.CallOrderSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.RingtoneManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatServer;
+import com.ralvolia.chat.ui.activity.ChatActivity;
+import com.ralvolia.chat.ui.activity.RandomCallActivity;
+import com.ralvolia.chat.ui.activity.RandomCallMatchingActivity;
+import com.ralvolia.chat.ui.activity.VoiceCallActivity;
+import com.ralvolia.model.MLCallRecord;
+import com.ralvolia.model.MLCustomizationRecord;
+import com.ralvolia.model.MLIncomeRecord;
+import com.ralvolia.model.MLLovers;
+import com.ralvolia.model.MLReportRecord;
+import com.ralvolia.model.MLUser;
+import com.ralvolia.ui.LoverInvited;
+import com.ralvolia.ui.Main;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 16: voice calls, the hotline and the late-night random call, from the screens users start them on. */
+@RunWith(RobolectricTestRunner.class)
+public class CallJobsTest {
+    static final String LOVER = "13800000041", ME = "13800000042", HER = "13800000043";
+
+    @Before
+    public void setUp() {
+        CallOrderSupport.reset();
+        // The phone has a ring tone to play.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        close();
+    }
+
+    static void wait(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        idle();
+    }
+
+    static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void callALoverPaidByTheMinuteUntilTheBalanceRunsOut() throws Exception {
+        String lover = account(LOVER, "小美", 1, 0);
+        String me = account(ME, "小明", 0, 0.5);
+        takenOrder(me, lover, 60, 50);
+        logIn(ME);
+        ChatActivity chat = openChat(lover);
+        tap(chat.findViewById(R.id.btn_call));
+        assertTrue(dialogText(), dialogText().contains("电话额外消耗2时光/分钟，是否继续？"));
+        tapInDialog("确定");
+        VoiceCallActivity call = shown((VoiceCallActivity) next(chat));
+        wait(Duration.ofSeconds(3));
+        assertEquals("通话中…", text(call, R.id.tv_call_state));
+        wait(Duration.ofMinutes(3));
+        assertEquals("您的余额不足", ShadowToast.getTextOfLatestToast());
+        assertTrue(call.isDestroyed());
+        assertEquals(0.1, balance(me), 0.001);
+        assertEquals(0.4, balance(lover), 0.001);
+        MLCallRecord record = CallOrderSupport.<MLCallRecord>rows("MLCallRecord", "sponsor", me).get(0);
+        assertEquals(2, record.getInt("time"));
+        assertEquals(0.4, record.getDouble("cost"), 0.001);
+        MLIncomeRecord paid = CallOrderSupport.<MLIncomeRecord>rows("MLIncomeRecord", "user", me).get(0);
+        MLIncomeRecord earned = CallOrderSupport.<MLIncomeRecord>rows("MLIncomeRecord", "user", lover).get(0);
+        assertEquals(9, paid.getInt("type"));
+        assertEquals(-0.4, paid.getDouble("price"), 0.001);
+        assertEquals(10, earned.getInt("type"));
+        assertEquals(0.4, earned.getDouble("price"), 0.001);
+    }
+
+    @Test
+    public void receiveACallThenAnswerEndOrReject() throws Exception {
+        String lover = account(LOVER, "小美", 1, 0);
+        String me = account(ME, "小明", 0, 0);
+        logIn(ME);
+        assertTrue(EMChatServer.ring(lover, me, false));
+        idle();
+        VoiceCallActivity call = shown((VoiceCallActivity) nextFromApp());
+        assertEquals(View.VISIBLE, call.findViewById(R.id.ll_coming_call).getVisibility());
+        tap(call.findViewById(R.id.btn_answer_call));
+        assertEquals("通话中…", text(call, R.id.tv_call_state));
+        wait(Duration.ofSeconds(5));
+        tap(call.findViewById(R.id.btn_hangup_call));
+        assertTrue(call.isDestroyed());
+        assertTrue(messagesWith(lover).toString(), messagesWith(lover).get(0).startsWith("通话时长 00:0"));
+
+        EMChatServer.ring(lover, me, false);
+        idle();
+        call = shown((VoiceCallActivity) nextFromApp());
+        tap(call.findViewById(R.id.btn_refuse_call));
+        assertTrue(call.isDestroyed());
+        assertEquals(2, messagesWith(lover).size());
+    }
+
+    @Test
+    public void hotlineCallUpdatesTheRequestAndPaysTheLover() throws Exception {
+        String lover = account(LOVER, "小美", 1, 0);
+        String me = account(ME, "小明", 0, 10);
+        Main main = logIn(ME);
+        tap(main.findViewById(R.id.relLoverCall));
+        assertEquals(View.VISIBLE, Main.loverInvitedLayout.getVisibility());
+        tap(main.findViewById(R.id.linOk));
+        MLCustomizationRecord request = CallOrderSupport.<MLCustomizationRecord>rows("MLCustomizationRecord", "sponsor", me).get(0);
+        assertEquals(0, request.getInt("status"));
+
+        LoverInvited requests = (LoverInvited) start(new android.content.Intent(logIn(LOVER), LoverInvited.class));
+        tap(requests.findViewById(R.id.tvWilling));
+        VoiceCallActivity call = shown((VoiceCallActivity) next(requests));
+        wait(Duration.ofSeconds(62));
+        tap(call.findViewById(R.id.btn_hangup_call));
+        request = CallOrderSupport.<MLCustomizationRecord>rows("MLCustomizationRecord", "sponsor", me).get(0);
+        assertEquals(1, request.getInt("status"));
+        assertEquals(2, request.getInt("time"));
+        assertEquals(0.4, request.getDouble("price"), 0.001);
+        assertEquals(lover, request.getAVObject("winner").getObjectId());
+
+        logIn(ME);
+        EMChatServer.ring(lover, me, false);
+        idle();
+        call = shown((VoiceCallActivity) nextFromApp());
+        tap(call.findViewById(R.id.btn_answer_call));
+        wait(Duration.ofSeconds(62));
+        tap(call.findViewById(R.id.btn_hangup_call));
+        assertEquals(9.6, balance(me), 0.001);
+        assertEquals(0.4, balance(lover), 0.001);
+        MLIncomeRecord paid = CallOrderSupport.<MLIncomeRecord>rows("MLIncomeRecord", "user", me).get(0);
+        MLIncomeRecord earned = CallOrderSupport.<MLIncomeRecord>rows("MLIncomeRecord", "user", lover).get(0);
+        assertEquals(11, paid.getInt("type"));
+        assertEquals(-0.4, paid.getDouble("price"), 0.001);
+        assertEquals(12, earned.getInt("type"));
+        assertEquals(0.4, earned.getDouble("price"), 0.001);
+    }
+
+    /**
+     * Moves the clock the Explore screen reads forward to the next hh:mm. Its package is instrumented (see the
+     * test's Config), so its System.currentTimeMillis() is the host's SystemClock.
+     */
+    static void clockTo(int hour, int minute) {
+        long now = SystemClock.uptimeMillis();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(now);
+        at.set(Calendar.HOUR_OF_DAY, hour);
+        at.set(Calendar.MINUTE, minute);
+        if (at.getTimeInMillis() <= now) at.add(Calendar.DATE, 1);
+        assertTrue(SystemClock.setCurrentTimeMillis(at.getTimeInMillis()));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.ralvolia.ui.fragments")
+    public void lateNightRandomCall() throws Exception {
+        clockTo(22, 50);
+        String her = account(HER, "小丽", 0, 0);
+        MLUser woman = CallOrderSupport.user(her);
+        woman.setGender(2);
+        save(woman);
+        String me = account(ME, "小明", 0, 0);
+        MLLovers waiting = new MLLovers();
+        waiting.setUser(pointer(her));
+        waiting.setGender(2);
+        waiting.setStatus(0);
+        save(waiting);
+        Main main = logIn(ME);
+        tap(main.findViewById(R.id.relWhisper));
+        assertEquals(View.VISIBLE, Main.nightWhisperLayout.getVisibility());
+
+        clockTo(23, 20);
+        tap(main.findViewById(R.id.relWhisper));
+        RandomCallMatchingActivity matching = (RandomCallMatchingActivity) next(main);
+        MLLovers mine = CallOrderSupport.<MLLovers>rows("MLLovers", "user", me).get(0);
+        assertEquals(1, mine.getInt("gender"));
+        RandomCallActivity call = (RandomCallActivity) next(matching);
+        assertEquals(her, call.getUsername());
+        wait(Duration.ofSeconds(3));
+        assertEquals(1, CallOrderSupport.<MLLovers>rows("MLLovers", "user", me).get(0).getInt("status"));
+        tap(call.findViewById(R.id.tvReport));
+        tapInDialog("乱骂人");
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("乱骂人", CallOrderSupport.<MLReportRecord>rows("MLReportRecord", "reportee", her).get(0).getRemark());
+        wait(Duration.ofSeconds(180));
+        assertTrue(call.isDestroyed());
+        assertEquals(0, CallOrderSupport.<MLLovers>rows("MLLovers", "user", me).get(0).getInt("status"));
+        tap(matching.findViewById(R.id.ibClose));
+        assertEquals(0, rows("MLLovers", "user", me).size());
+
+        tap(main.findViewById(R.id.relWhisper));
+        call = (RandomCallActivity) next(next(main));
+        wait(Duration.ofSeconds(3));
+        tap(call.findViewById(R.id.ivLike));
+        EMChatServer.deliver(her, me, true, "com.ralvolia.CALL_LIKE", null);
+        idle();
+        assertEquals(View.VISIBLE, call.findViewById(R.id.llHeaderContent).getVisibility());
+        assertTrue(messagesWith(her).contains("和你聊的很开心哦"));
+
+        main = logIn(HER);
+        tap(main.findViewById(R.id.relWhisper));
+        next(main);
+        assertTrue(EMChatServer.ring(me, her, true));
+        idle();
+        call = (RandomCallActivity) nextFromApp();
+        assertEquals(me, call.getUsername());
+        wait(Duration.ofSeconds(1));
+        MLLovers hers = CallOrderSupport.<MLLovers>rows("MLLovers", "user", her).get(0);
+        assertEquals(2, hers.getInt("gender"));
+        assertEquals(1, hers.getInt("status"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.ralvolia.ui.fragments")
+    public void lateNightRandomCallWithNoMatchOffersTheHotline() throws Exception {
+        clockTo(23, 15);
+        account(ME, "小明", 0, 0);
+        Main main = logIn(ME);
+        tap(main.findViewById(R.id.relWhisper));
+        RandomCallMatchingActivity matching = (RandomCallMatchingActivity) next(main);
+        // The screen counts on its own timer threads, in real seconds: after 30 without a match it offers the hotline.
+        for (long end = System.currentTimeMillis() + 40_000; !dialogText().contains("情感热线") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tapInDialog("情感热线");
+        assertEquals(View.VISIBLE, Main.loverInvitedLayout.getVisibility());
+        assertTrue(matching.isDestroyed());
+    }
+}
