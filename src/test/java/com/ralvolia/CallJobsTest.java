@@ -174,6 +174,15 @@ public class CallJobsTest {
         assertTrue(SystemClock.setCurrentTimeMillis(at.getTimeInMillis()));
     }
 
+    /** The row of a user waiting in the matching screen, as it saves it. */
+    static void waiting(String userId, int gender) {
+        MLLovers row = new MLLovers();
+        row.setUser(pointer(userId));
+        row.setGender(gender);
+        row.setStatus(0);
+        save(row);
+    }
+
     @Test
     @Config(instrumentedPackages = "com.ralvolia.ui.fragments")
     public void lateNightRandomCall() throws Exception {
@@ -183,11 +192,8 @@ public class CallJobsTest {
         woman.setGender(2);
         save(woman);
         String me = account(ME, "小明", 0, 0);
-        MLLovers waiting = new MLLovers();
-        waiting.setUser(pointer(her));
-        waiting.setGender(2);
-        waiting.setStatus(0);
-        save(waiting);
+        waiting(her, 2);
+        waiting(account("13800000044", "阿强", 0, 0), 1);
         Main main = logIn(ME);
         tap(main.findViewById(R.id.relWhisper));
         assertEquals(View.VISIBLE, Main.nightWhisperLayout.getVisibility());

@@ -77,7 +77,7 @@ final class CallOrderSupport {
         }
     }
 
-    /** Closes the open screens, logs out as More does, logs in from the Login screen and opens Main. */
+    /** Closes the open screens, logs out (chat, account, timers), logs in from the Login screen and opens Main. */
     static Main logIn(String phone) {
         close();
         if (UserHelper.getCurrentUser() != null) {

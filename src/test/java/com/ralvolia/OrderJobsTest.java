@@ -36,7 +36,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,9 +122,7 @@ public class OrderJobsTest {
         String me = account(ME, "小明", 0, 1);
         logIn(ME);
         ChatActivity chat = openChat(lover);
-        tap(chat.getLoverButton);
-        pickTime(0);
-        tapInDialog("领走");
+        buyHalfAnHour(chat);
         assertTrue(dialogText(), dialogText().contains("您的时光不够了"));
         tapInDialog("去充值");
         assertEquals(Wallet.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
@@ -346,13 +346,14 @@ public class OrderJobsTest {
         assertTrue(messagesWith("MLSYSTEM").contains("小明给了你4星评价，获得了40时光存进你的钱包"));
         list = (ListView) start(new Intent(MLApplication.getAppContext(), MyEvaluation.class)).findViewById(R.id.content_view);
         TestSupport.idle();
-        assertEquals(3, list.getAdapter().getCount());
+        Map<String, Float> stars = new HashMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             MLOrder shown = (MLOrder) list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
-            float stars = ((RatingBar) list.getChildAt(i).findViewById(R.id.rating_appraise)).getRating();
-            if (shown.getObjectId().equals(four.getObjectId())) assertEquals(4f, stars, 0);
-            if (shown.getObjectId().equals(five.getObjectId())) assertEquals(5f, stars, 0);
+            stars.put(shown.getObjectId(), ((RatingBar) list.getChildAt(i).findViewById(R.id.rating_appraise)).getRating());
         }
+        assertEquals(3, stars.size());
+        assertEquals(4f, stars.get(four.getObjectId()), 0);
+        assertEquals(5f, stars.get(five.getObjectId()), 0);
     }
 
     private static MLOrder finishedOrder(String sponsor, String lover, int cost, int status) {
