@@ -59,7 +59,8 @@ public class CallJobsTest {
         close();
     }
 
-    static void wait(Duration time) {
+    /** Lets time pass on the main loop, then ends the screens that finished. */
+    static void pass(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
         idle();
     }
@@ -79,9 +80,9 @@ public class CallJobsTest {
         assertTrue(dialogText(), dialogText().contains("电话额外消耗2时光/分钟，是否继续？"));
         tapInDialog("确定");
         VoiceCallActivity call = shown((VoiceCallActivity) next(chat));
-        wait(Duration.ofSeconds(3));
+        pass(Duration.ofSeconds(3));
         assertEquals("通话中…", text(call, R.id.tv_call_state));
-        wait(Duration.ofMinutes(3));
+        pass(Duration.ofMinutes(3));
         assertEquals("您的余额不足", ShadowToast.getTextOfLatestToast());
         assertTrue(call.isDestroyed());
         assertEquals(0.1, balance(me), 0.001);
@@ -108,7 +109,7 @@ public class CallJobsTest {
         assertEquals(View.VISIBLE, call.findViewById(R.id.ll_coming_call).getVisibility());
         tap(call.findViewById(R.id.btn_answer_call));
         assertEquals("通话中…", text(call, R.id.tv_call_state));
-        wait(Duration.ofSeconds(5));
+        pass(Duration.ofSeconds(5));
         tap(call.findViewById(R.id.btn_hangup_call));
         assertTrue(call.isDestroyed());
         assertTrue(messagesWith(lover).toString(), messagesWith(lover).get(0).startsWith("通话时长 00:0"));
@@ -135,7 +136,7 @@ public class CallJobsTest {
         LoverInvited requests = (LoverInvited) start(new android.content.Intent(logIn(LOVER), LoverInvited.class));
         tap(requests.findViewById(R.id.tvWilling));
         VoiceCallActivity call = shown((VoiceCallActivity) next(requests));
-        wait(Duration.ofSeconds(62));
+        pass(Duration.ofSeconds(62));
         tap(call.findViewById(R.id.btn_hangup_call));
         request = CallOrderSupport.<MLCustomizationRecord>rows("MLCustomizationRecord", "sponsor", me).get(0);
         assertEquals(1, request.getInt("status"));
@@ -148,7 +149,7 @@ public class CallJobsTest {
         idle();
         call = shown((VoiceCallActivity) nextFromApp());
         tap(call.findViewById(R.id.btn_answer_call));
-        wait(Duration.ofSeconds(62));
+        pass(Duration.ofSeconds(62));
         tap(call.findViewById(R.id.btn_hangup_call));
         assertEquals(9.6, balance(me), 0.001);
         assertEquals(0.4, balance(lover), 0.001);
@@ -205,13 +206,13 @@ public class CallJobsTest {
         assertEquals(1, mine.getInt("gender"));
         RandomCallActivity call = (RandomCallActivity) next(matching);
         assertEquals(her, call.getUsername());
-        wait(Duration.ofSeconds(3));
+        pass(Duration.ofSeconds(3));
         assertEquals(1, CallOrderSupport.<MLLovers>rows("MLLovers", "user", me).get(0).getInt("status"));
         tap(call.findViewById(R.id.tvReport));
         tapInDialog("乱骂人");
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         assertEquals("乱骂人", CallOrderSupport.<MLReportRecord>rows("MLReportRecord", "reportee", her).get(0).getRemark());
-        wait(Duration.ofSeconds(180));
+        pass(Duration.ofSeconds(180));
         assertTrue(call.isDestroyed());
         assertEquals(0, CallOrderSupport.<MLLovers>rows("MLLovers", "user", me).get(0).getInt("status"));
         tap(matching.findViewById(R.id.ibClose));
@@ -219,7 +220,7 @@ public class CallJobsTest {
 
         tap(main.findViewById(R.id.relWhisper));
         call = (RandomCallActivity) next(next(main));
-        wait(Duration.ofSeconds(3));
+        pass(Duration.ofSeconds(3));
         tap(call.findViewById(R.id.ivLike));
         EMChatServer.deliver(her, me, true, "com.ralvolia.CALL_LIKE", null);
         idle();
@@ -233,7 +234,7 @@ public class CallJobsTest {
         idle();
         call = (RandomCallActivity) nextFromApp();
         assertEquals(me, call.getUsername());
-        wait(Duration.ofSeconds(1));
+        pass(Duration.ofSeconds(1));
         MLLovers hers = CallOrderSupport.<MLLovers>rows("MLLovers", "user", her).get(0);
         assertEquals(2, hers.getInt("gender"));
         assertEquals(1, hers.getInt("status"));

@@ -86,7 +86,7 @@ public class OrderJobsTest {
     @Test
     public void buyThenExtendTimeWithALover() throws Exception {
         String lover = account(LOVER, "小美", 1, 0);
-        String me = account(ME, "小明", 0, 10);
+        String me = account(ME, "小明", 0, 20);
         logIn(ME);
         ChatActivity chat = openChat(lover);
         assertEquals("领走虚拟恋人", chat.getLoverButton.getText().toString());
@@ -98,21 +98,20 @@ public class OrderJobsTest {
         assertEquals(1, orders.size());
         assertEquals(0, orders.get(0).getStatus());
         assertEquals(60, orders.get(0).getPeriod());
-        assertEquals(5.0, balance(me), 0.001);
+        assertEquals(15.0, balance(me), 0.001);
 
-        tap(chat.getLoverButton);
-        pickTime(0);
+        tap(chat.getLoverButton); // the wheel shows 3 hours when it opens
         tapInDialog("领走");
         orders = rows("MLOrder", "sponsor", me);
         assertEquals(1, orders.size());
-        assertEquals(90, orders.get(0).getPeriod());
-        assertEquals(80.0, orders.get(0).getCost(), 0.001);
-        assertEquals(2.0, balance(me), 0.001);
+        assertEquals(240, orders.get(0).getPeriod());
+        assertEquals(170.0, orders.get(0).getCost(), 0.001);
+        assertEquals(3.0, balance(me), 0.001);
 
         logIn(LOVER);
         List<String> notices = messagesWith("MLSYSTEM");
         assertTrue(notices.toString(), notices.contains("小明对你续时1小时，你们将作为虚拟恋人互相陪伴，快去跟Ta聊聊吧。"));
-        assertTrue(notices.toString(), notices.contains("小明对你续时半小时，你们将作为虚拟恋人互相陪伴，快去跟Ta聊聊吧。"));
+        assertTrue(notices.toString(), notices.contains("小明对你续时3小时，你们将作为虚拟恋人互相陪伴，快去跟Ta聊聊吧。"));
         assertTrue(messagesWith(me).toString(), messagesWith(me).contains("小明已经付款领走你1小时，快去和恋人聊聊吧。"));
     }
 

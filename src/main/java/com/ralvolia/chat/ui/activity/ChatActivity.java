@@ -1695,6 +1695,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 		wheelTime.setOffset(2);
 		wheelTime.setItems(Arrays.asList(itemLabels));
 		wheelTime.setSeletion(2);
+		selectedTimeIndex = 2;
 		wheelTime.setOnWheelViewListener(new WheelTimeContinued.OnWheelViewListener() {
 			@Override
 			public void onSelected(int selectedIndex, String item) {
