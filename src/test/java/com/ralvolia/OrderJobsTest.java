@@ -36,7 +36,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +86,7 @@ public class OrderJobsTest {
     @Test
     public void buyThenExtendTimeWithALover() throws Exception {
         String lover = account(LOVER, "小美", 1, 0);
-        String me = account(ME, "小明", 0, 10);
+        String me = account(ME, "小明", 0, 20);
         logIn(ME);
         ChatActivity chat = openChat(lover);
         assertEquals("领走虚拟恋人", chat.getLoverButton.getText().toString());
@@ -96,21 +98,20 @@ public class OrderJobsTest {
         assertEquals(1, orders.size());
         assertEquals(0, orders.get(0).getStatus());
         assertEquals(60, orders.get(0).getPeriod());
-        assertEquals(5.0, balance(me), 0.001);
+        assertEquals(15.0, balance(me), 0.001);
 
-        tap(chat.getLoverButton);
-        pickTime(0);
+        tap(chat.getLoverButton); // the wheel shows 3 hours when it opens
         tapInDialog("领走");
         orders = rows("MLOrder", "sponsor", me);
         assertEquals(1, orders.size());
-        assertEquals(90, orders.get(0).getPeriod());
-        assertEquals(80.0, orders.get(0).getCost(), 0.001);
-        assertEquals(2.0, balance(me), 0.001);
+        assertEquals(240, orders.get(0).getPeriod());
+        assertEquals(170.0, orders.get(0).getCost(), 0.001);
+        assertEquals(3.0, balance(me), 0.001);
 
         logIn(LOVER);
         List<String> notices = messagesWith("MLSYSTEM");
         assertTrue(notices.toString(), notices.contains("小明对你续时1小时，你们将作为虚拟恋人互相陪伴，快去跟Ta聊聊吧。"));
-        assertTrue(notices.toString(), notices.contains("小明对你续时半小时，你们将作为虚拟恋人互相陪伴，快去跟Ta聊聊吧。"));
+        assertTrue(notices.toString(), notices.contains("小明对你续时3小时，你们将作为虚拟恋人互相陪伴，快去跟Ta聊聊吧。"));
         assertTrue(messagesWith(me).toString(), messagesWith(me).contains("小明已经付款领走你1小时，快去和恋人聊聊吧。"));
     }
 
@@ -120,9 +121,7 @@ public class OrderJobsTest {
         String me = account(ME, "小明", 0, 1);
         logIn(ME);
         ChatActivity chat = openChat(lover);
-        tap(chat.getLoverButton);
-        pickTime(0);
-        tapInDialog("领走");
+        buyHalfAnHour(chat);
         assertTrue(dialogText(), dialogText().contains("您的时光不够了"));
         tapInDialog("去充值");
         assertEquals(Wallet.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
@@ -346,13 +345,14 @@ public class OrderJobsTest {
         assertTrue(messagesWith("MLSYSTEM").contains("小明给了你4星评价，获得了40时光存进你的钱包"));
         list = (ListView) start(new Intent(MLApplication.getAppContext(), MyEvaluation.class)).findViewById(R.id.content_view);
         TestSupport.idle();
-        assertEquals(3, list.getAdapter().getCount());
+        Map<String, Float> stars = new HashMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             MLOrder shown = (MLOrder) list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
-            float stars = ((RatingBar) list.getChildAt(i).findViewById(R.id.rating_appraise)).getRating();
-            if (shown.getObjectId().equals(four.getObjectId())) assertEquals(4f, stars, 0);
-            if (shown.getObjectId().equals(five.getObjectId())) assertEquals(5f, stars, 0);
+            stars.put(shown.getObjectId(), ((RatingBar) list.getChildAt(i).findViewById(R.id.rating_appraise)).getRating());
         }
+        assertEquals(3, stars.size());
+        assertEquals(4f, stars.get(four.getObjectId()), 0);
+        assertEquals(5f, stars.get(five.getObjectId()), 0);
     }
 
     private static MLOrder finishedOrder(String sponsor, String lover, int cost, int status) {
