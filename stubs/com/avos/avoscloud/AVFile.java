@@ -31,10 +31,6 @@ public class AVFile {
         return objectId;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getUrl() {
         return url;
     }

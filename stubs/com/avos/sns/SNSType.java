@@ -1,6 +1,5 @@
-// Stand-in for the cloud SDK's SNSType: the third-party platforms a user can sign in with.
+// Stand-in for the cloud SDK's SNSType: the app only declares a field of this type and never sets it, so no platform is listed.
 package com.avos.sns;
 
 public enum SNSType {
-    WEIBO, QQ, WEIXIN
 }

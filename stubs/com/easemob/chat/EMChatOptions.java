@@ -1,12 +1,10 @@
-// Stand-in for the chat SDK's EMChatOptions: settings held and read back; EMNotifier follows the alert ones for new messages.
+// Stand-in for the chat SDK's EMChatOptions: alert settings held and read back (EMNotifier follows them for new messages); the background and speaker ones have no effect here.
 package com.easemob.chat;
 
 public class EMChatOptions {
     private boolean notificationEnable = true;
     private boolean noticeBySound = true;
     private boolean noticedByVibrate = true;
-    private boolean showInBackground = true;
-    private boolean speaker = true;
 
     public void setNotificationEnable(boolean on) {
         notificationEnable = on;
@@ -17,7 +15,6 @@ public class EMChatOptions {
     }
 
     public void setShowNotificationInBackgroud(boolean on) {
-        showInBackground = on;
     }
 
     public void setNoticeBySound(boolean on) {
@@ -37,6 +34,5 @@ public class EMChatOptions {
     }
 
     public void setUseSpeaker(boolean on) {
-        speaker = on;
     }
 }

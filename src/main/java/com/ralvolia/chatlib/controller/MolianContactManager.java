@@ -2,7 +2,6 @@ package com.ralvolia.chatlib.controller;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVException;
@@ -785,56 +784,6 @@ public class MolianContactManager {
             public void done(AVException e) {
                 loading.dismiss();
                 UiUtils.showToast(context, e == null ? "申请成功" : "申请失败，请检查网络");
-            }
-        });
-    }
-
-    /**
-     * Accepts the call application dateId from sponsor, in the steps UserProfile takes: notify the
-     * sponsor, keep them as a chat user, send a chat text, then open the date (status 1 when only
-     * the current user is type 1, else 2) and mark the button as agreed.
-     */
-    public void agreeChatApply(final MLUser sponsor, final String dateId, final View v) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("touserId", sponsor.getObjectId());
-        params.put("fromuserId", UserHelper.getCurrentUserId());
-        params.put("nick", UserHelper.getCurrentUser().getNickname());
-        params.put("actions", "com.ralvolia.CHAT_APPLY_ACCEPT");
-        AVCloud.callFunctionInBackground("sendChatAgreeMsg", params, new FunctionCallback<Object>() {
-            @Override
-            public void done(Object o, AVException e) {
-                if (e != null) {
-                    UiUtils.showToast(context, "发送失败");
-                    return;
-                }
-                RelationCache.addChatUser(sponsor);
-                EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-                message.addBody(new TextMessageBody("我已经同意了你的通话申请,等你电话哦。"));
-                message.setReceipt(sponsor.getObjectId());
-                EMChatManager.getInstance().getConversation(UserHelper.getCurrentUserId()).addMessage(message);
-                EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
-                    @Override
-                    public void onSuccess() {
-                        MLDate date = new MLDate();
-                        date.setObjectId(dateId);
-                        date.setStatus(sponsor.getType() != 1 && UserHelper.getCurrentUser().getType() == 1 ? 1 : 2);
-                        date.saveInBackground(new SaveCallback() {
-                            @Override
-                            public void done(AVException e) {
-                                if (e == null) ((TextView) v).setText("已同意");
-                                UiUtils.showToast(context, e == null ? "已同意" : "发送失败");
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onProgress(int i, String s) {
-                    }
-
-                    @Override
-                    public void onError(int i, String s) {
-                    }
-                });
             }
         });
     }
