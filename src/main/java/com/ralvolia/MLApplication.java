@@ -35,7 +35,6 @@ public class MLApplication extends Application {
 	private static MLApplication instance;
 
 	public static boolean appInForeground;
-	public static boolean isForeground;
 	public static String pendingText;
 	public static int currentIndex = -1;
 	public static int unreadCount;

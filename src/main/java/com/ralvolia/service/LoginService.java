@@ -161,7 +161,7 @@ public class LoginService {
 								} else {
 
 									MLApplication.getInstance();
-									MLApplication.isForeground = true;
+									MLApplication.appInForeground = true;
 
 									PrefsHelper helper = new PrefsHelper(
 											MLApplication.getAppContext(),
