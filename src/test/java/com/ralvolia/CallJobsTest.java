@@ -1,15 +1,15 @@
 package com.ralvolia;
 
-import static com.ralvolia.CallOrderSupport.*;
+import static com.ralvolia.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatServer;
 import com.ralvolia.chat.ui.activity.ChatActivity;
@@ -27,7 +27,6 @@ import com.ralvolia.ui.Main;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 16: voice calls, the hotline and the late-night random call, from the screens users start them on. */
@@ -48,7 +46,7 @@ public class CallJobsTest {
 
     @Before
     public void setUp() {
-        CallOrderSupport.reset();
+        reset();
         // The phone has a ring tone to play.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -56,42 +54,45 @@ public class CallJobsTest {
 
     @After
     public void tearDown() {
-        close();
+        closeScreens();
     }
 
     /** Lets time pass on the main loop, then ends the screens that finished. */
     static void pass(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
-        idle();
+        idleScreens();
     }
 
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+    /** Tells the screen's window it is on show, as the window manager does: the host leaves windows hidden, so chronometers stand still. */
+    static <T extends Activity> T shown(T screen) throws Exception {
+        Object root = screen.getWindow().getDecorView().getViewRootImpl();
+        root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
+        return screen;
     }
 
     @Test
     public void callALoverPaidByTheMinuteUntilTheBalanceRunsOut() throws Exception {
-        String lover = account(LOVER, "小美", 1, 0);
-        String me = account(ME, "小明", 0, 0.5);
-        takenOrder(me, lover, 60, 50);
-        logIn(ME);
+        String lover = account(LOVER, "小美", 1, 0).getObjectId();
+        String me = account(ME, "小明", 0, 0.5).getObjectId();
+        takenOrder(me, lover, 60, 50, 0);
+        logInToMain(ME);
         ChatActivity chat = openChat(lover);
         tap(chat.findViewById(R.id.btn_call));
         assertTrue(dialogText(), dialogText().contains("电话额外消耗2时光/分钟，是否继续？"));
-        tapInDialog("确定");
-        VoiceCallActivity call = shown((VoiceCallActivity) next(chat));
+        clickInDialog("确定");
+        VoiceCallActivity call = shown(follow(VoiceCallActivity.class));
         pass(Duration.ofSeconds(3));
         assertEquals("通话中…", text(call, R.id.tv_call_state));
         pass(Duration.ofMinutes(3));
         assertEquals("您的余额不足", ShadowToast.getTextOfLatestToast());
         assertTrue(call.isDestroyed());
-        assertEquals(0.1, balance(me), 0.001);
-        assertEquals(0.4, balance(lover), 0.001);
-        MLCallRecord record = CallOrderSupport.<MLCallRecord>rows("MLCallRecord", "sponsor", me).get(0);
+        assertEquals(0.1, user(me).getBalance(), 0.001);
+        assertEquals(0.4, user(lover).getBalance(), 0.001);
+        MLCallRecord record = TestSupport.<MLCallRecord>rows("MLCallRecord", "sponsor", me).get(0);
         assertEquals(2, record.getInt("time"));
         assertEquals(0.4, record.getDouble("cost"), 0.001);
-        MLIncomeRecord paid = CallOrderSupport.<MLIncomeRecord>rows("MLIncomeRecord", "user", me).get(0);
-        MLIncomeRecord earned = CallOrderSupport.<MLIncomeRecord>rows("MLIncomeRecord", "user", lover).get(0);
+        MLIncomeRecord paid = TestSupport.<MLIncomeRecord>rows("MLIncomeRecord", "user", me).get(0);
+        MLIncomeRecord earned = TestSupport.<MLIncomeRecord>rows("MLIncomeRecord", "user", lover).get(0);
         assertEquals(9, paid.getInt("type"));
         assertEquals(-0.4, paid.getDouble("price"), 0.001);
         assertEquals(10, earned.getInt("type"));
@@ -100,12 +101,12 @@ public class CallJobsTest {
 
     @Test
     public void receiveACallThenAnswerEndOrReject() throws Exception {
-        String lover = account(LOVER, "小美", 1, 0);
-        String me = account(ME, "小明", 0, 0);
-        logIn(ME);
+        String lover = account(LOVER, "小美", 1, 0).getObjectId();
+        String me = account(ME, "小明", 0, 0).getObjectId();
+        logInToMain(ME);
         assertTrue(EMChatServer.ring(lover, me, false));
         idle();
-        VoiceCallActivity call = shown((VoiceCallActivity) nextFromApp());
+        VoiceCallActivity call = shown(follow(VoiceCallActivity.class));
         assertEquals(View.VISIBLE, call.findViewById(R.id.ll_coming_call).getVisibility());
         tap(call.findViewById(R.id.btn_answer_call));
         assertEquals("通话中…", text(call, R.id.tv_call_state));
@@ -116,7 +117,7 @@ public class CallJobsTest {
 
         EMChatServer.ring(lover, me, false);
         idle();
-        call = shown((VoiceCallActivity) nextFromApp());
+        call = shown(follow(VoiceCallActivity.class));
         tap(call.findViewById(R.id.btn_refuse_call));
         assertTrue(call.isDestroyed());
         assertEquals(2, messagesWith(lover).size());
@@ -124,37 +125,40 @@ public class CallJobsTest {
 
     @Test
     public void hotlineCallUpdatesTheRequestAndPaysTheLover() throws Exception {
-        String lover = account(LOVER, "小美", 1, 0);
-        String me = account(ME, "小明", 0, 10);
-        Main main = logIn(ME);
+        String lover = account(LOVER, "小美", 1, 0).getObjectId();
+        String me = account(ME, "小明", 0, 10).getObjectId();
+        Main main = logInToMain(ME);
         tap(main.findViewById(R.id.relLoverCall));
         assertEquals(View.VISIBLE, Main.loverInvitedLayout.getVisibility());
         tap(main.findViewById(R.id.linOk));
-        MLCustomizationRecord request = CallOrderSupport.<MLCustomizationRecord>rows("MLCustomizationRecord", "sponsor", me).get(0);
+        MLCustomizationRecord request = TestSupport.<MLCustomizationRecord>rows("MLCustomizationRecord", "sponsor", me).get(0);
         assertEquals(0, request.getInt("status"));
 
-        LoverInvited requests = (LoverInvited) start(new android.content.Intent(logIn(LOVER), LoverInvited.class));
+        Main lovers = logInToMain(LOVER);
+        tap(lovers.findViewById(R.id.btnSelf));
+        tap(lovers.findViewById(R.id.relLoverInvited));
+        LoverInvited requests = follow(LoverInvited.class);
         tap(requests.findViewById(R.id.tvWilling));
-        VoiceCallActivity call = shown((VoiceCallActivity) next(requests));
+        VoiceCallActivity call = shown(follow(VoiceCallActivity.class));
         pass(Duration.ofSeconds(62));
         tap(call.findViewById(R.id.btn_hangup_call));
-        request = CallOrderSupport.<MLCustomizationRecord>rows("MLCustomizationRecord", "sponsor", me).get(0);
+        request = TestSupport.<MLCustomizationRecord>rows("MLCustomizationRecord", "sponsor", me).get(0);
         assertEquals(1, request.getInt("status"));
         assertEquals(2, request.getInt("time"));
         assertEquals(0.4, request.getDouble("price"), 0.001);
         assertEquals(lover, request.getAVObject("winner").getObjectId());
 
-        logIn(ME);
+        logInToMain(ME);
         EMChatServer.ring(lover, me, false);
         idle();
-        call = shown((VoiceCallActivity) nextFromApp());
+        call = shown(follow(VoiceCallActivity.class));
         tap(call.findViewById(R.id.btn_answer_call));
         pass(Duration.ofSeconds(62));
         tap(call.findViewById(R.id.btn_hangup_call));
-        assertEquals(9.6, balance(me), 0.001);
-        assertEquals(0.4, balance(lover), 0.001);
-        MLIncomeRecord paid = CallOrderSupport.<MLIncomeRecord>rows("MLIncomeRecord", "user", me).get(0);
-        MLIncomeRecord earned = CallOrderSupport.<MLIncomeRecord>rows("MLIncomeRecord", "user", lover).get(0);
+        assertEquals(9.6, user(me).getBalance(), 0.001);
+        assertEquals(0.4, user(lover).getBalance(), 0.001);
+        MLIncomeRecord paid = TestSupport.<MLIncomeRecord>rows("MLIncomeRecord", "user", me).get(0);
+        MLIncomeRecord earned = TestSupport.<MLIncomeRecord>rows("MLIncomeRecord", "user", lover).get(0);
         assertEquals(11, paid.getInt("type"));
         assertEquals(-0.4, paid.getDouble("price"), 0.001);
         assertEquals(12, earned.getInt("type"));
@@ -188,38 +192,39 @@ public class CallJobsTest {
     @Config(instrumentedPackages = "com.ralvolia.ui.fragments")
     public void lateNightRandomCall() throws Exception {
         clockTo(22, 50);
-        String her = account(HER, "小丽", 0, 0);
-        MLUser woman = CallOrderSupport.user(her);
+        String her = account(HER, "小丽", 0, 0).getObjectId();
+        MLUser woman = user(her);
         woman.setGender(2);
         save(woman);
-        String me = account(ME, "小明", 0, 0);
+        String me = account(ME, "小明", 0, 0).getObjectId();
         waiting(her, 2);
-        waiting(account("13800000044", "阿强", 0, 0), 1);
-        Main main = logIn(ME);
+        waiting(account("13800000044", "阿强", 0, 0).getObjectId(), 1);
+        Main main = logInToMain(ME);
         tap(main.findViewById(R.id.relWhisper));
         assertEquals(View.VISIBLE, Main.nightWhisperLayout.getVisibility());
 
         clockTo(23, 20);
         tap(main.findViewById(R.id.relWhisper));
-        RandomCallMatchingActivity matching = (RandomCallMatchingActivity) next(main);
-        MLLovers mine = CallOrderSupport.<MLLovers>rows("MLLovers", "user", me).get(0);
+        RandomCallMatchingActivity matching = follow(RandomCallMatchingActivity.class);
+        MLLovers mine = TestSupport.<MLLovers>rows("MLLovers", "user", me).get(0);
         assertEquals(1, mine.getInt("gender"));
-        RandomCallActivity call = (RandomCallActivity) next(matching);
+        RandomCallActivity call = follow(RandomCallActivity.class);
         assertEquals(her, call.getUsername());
         pass(Duration.ofSeconds(3));
-        assertEquals(1, CallOrderSupport.<MLLovers>rows("MLLovers", "user", me).get(0).getInt("status"));
+        assertEquals(1, TestSupport.<MLLovers>rows("MLLovers", "user", me).get(0).getInt("status"));
         tap(call.findViewById(R.id.tvReport));
-        tapInDialog("乱骂人");
+        clickInDialog("乱骂人");
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("乱骂人", CallOrderSupport.<MLReportRecord>rows("MLReportRecord", "reportee", her).get(0).getRemark());
+        assertEquals("乱骂人", TestSupport.<MLReportRecord>rows("MLReportRecord", "reportee", her).get(0).getRemark());
         pass(Duration.ofSeconds(180));
         assertTrue(call.isDestroyed());
-        assertEquals(0, CallOrderSupport.<MLLovers>rows("MLLovers", "user", me).get(0).getInt("status"));
+        assertEquals(0, TestSupport.<MLLovers>rows("MLLovers", "user", me).get(0).getInt("status"));
         tap(matching.findViewById(R.id.ibClose));
         assertEquals(0, rows("MLLovers", "user", me).size());
 
         tap(main.findViewById(R.id.relWhisper));
-        call = (RandomCallActivity) next(next(main));
+        follow(RandomCallMatchingActivity.class);
+        call = follow(RandomCallActivity.class);
         pass(Duration.ofSeconds(3));
         tap(call.findViewById(R.id.ivLike));
         EMChatServer.deliver(her, me, true, "com.ralvolia.CALL_LIKE", null);
@@ -227,15 +232,15 @@ public class CallJobsTest {
         assertEquals(View.VISIBLE, call.findViewById(R.id.llHeaderContent).getVisibility());
         assertTrue(messagesWith(her).contains("和你聊的很开心哦"));
 
-        main = logIn(HER);
+        main = logInToMain(HER);
         tap(main.findViewById(R.id.relWhisper));
-        next(main);
+        follow(RandomCallMatchingActivity.class);
         assertTrue(EMChatServer.ring(me, her, true));
         idle();
-        call = (RandomCallActivity) nextFromApp();
+        call = follow(RandomCallActivity.class);
         assertEquals(me, call.getUsername());
         pass(Duration.ofSeconds(1));
-        MLLovers hers = CallOrderSupport.<MLLovers>rows("MLLovers", "user", her).get(0);
+        MLLovers hers = TestSupport.<MLLovers>rows("MLLovers", "user", her).get(0);
         assertEquals(2, hers.getInt("gender"));
         assertEquals(1, hers.getInt("status"));
     }
@@ -244,16 +249,16 @@ public class CallJobsTest {
     @Config(instrumentedPackages = "com.ralvolia.ui.fragments")
     public void lateNightRandomCallWithNoMatchOffersTheHotline() throws Exception {
         clockTo(23, 15);
-        account(ME, "小明", 0, 0);
-        Main main = logIn(ME);
+        account(ME, "小明", 0, 0).getObjectId();
+        Main main = logInToMain(ME);
         tap(main.findViewById(R.id.relWhisper));
-        RandomCallMatchingActivity matching = (RandomCallMatchingActivity) next(main);
+        RandomCallMatchingActivity matching = follow(RandomCallMatchingActivity.class);
         // The screen counts on its own timer threads, in real seconds: after 30 without a match it offers the hotline.
         for (long end = System.currentTimeMillis() + 40_000; !dialogText().contains("情感热线") && System.currentTimeMillis() < end; ) {
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        tapInDialog("情感热线");
+        clickInDialog("情感热线");
         assertEquals(View.VISIBLE, Main.loverInvitedLayout.getVisibility());
         assertTrue(matching.isDestroyed());
     }

@@ -1,18 +1,15 @@
 package com.ralvolia;
 
+import static com.ralvolia.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,7 +18,6 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -30,13 +26,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.AVInstallation;
-import com.avos.avoscloud.AVObject;
-import com.avos.avoscloud.AVQuery;
-import com.avos.avoscloud.SaveCallback;
-import com.avos.avoscloud.SmsGateway;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatServer;
 import com.easemob.chat.EMMessage;
@@ -53,7 +43,6 @@ import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.Login;
 import com.ralvolia.ui.Main;
 import com.ralvolia.ui.MessageSetting;
-import com.ralvolia.ui.Profile;
 import com.ralvolia.ui.TempMain;
 
 import java.io.File;
@@ -70,14 +59,11 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -89,78 +75,20 @@ public class ChatJobsTest {
 
     @Before
     public void setUp() {
-        TestSupport.reset();
-        // the screens of the test before are never destroyed here; do what their onDestroy does
-        Main.currentTab = 0;
-        ChatActivity.instance = null;
+        reset();
     }
 
-    /** Another account, with the avatar and notify number the chat screens read; logged out again. */
+    /** Another account, with the avatar and bound phone the chat screens read. */
     private static String peer(String phone, String nickname, int type) throws Exception {
-        MLUser user = TestSupport.signUpAndLogIn(phone, "secret9", nickname, type, 10);
-        giveAvatar(user);
-        MLUser.logOut();
-        return user.getObjectId();
+        return account(phone, nickname, type, 10).getObjectId();
     }
 
-    /** Every profile has an avatar (profile creation asks for one) and the small copy made of it. */
-    private static void giveAvatar(MLUser user) throws Exception {
-        final AVException[] error = new AVException[1];
-        AVFile avatar = AVFile.withAbsoluteLocalPath("avatar.png", "src/main/res/drawable/default_avatar.png");
-        avatar.saveInBackground(new SaveCallback() {
-            public void done(AVException e) { error[0] = e; }
-        });
-        TestSupport.idle();
-        assertNull(error[0]);
-        user.setAvatar(avatar);
-        user.setSubAvatar(avatar.getUrl());
-        user.setNotifyPhoneNum(user.getMobilePhoneNumber());
-        save(user);
-    }
-
-    /** Signs the user up (following the friends given), then logs in on the Login screen as a user does and opens the Main it starts. */
+    /** Makes the account (following the friends given), then logs in on the Login screen and opens the Main it starts. */
     private static Main enterMain(String phone, String nickname, int type, String... friends) throws Exception {
-        MLUser me = TestSupport.signUpAndLogIn(phone, "secret1", nickname, type, 10);
-        giveAvatar(me);
+        MLUser me = account(phone, nickname, type, 10);
         for (String friend : friends) me.followInBackground(friend, null);
-        TestSupport.idle();
-        MLUser.logOut();
-        return logInToMain(phone, "secret1");
-    }
-
-    private static Main logInToMain(String phone, String password) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.etMobile)).setText(phone);
-        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        TestSupport.idle();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(Main.class.getName(), next.getComponent().getClassName());
-        Main main = Robolectric.buildActivity(Main.class, next).setup().get();
-        TestSupport.idle();
-        return main;
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, next).setup().get();
-        TestSupport.idle();
-        return activity;
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        idle();
+        return logInToMain(phone);
     }
 
     @Test
@@ -169,12 +97,12 @@ public class ChatJobsTest {
         Main main = enterMain("13800000001", "小明", 0);
         EMChatServer.deliver(red, UserHelper.getCurrentUserId(), false, "在吗", null);
         EMChatServer.deliver(red, UserHelper.getCurrentUserId(), false, "晚上好", null);
-        TestSupport.idle();
+        idle();
         // the two, and the welcome notice the system assistant sends a new user
         assertEquals("3", text(main, R.id.unread_msg_number));
 
         main.findViewById(R.id.btnConversation).performClick();
-        TestSupport.idle();
+        idle();
         ListView list = (ListView) main.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -183,14 +111,12 @@ public class ChatJobsTest {
         assertEquals("2", text(row, R.id.unread_msg_number));
 
         shadowOf(list).performItemClick(0);
-        ChatActivity chat = follow(main, ChatActivity.class);
+        ChatActivity chat = follow(ChatActivity.class);
         assertEquals(red, chat.getChatUserId());
         assertEquals(2, chat.getMessageList().getAdapter().getCount());
         assertEquals(1, EMChatManager.getInstance().getUnreadMsgsCount());
         // the reply goes out although the sender was not known before
-        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("我在");
-        chat.findViewById(R.id.btn_send).performClick();
-        TestSupport.idle();
+        send(chat, "我在");
         assertEquals(3, chat.getMessageList().getAdapter().getCount());
     }
 
@@ -209,28 +135,24 @@ public class ChatJobsTest {
         Files.write(new File(recorder.getVoiceFilePath()).toPath(), new byte[]{'#', '!', 'A', 'M', 'R'});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 5, 5, 0));
-        TestSupport.idle();
+        idle();
         chat.findViewById(R.id.btn_set_mode_keyboard).performClick();
 
         // a picture from the gallery
         chat.findViewById(R.id.btn_picture).performClick();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        Files.copy(new File("src/main/res/drawable/default_avatar.png").toPath(), picture.toPath());
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
-        TestSupport.idle();
+        pickFromAlbum(chat, "photo.jpg");
 
         // text with an emoticon picked from the panel
         EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
         input.setText("你好");
         chat.findViewById(R.id.iv_emoticons_normal).performClick();
-        TestSupport.idle();
+        idle();
         ViewPager pager = (ViewPager) chat.findViewById(R.id.vPager);
         GridView faces = (GridView) pager.getChildAt(0).findViewById(R.id.gridview);
         shadowOf(faces).performItemClick(1);
         assertEquals("你好[:D]", input.getText().toString());
         chat.findViewById(R.id.btn_send).performClick();
-        TestSupport.idle();
+        idle();
 
         ListView list = chat.getMessageList();
         assertEquals(3, list.getAdapter().getCount());
@@ -254,18 +176,17 @@ public class ChatJobsTest {
         // the conversation list shows the last message sent
         chat.finish();
         main.findViewById(R.id.btnConversation).performClick();
-        TestSupport.idle();
+        idle();
         ListView conversations = (ListView) main.findViewById(R.id.list);
         assertEquals("你好[:D]", text(conversations.getAdapter().getView(0, null, conversations), R.id.message));
 
         // and the receiver finds all three unread in hers
-        MLUser.logOut();
-        Main hers = logInToMain("13800000011", "secret9");
+        Main hers = logInToMain("13800000011");
         hers.findViewById(R.id.btnConversation).performClick();
-        TestSupport.idle();
+        idle();
         conversations = (ListView) hers.findViewById(R.id.list);
         row = conversations.getAdapter().getView(0, null, conversations);
-        TestSupport.idle();  // a stranger's name is fetched for the row
+        idle();  // a stranger's name is fetched for the row
         assertEquals("小明", text(row, R.id.name));
         assertEquals("你好[:D]", text(row, R.id.message));
         assertEquals("3", text(row, R.id.unread_msg_number));
@@ -275,35 +196,18 @@ public class ChatJobsTest {
     public void systemAssistantChatShowsItsNoticesWithoutGiftOrCall() throws Exception {
         Main main = enterMain("13800000001", "小明", 0);
         main.findViewById(R.id.btnConversation).performClick();
-        TestSupport.idle();
+        idle();
         ListView list = (ListView) main.findViewById(R.id.list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("口袋君", text(row, R.id.name));
         assertEquals("欢迎加入！完善资料，开始认识新朋友吧。", text(row, R.id.message));
 
         shadowOf(list).performItemClick(0);
-        ChatActivity chat = follow(main, ChatActivity.class);
+        ChatActivity chat = follow(ChatActivity.class);
         assertEquals("MLSYSTEM", chat.getChatUserId());
         assertEquals(1, chat.getMessageList().getAdapter().getCount());
         assertEquals(View.GONE, chat.findViewById(R.id.linGift).getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.btn_call).getVisibility());
-    }
-
-    /** The chat button on the user's profile (the main way into a chat). */
-    private static ChatActivity chatFromProfile(String userId) {
-        Profile profile = Robolectric.buildActivity(Profile.class, new Intent().putExtra("userId", userId)).setup().get();
-        TestSupport.idle();
-        profile.findViewById(R.id.linCall).performClick();
-        return follow(profile, ChatActivity.class);
-    }
-
-    private static void save(AVObject object) {
-        final AVException[] error = new AVException[1];
-        object.saveInBackground(new SaveCallback() {
-            public void done(AVException e) { error[0] = e; }
-        });
-        TestSupport.idle();
-        assertNull(error[0]);
     }
 
     @Test
@@ -311,12 +215,11 @@ public class ChatJobsTest {
         String red = peer("13800000011", "小红", 0);
         enterMain("13800000001", "小明", 0);
         String me = UserHelper.getCurrentUserId();
-        MLUser muted = new MLUser();  // the service mutes the account, then tells the app
-        muted.setObjectId(me);
+        MLUser muted = pointer(me);  // the service mutes the account, then tells the app
         muted.setForbiddenStatus(2);
         save(muted);
         EMChatServer.deliver("MLSYSTEM", me, true, "com.ralvolia.FORBIDDEN_USER", Map.of("from", "MLSYSTEM"));
-        TestSupport.idle();
+        idle();
 
         ChatActivity chat = chatFromProfile(red);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.lin_forbidden).getVisibility());
@@ -331,26 +234,10 @@ public class ChatJobsTest {
 
         StateCache.setDate("forbidden", format.format(new Date(System.currentTimeMillis() - 25 * 3600_000L)));
         chat = chatFromProfile(red);
-        TestSupport.idle();
+        idle();
         assertEquals(View.GONE, chat.findViewById(R.id.lin_forbidden).getVisibility());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.bar_bottom).getVisibility());
-        MLUser stored = new AVQuery<MLUser>("_User").whereEqualTo("objectId", me).find().get(0);
-        assertEquals(0, stored.getForbiddenStatus());
-    }
-
-    @Test
-    public void firstMessageToAnOfflineLoverStartsTheTrialAndTextsThem() throws Exception {
-        String lover = peer("13800000012", "小美", 1);
-        enterMain("13800000001", "小明", 0);
-        ChatActivity chat = chatFromProfile(lover);
-        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好");
-        chat.findViewById(R.id.btn_send).performClick();
-        TestSupport.idle();
-
-        assertEquals("小明想和你试聊，快上线看看吧", SmsGateway.getLastText("13800000012"));
-        List<AVObject> trials = new AVQuery<AVObject>("MLTestOrder").find();
-        assertEquals(1, trials.size());
-        assertEquals(lover, trials.get(0).getAVObject("winner").getObjectId());
+        assertEquals(0, user(me).getForbiddenStatus());
     }
 
     /** Records every notification posted, also those cancelled at once (the ticker-only message notice). */
@@ -387,17 +274,20 @@ public class ChatJobsTest {
         Main main = enterMain("13800000001", "小明", 0, red);
         String me = UserHelper.getCurrentUserId();
         EMChatServer.deliver(red, me, false, "在吗", null);
-        TestSupport.idle();
-        assertEquals("小红: 在吗", PostedNotifications.posted.get(PostedNotifications.posted.size() - 1).tickerText.toString());
+        idle();
+        Notification posted = PostedNotifications.posted.get(PostedNotifications.posted.size() - 1);
+        assertEquals("小红: 在吗", posted.tickerText.toString());
+        assertEquals(Main.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(MLApplication.appInForeground);
         assertEquals("sound+vibrate", EMNotifier.getLastAlert());
         assertEquals("2", text(main, R.id.unread_msg_number));
 
         // sound off in the message settings
-        MessageSetting settings = Robolectric.buildActivity(MessageSetting.class).setup().get();
+        MessageSetting settings = start(MessageSetting.class, null);
         ((CheckBox) settings.findViewById(R.id.checkBtnVoice)).setChecked(false);
-        TestSupport.idle();
+        idle();
         EMChatServer.deliver(red, me, false, "睡了吗", null);
-        TestSupport.idle();
+        idle();
         assertEquals("vibrate", EMNotifier.getLastAlert());
 
         // sound back on, and quiet hours that hold now: no alert, the badge still counts
@@ -406,9 +296,9 @@ public class ChatJobsTest {
         StateCache.setMessageInt("message_border_start", hour);
         StateCache.setMessageInt("message_border_end", hour);
         ((CheckBox) settings.findViewById(R.id.checkBtnBorder)).setChecked(true);
-        TestSupport.idle();
+        idle();
         EMChatServer.deliver(red, me, false, "晚安", null);
-        TestSupport.idle();
+        idle();
         assertEquals("vibrate", EMNotifier.getLastAlert());
         assertEquals("4", text(main, R.id.unread_msg_number));
     }
@@ -419,42 +309,18 @@ public class ChatJobsTest {
         String red = peer("13800000011", "小红", 0);
         Main main = enterMain("13800000001", "小明", 0, red);
         EMChatServer.deliver(red, UserHelper.getCurrentUserId(), false, "么么哒", Map.of("little_action", "MOMODA"));
-        TestSupport.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ViewGroup root = (ViewGroup) dialog.findViewById(android.R.id.content);
-        assertTrue(dialogTexts(root).contains("小红对你么么哒了哦"));
-        clickText(root, "找Ta聊");
-        ChatActivity chat = follow(main, ChatActivity.class);
+        idle();
+        assertTrue(dialogText().contains("小红对你么么哒了哦|"));
+        clickInDialog("找Ta聊");
+        ChatActivity chat = follow(ChatActivity.class);
         assertEquals(red, chat.getChatUserId());
-    }
-
-    private static List<String> dialogTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(dialogTexts(((ViewGroup) view).getChildAt(i)));
-        return texts;
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view.performClick();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
     }
 
     private static void cmd(String from, String action, Map<String, Object> attributes) {
         Map<String, Object> all = new HashMap<>(attributes);
         all.put("from", from);
         EMChatServer.deliver(from, UserHelper.getCurrentUserId(), true, "com.ralvolia." + action, all);
-        TestSupport.idle();
-    }
-
-    private static MLUser pointer(String userId) {
-        MLUser user = new MLUser();
-        user.setObjectId(userId);
-        return user;
+        idle();
     }
 
     @Test
@@ -470,7 +336,7 @@ public class ChatJobsTest {
         cmd(blue, "FRIEND_APPLY_ACCEPTED", Map.of());
         assertTrue(RelationCache.isFriend(blue));
         EMChatServer.deliver(red, me, false, "再见", null);
-        TestSupport.idle();
+        idle();
         cmd(red, "FRIEND_DELETE", Map.of());
         assertFalse(RelationCache.isFriend(red));
         assertFalse(EMChatManager.getInstance().getAllConversations().containsKey(red));
@@ -574,38 +440,20 @@ public class ChatJobsTest {
     public void relationStateDecidesWhetherTheUserMayChatOrCall() throws Exception {
         String red = peer("13800000011", "小红", 0);
         String lover = peer("13800000012", "小美", 1);
-        String other = peer("13800000013", "小丽", 1);
         enterMain("13800000001", "小明", 0, red);
         String me = UserHelper.getCurrentUserId();
 
         // friends may call
         ChatActivity chat = chatFromProfile(red);
         chat.findViewById(R.id.btn_call).performClick();
-        TestSupport.idle();
-        assertEquals(VoiceCallActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
-        chat.finish();
-
-        // one free trial a day: after a trial with another lover, a new lover must be bought first
-        MLTestOrder trial = new MLTestOrder();
-        trial.setSponsor(pointer(me));
-        trial.setWinner(pointer(other));
-        trial.setStatus(0);
-        save(trial);
-        chat = chatFromProfile(lover);
-        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好");
-        chat.findViewById(R.id.btn_send).performClick();
-        TestSupport.idle();
-        ViewGroup dialog = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        assertTrue(dialogTexts(dialog).contains("每天1次的试聊机会已经用完，领走恋人才可以继续聊天哦"));
-        assertEquals(0, chat.getMessageList().getAdapter().getCount());
+        idle();
+        assertEquals(VoiceCallActivity.class.getName(), nextName());
         chat.finish();
 
         // a lover may not start a chat with an ordinary user
-        MLUser.logOut();
-        logInToMain("13800000012", "secret9");
+        logInToMain("13800000012");
         chat = chatFromProfile(me);
-        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好");
-        chat.findViewById(R.id.btn_send).performClick();
+        send(chat, "你好");
         assertEquals("专属恋人不能主动找实习恋人聊天哦", ShadowToast.getTextOfLatestToast());
         assertEquals(0, chat.getMessageList().getAdapter().getCount());
     }

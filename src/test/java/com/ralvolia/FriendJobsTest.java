@@ -1,11 +1,14 @@
 package com.ralvolia;
 
+import static com.ralvolia.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import java.util.Collections;
 import android.content.Context;
 import android.content.Intent;
 import android.app.Notification;
@@ -13,7 +16,6 @@ import android.app.NotificationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVCloud;
@@ -21,11 +23,10 @@ import com.avos.avoscloud.AVObject;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatServer;
 import com.easemob.chat.EMContactManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 import com.ralvolia.chat.ui.activity.ChatActivity;
 import com.ralvolia.model.MLFriendApply;
 import com.ralvolia.service.UserHelper;
+import com.ralvolia.ui.AddFriend;
 import com.ralvolia.ui.BlackList;
 import com.ralvolia.ui.Friend;
 import com.ralvolia.ui.More;
@@ -52,7 +53,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 14: likes, friends, blacklist. */
@@ -61,17 +61,7 @@ public class FriendJobsTest {
 
     @Before
     public void setUp() {
-        TestSupport.reset();
-        PeopleSeed.freshProcess();
-    }
-
-    private static Profile profileOf(MLUser user) {
-        return PeopleSeed.open(Profile.class, new Intent(RuntimeEnvironment.getApplication(), Profile.class)
-                .putExtra("userId", user.getObjectId()).putExtra("nickname", user.getNickname())).get();
-    }
-
-    private static MLUser stored(MLUser user) throws Exception {
-        return new AVQuery<MLUser>("_User").whereEqualTo("objectId", user.getObjectId()).find().get(0);
+        reset();
     }
 
     private static List<String> broadcastActions() {
@@ -81,66 +71,50 @@ public class FriendJobsTest {
     }
 
     /** Logs in through the app as this account and likes the user from their profile. */
-    private static void likeAs(String phone, MLUser liked) {
-        PeopleSeed.logIn(phone);
-        profileOf(liked).findViewById(R.id.llLike).performClick();
-        TestSupport.idle();
+    private static void likeAs(String phone, MLUser liked) throws Exception {
+        logIn(phone);
+        profile(liked.getObjectId()).findViewById(R.id.llLike).performClick();
+        idle();
     }
 
     @Test
     public void likeAndUnlikeFromProfile() throws Exception {
-        MLUser her = PeopleSeed.account("13800000031", "小红", 0);
-        MLUser me = PeopleSeed.account("13800000032", "小明", 0);
-        PeopleSeed.logIn("13800000032");
-        Profile screen = profileOf(her);
+        MLUser her = account("13800000031", "小红", 0, 0);
+        MLUser me = account("13800000032", "小明", 0, 0);
+        logIn("13800000032");
+        Profile screen = profile(her.getObjectId());
         screen.findViewById(R.id.llLike).performClick();
-        TestSupport.idle();
+        idle();
         List<MLUserLike> likes = new AVQuery<MLUserLike>("MLUserLike").whereEqualTo("likeUser", her).find();
         assertEquals(1, likes.size());
         assertEquals(me.getObjectId(), likes.get(0).getUser().getObjectId());
-        assertEquals(1, stored(her).getLikeCount());
-        assertEquals("1", PeopleSeed.text(screen, R.id.tvLikeCount));
+        assertEquals(1, user(her.getObjectId()).getLikeCount());
+        assertEquals("1", text(screen, R.id.tvLikeCount));
         assertTrue(broadcastActions().contains("action_like_people_refresh"));
 
         screen.findViewById(R.id.llLike).performClick();
-        TestSupport.idle();
+        idle();
         assertTrue(new AVQuery<>("MLUserLike").find().isEmpty());
-        assertEquals(0, stored(her).getLikeCount());
-        assertEquals("0", PeopleSeed.text(screen, R.id.tvLikeCount));
-        assertEquals(1, countOf(PeopleSeed.cmdsReaching(her.getObjectId()), "com.ralvolia.NEW_LIKER"));
-    }
-
-    private static int countOf(List<String> items, String item) {
-        int n = 0;
-        for (String s : items) if (s.equals(item)) n++;
-        return n;
+        assertEquals(0, user(her.getObjectId()).getLikeCount());
+        assertEquals("0", text(screen, R.id.tvLikeCount));
+        assertEquals(1, Collections.frequency(cmdsReaching(her.getObjectId()), "com.ralvolia.NEW_LIKER"));
     }
 
     private static int unreadLikers(String userId) {
         return RuntimeEnvironment.getApplication().getSharedPreferences("UnreadLiker_" + userId, Context.MODE_PRIVATE).getInt("count", 0);
     }
 
-    /** Opens the me tab of Main and clicks one of its rows. */
-    private static Activity fromMeTab(Main main, int row) {
-        main.findViewById(R.id.btnSelf).performClick();
-        TestSupport.idle();
-        main.findViewById(row).performClick();
-        TestSupport.idle();
-        return main;
-    }
-
     @Test
     public void whoLikedMeNewestFirstAndBadgeClears() throws Exception {
-        MLUser her = PeopleSeed.account("13800000031", "小红", 0);
-        PeopleSeed.account("13800000032", "小明", 0);
-        PeopleSeed.account("13800000033", "小刚", 0);
+        MLUser her = account("13800000031", "小红", 0, 0);
+        account("13800000032", "小明", 0, 0);
+        account("13800000033", "小刚", 0, 0);
         likeAs("13800000032", her);
         likeAs("13800000033", her);
 
-        Main main = PeopleSeed.open(Main.class, PeopleSeed.logIn("13800000031")).get();
+        Main main = logInToMain("13800000031");
         assertEquals(2, unreadLikers(her.getObjectId()));
-        fromMeTab(main, R.id.relLovePeople);
-        NewFollow likers = PeopleSeed.follow(main, NewFollow.class).get();
+        NewFollow likers = start(NewFollow.class, meTab(main, R.id.relLovePeople));
         ListView list = (ListView) likers.findViewById(R.id.content_view);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("小刚", ((MLUserLike) list.getAdapter().getItem(0)).getUser().getNickname());
@@ -150,8 +124,8 @@ public class FriendJobsTest {
 
     @Test
     public void whatILikedPeopleAndArticles() throws Exception {
-        MLUser her = PeopleSeed.account("13800000031", "小红", 0);
-        MLUser me = PeopleSeed.account("13800000032", "小明", 0);
+        MLUser her = account("13800000031", "小红", 0, 0);
+        MLUser me = account("13800000032", "小明", 0, 0);
         MLArticle article = new MLArticle();
         article.put(MLArticle.TITLE, "如何约会");
         article.saveInBackground();
@@ -159,45 +133,35 @@ public class FriendJobsTest {
         articleLike.setUser(me);
         articleLike.setArticle(article);
         articleLike.saveInBackground();
-        TestSupport.idle();
+        idle();
         likeAs("13800000032", her);
 
-        Main main = PeopleSeed.open(Main.class, PeopleSeed.logIn("13800000032")).get();
-        fromMeTab(main, R.id.relLoveRecommend);
-        MyLike mine = PeopleSeed.follow(main, MyLike.class).get();
-        ListView people = (ListView) PeopleSeed.page(mine, 0).findViewById(R.id.content_view);
+        Main main = logInToMain("13800000032");
+        MyLike mine = start(MyLike.class, meTab(main, R.id.relLoveRecommend));
+        ListView people = (ListView) page(mine, 0).findViewById(R.id.content_view);
         assertEquals(1, people.getAdapter().getCount());
         assertEquals(her.getObjectId(), ((MLUser) people.getAdapter().getItem(0)).getObjectId());
         mine.findViewById(R.id.linRecomend).performClick();
-        TestSupport.idle();
-        ListView articles = (ListView) PeopleSeed.page(mine, 1).findViewById(R.id.content_view);
+        idle();
+        ListView articles = (ListView) page(mine, 1).findViewById(R.id.content_view);
         assertEquals(1, articles.getAdapter().getCount());
         assertEquals(article.getObjectId(), ((MLArticle) articles.getAdapter().getItem(0)).getObjectId());
     }
 
     // ---- friends: requests, accepting, removing; the friend list; the blacklist
 
-    /** Opens the chat with the user from their profile's chat button, as the app does. */
-    private static ActivityController<ChatActivity> chatWith(MLUser user) {
-        Profile profile = profileOf(user);
-        profile.findViewById(R.id.linCall).performClick();
-        TestSupport.idle();
-        return PeopleSeed.follow(profile, ChatActivity.class);
-    }
-
     /** Opens the popup under the chat header's more button and picks an item. */
     private static void pickFromMore(ChatActivity chat, int moreButton, String item) {
         assertEquals(View.VISIBLE, chat.findViewById(moreButton).getVisibility());
         chat.findViewById(moreButton).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        PeopleSeed.click(popup.getContentView(), item);
+        clickInMenu(item);
     }
 
     /** Lets the app's background threads finish and their posts run. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(30);
-            TestSupport.idle();
+            idle();
         }
     }
 
@@ -207,15 +171,14 @@ public class FriendJobsTest {
 
     @Test
     public void friendRequestFromChatOnceAndDelivered() throws Exception {
-        MLUser her = PeopleSeed.account("13800000031", "小红", 0);
-        MLUser me = PeopleSeed.account("13800000032", "小明", 0);
-        PeopleSeed.logIn("13800000032");
-        ChatActivity chat = chatWith(her).get();
+        MLUser her = account("13800000031", "小红", 0, 0);
+        MLUser me = account("13800000032", "小明", 0, 0);
+        logIn("13800000032");
+        ChatActivity chat = chatFromProfile(her.getObjectId());
         for (int attempt = 0; attempt < 2; attempt++) {
             pickFromMore(chat, R.id.ivMore, "加为好友");
-            View dialog = PeopleSeed.latestDialog();
-            ((EditText) dialog.findViewById(R.id.etReason)).setText("交个朋友");
-            PeopleSeed.click(dialog, "确定");
+            ((EditText) latestDialog().findViewById(R.id.etReason)).setText("交个朋友");
+            clickInDialog("确定");
         }
         assertEquals("您已经申请过了，等待Ta的回应哦", ShadowToast.getTextOfLatestToast());
         List<MLFriendApply> applies = new AVQuery<MLFriendApply>("MLFriendApply").find();
@@ -223,7 +186,7 @@ public class FriendJobsTest {
         assertEquals(me.getObjectId(), applies.get(0).getApplier().getObjectId());
         assertEquals(her.getObjectId(), applies.get(0).getUser().getObjectId());
         assertEquals("交个朋友", applies.get(0).getRemark());
-        assertEquals(1, countOf(PeopleSeed.cmdsReaching(her.getObjectId()), "com.ralvolia.FRIEND_APPLY"));
+        assertEquals(1, Collections.frequency(cmdsReaching(her.getObjectId()), "com.ralvolia.FRIEND_APPLY"));
     }
 
     /** A request as the chat's "加为好友" leaves it: the row, then the cloud function that tells the other user. */
@@ -239,42 +202,42 @@ public class FriendJobsTest {
         params.put("nick", from.getNickname());
         params.put("actions", "com.ralvolia.FRIEND_APPLY");
         AVCloud.callFunctionInBackground("sendFriendApplyMsgShow", params, null);
-        TestSupport.idle();
+        idle();
     }
 
     @Test
     public void reviewRequestsAcceptMakesFriendsIgnoreAllClears() throws Exception {
-        MLUser her = PeopleSeed.account("13800000031", "小红", 0);
-        MLUser me = PeopleSeed.account("13800000032", "小明", 0);
-        MLUser third = PeopleSeed.account("13800000033", "小刚", 0);
+        MLUser her = account("13800000031", "小红", 0, 0);
+        MLUser me = account("13800000032", "小明", 0, 0);
+        MLUser third = account("13800000033", "小刚", 0, 0);
         requestFriend(me, her);
         requestFriend(third, her);
 
         // the request reaches her Main: a notification that opens NewFriend
-        PeopleSeed.open(Main.class, PeopleSeed.logIn("13800000031"));
+        logInToMain("13800000031");
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notice = shadowOf(notifications).getNotification(2015);
         Intent open = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(NewFriend.class.getName(), open.getComponent().getClassName());
-        NewFriend review = PeopleSeed.open(NewFriend.class, open).get();
+        NewFriend review = start(NewFriend.class, open);
         ListView list = (ListView) review.findViewById(R.id.newLoverListview);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("小明", ((TextView) row.findViewById(R.id.tvuserName)).getText().toString());
+        assertEquals("小明", text(row, R.id.tvuserName));
         row.findViewById(R.id.tvWilling).performClick();
-        TestSupport.idle();
-        assertEquals("已同意", ((TextView) row.findViewById(R.id.tvWilling)).getText().toString());
+        idle();
+        assertEquals("已同意", text(row, R.id.tvWilling));
         assertEquals(1, follows(her, me).size());
         assertTrue(RelationCache.isFriend(me.getObjectId()));
         assertTrue(new AVQuery<>("MLFriendApply").whereEqualTo("applier", me).find().isEmpty());
 
         review.findViewById(R.id.llRightContainer).performClick();
-        PeopleSeed.click(PeopleSeed.latestDialog(), "确定");
+        clickInDialog("确定");
         assertTrue(new AVQuery<>("MLFriendApply").find().isEmpty());
         assertEquals(0, list.getAdapter().getCount());
 
         // the acceptance reaches the one who asked: the two are friends there too
-        PeopleSeed.open(Main.class, PeopleSeed.logIn("13800000032"));
+        logInToMain("13800000032");
         assertTrue(RelationCache.isFriend(her.getObjectId()));
         assertEquals(1, follows(me, her).size());
     }
@@ -283,48 +246,44 @@ public class FriendJobsTest {
     private static void befriend(MLUser a, MLUser b) {
         a.followInBackground(b.getObjectId(), null);
         b.followInBackground(a.getObjectId(), null);
-        TestSupport.idle();
+        idle();
     }
 
     @Test
     public void removeFriendFromChat() throws Exception {
-        MLUser her = PeopleSeed.account("13800000031", "小红", 0);
-        MLUser me = PeopleSeed.account("13800000032", "小明", 0);
+        MLUser her = account("13800000031", "小红", 0, 0);
+        MLUser me = account("13800000032", "小明", 0, 0);
         befriend(me, her);
-        PeopleSeed.logIn("13800000032");
-        ActivityController<ChatActivity> chat = chatWith(her);
-        pickFromMore(chat.get(), R.id.ivFriendMore, "解除好友");
-        PeopleSeed.click(PeopleSeed.latestDialog(), "确定");
+        logIn("13800000032");
+        ChatActivity chat = chatFromProfile(her.getObjectId());
+        pickFromMore(chat, R.id.ivFriendMore, "解除好友");
+        clickInDialog("确定");
         assertTrue(follows(me, her).isEmpty());
         assertTrue(follows(her, me).isEmpty());
         assertTrue(new AVQuery<>("_Follower").find().isEmpty());
         assertFalse(RelationCache.isFriend(her.getObjectId()));
-        assertTrue(chat.get().isFinishing());
+        assertTrue(chat.isFinishing());
 
-        PeopleSeed.open(Main.class, PeopleSeed.logIn("13800000031"));
+        logInToMain("13800000031");
         assertFalse(RelationCache.isFriend(me.getObjectId()));
-        List<String> notices = new ArrayList<String>();
-        for (EMMessage message : EMChatManager.getInstance().getConversation("MLSYSTEM").getAllMessages()) {
-            notices.add(((TextMessageBody) message.getBody()).getMessage());
-        }
-        assertTrue(notices.toString(), notices.contains("小明跟你解除了好友关系"));
+        assertTrue(messagesWith("MLSYSTEM").toString(), messagesWith("MLSYSTEM").contains("小明跟你解除了好友关系"));
     }
 
     @Test
     public void friendListFromMessageTabSortedWithoutBlacklisted() throws Exception {
-        MLUser xiaohong = PeopleSeed.account("13800000031", "小红", 0);
-        MLUser aqiang = PeopleSeed.account("13800000033", "阿强", 0);
-        MLUser blocked = PeopleSeed.account("13800000034", "白白", 0);
-        MLUser me = PeopleSeed.account("13800000032", "小明", 0);
+        MLUser xiaohong = account("13800000031", "小红", 0, 0);
+        MLUser aqiang = account("13800000033", "阿强", 0, 0);
+        MLUser blocked = account("13800000034", "白白", 0, 0);
+        MLUser me = account("13800000032", "小明", 0, 0);
         befriend(me, xiaohong);
         befriend(me, aqiang);
         befriend(me, blocked);
-        Main main = PeopleSeed.open(Main.class, PeopleSeed.logIn("13800000032")).get();
+        Main main = logInToMain("13800000032");
         EMContactManager.getInstance().addUserToBlackList(blocked.getObjectId(), false);
         main.findViewById(R.id.btnConversation).performClick();
-        assertEquals("好友", PeopleSeed.text(main, R.id.tvRightText));
+        assertEquals("好友", text(main, R.id.tvRightText));
         main.findViewById(R.id.llRightContainer).performClick();
-        Friend friends = PeopleSeed.follow(main, Friend.class).get();
+        Friend friends = follow(Friend.class);
         ListView list = (ListView) friends.findViewById(R.id.lvFriendList);
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -336,30 +295,55 @@ public class FriendJobsTest {
 
     @Test
     public void blockFromChatThenUnblockInBlacklist() throws Exception {
-        MLUser her = PeopleSeed.account("13800000031", "小红", 0);
-        PeopleSeed.account("13800000032", "小明", 0);
-        Main main = PeopleSeed.open(Main.class, PeopleSeed.logIn("13800000032")).get();
-        ActivityController<ChatActivity> chat = chatWith(her);
-        pickFromMore(chat.get(), R.id.ivMore, "拉黑");
-        PeopleSeed.click(PeopleSeed.latestDialog(), "确定");
+        MLUser her = account("13800000031", "小红", 0, 0);
+        account("13800000032", "小明", 0, 0);
+        Main main = logInToMain("13800000032");
+        ChatActivity chat = chatFromProfile(her.getObjectId());
+        pickFromMore(chat, R.id.ivMore, "拉黑");
+        clickInDialog("确定");
         settle();
         assertEquals(Arrays.asList(her.getObjectId()), EMContactManager.getInstance().getBlackListUsernames());
-        assertTrue(chat.get().isFinishing());
+        assertTrue(chat.isFinishing());
         EMChatServer.deliver(her.getObjectId(), UserHelper.getCurrentUserId(), false, "在吗", null);
         assertEquals(0, EMChatManager.getInstance().getConversation(her.getObjectId()).getMsgCount());
 
         main.findViewById(R.id.btnSelf).performClick();
-        TestSupport.idle();
+        idle();
         main.findViewById(R.id.llRightContainer).performClick();
-        More more = PeopleSeed.follow(main, More.class).get();
+        More more = follow(More.class);
         more.findViewById(R.id.rekBlackList).performClick();
-        BlackList blacklist = PeopleSeed.follow(more, BlackList.class).get();
+        BlackList blacklist = follow(BlackList.class);
         ListView list = (ListView) blacklist.findViewById(R.id.blackListView);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("小红", ((TextView) row.findViewById(R.id.tvuserName)).getText().toString());
+        assertEquals("小红", text(row, R.id.tvuserName));
         row.findViewById(R.id.tvRemove).performClick();
         settle();
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(EMContactManager.getInstance().getBlackListUsernames().isEmpty());
+    }
+
+    /** The view of the screen's pager page (a FragmentPagerAdapter page). */
+    private static View page(FragmentActivity screen, int page) {
+        ViewPager pager = all(screen.getWindow().getDecorView(), ViewPager.class).get(0);
+        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page).getView();
+    }
+
+    @Test
+    public void addFriendFindsAUserByPocketNumber() throws Exception {
+        MLUser peer = account("13800000037", "小红", 1, 0);
+        peer.setMolianId(100234);
+        save(peer);
+        Main main = signUpToMain("13800000038", "小明", 0, 10);
+        click(main, R.id.btnConversation);
+        Friend friends = start(Friend.class, click(main, R.id.llRightContainer));
+        AddFriend screen = start(AddFriend.class, click(friends, R.id.llRightContainer));
+        type(screen, R.id.filter_edit, "999");
+        click(screen, R.id.btnFind);
+        assertEquals("没有找到该用户", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.filter_edit, "100234");
+        Intent profile = click(screen, R.id.btnFind);
+        assertEquals(Profile.class.getName(), profile.getComponent().getClassName());
+        assertEquals(peer.getObjectId(), profile.getStringExtra("userId"));
+        assertEquals("小红", profile.getStringExtra("nickname"));
     }
 }

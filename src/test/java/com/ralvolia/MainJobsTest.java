@@ -1,5 +1,6 @@
 package com.ralvolia;
 
+import static com.ralvolia.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,17 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVQuery;
@@ -31,12 +28,11 @@ import com.ralvolia.chat.ui.activity.VoiceCallActivity;
 import com.ralvolia.config.AppSettings;
 import com.ralvolia.model.MLArticle;
 import com.ralvolia.model.MLCustomizationRecord;
-import com.ralvolia.model.MLOrder;
 import com.ralvolia.model.MLSweetheart;
 import com.ralvolia.model.MLTestOrder;
 import com.ralvolia.model.MLTopic;
 import com.ralvolia.model.MLUser;
-import com.ralvolia.service.LoginService;
+import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.Login;
 import com.ralvolia.ui.Main;
 import com.ralvolia.ui.OnlineTestLoverActivity;
@@ -51,9 +47,7 @@ import com.ralvolia.ui.fragments.TempNewOnlineFragment;
 import com.ralvolia.ui.fragments.TempRecommendFragment;
 import com.ralvolia.ui.uilib.HeaderLayout;
 import com.ralvolia.ui.uilib.SweetCardView;
-import com.ralvolia.util.CameraUtil;
 
-import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
@@ -62,12 +56,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,115 +66,56 @@ import org.robolectric.shadows.ShadowToast;
 public class MainJobsTest {
     static final long MINUTE = 60 * 1000L;
 
-    private static ActivityController<Main> mainScreen;
-
     @Before
     public void setUp() {
         startFresh();
     }
 
     static void startFresh() {
-        TestSupport.reset();
-        SweetheartManager.getInstance().clear();
+        reset();
         // the pull-down animation's background step runs in turn on the main thread, so none outlives its test
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
     }
 
-    /** Closes the test's Main, as leaving the app does, so the next test starts a fresh one. */
     @After
     public void tearDown() {
-        closeMain();
-    }
-
-    static void closeMain() {
-        if (mainScreen != null) mainScreen.pause().stop().destroy();
-        mainScreen = null;
+        closeScreens();
     }
 
     /** A user as another phone leaves them: signed up, profile saved, last seen minutesAgo. */
     static MLUser seedUser(String phone, String nickname, int type, int gender, int minutesAgo) throws Exception {
-        MLUser user = TestSupport.signUpAndLogIn(phone, "secret1", nickname, type, 0);
+        MLUser user = signUpAndLogIn(phone, PASSWORD, nickname, type, 0);
         user.setGender(gender);
         user.setLastLogin(new Date(System.currentTimeMillis() - minutesAgo * MINUTE));
-        user.saveInBackground((SaveCallback) null);
-        TestSupport.idle();
+        save(user);
         MLUser.logOut();
         return user;
     }
 
-    /** Logs the account in from the log-in screen and starts the Main it opens. */
-    static Main logInToMain(String phone) throws Exception {
-        MLUser.logOut();
-        Login screen = Robolectric.buildActivity(Login.class).setup().get();
-        new LoginService(screen).loginWithPhone(phone, "secret1");
-        TestSupport.idle();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Main.class.getName(), next.getComponent().getClassName());
-        mainScreen = Robolectric.buildActivity(Main.class, next).setup();
-        TestSupport.idle();
-        return mainScreen.get();
-    }
-
-    static void tap(View view) {
+    /** Taps the view with a finger (a touch down and up). */
+    static void touch(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        TestSupport.idle();
-    }
-
-    /** Drags the list's pull layout up from its bottom, as a finger asking for the next page. */
-    static void pullUp(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        TestSupport.idle();
-        View layout = (View) list.getParent();
-        long now = SystemClock.uptimeMillis();
-        float y = layout.getHeight() * 0.8f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 0; i < 20; i++) {
-            y -= layout.getHeight() / 40f;
-            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 10, y, 0));
-        TestSupport.idle();
-    }
-
-    static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the button or row with this text in the dialog on top. */
-    static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = findText(dialog.getWindow().getDecorView(), text);
-        assertNotNull("dialog shows " + text, view);
-        view.performClick();
-        TestSupport.idle();
+        idle();
     }
 
     static Intent clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        TestSupport.idle();
+        idle();
         return shadowOf((Activity) list.getContext()).getNextStartedActivity();
     }
 
     @Test
     public void mainRunsItsStartWorkAndTabsSwitchFragments() throws Exception {
         MLUser lover = seedUser("13800000002", "小丽", 1, 2, 5);
-        MLUser me = TestSupport.signUpAndLogIn("13800000001", "secret1", "小明", 0, 5);
+        MLUser me = signUpAndLogIn("13800000001", PASSWORD, "小明", 0, 5);
         MLTestOrder trial = new MLTestOrder();
         trial.setSponsor(me);
         trial.setWinner(lover);
         trial.setStatus(1);
         trial.setStartTime(new Date(System.currentTimeMillis() - 30 * MINUTE));
-        trial.saveInBackground((SaveCallback) null);
-        TestSupport.idle();
+        save(trial);
 
         Main main = logInToMain("13800000001");
         // start work: the welcome notice reached the assistant chat once; the expired trial is closed
@@ -194,22 +125,22 @@ public class MainJobsTest {
         assertEquals(3, new AVQuery<MLTestOrder>("MLTestOrder").find().get(0).getStatus());
 
         assertTrue(main.findViewById(R.id.cardPager).isShown());
-        tap(main.findViewById(R.id.btnHome));
+        touch(main.findViewById(R.id.btnHome));
         assertTrue(main.findViewById(R.id.vPager).isShown());
         assertFalse(main.findViewById(R.id.cardPager).isShown());
         main.findViewById(R.id.btnConversation).performClick();
-        TestSupport.idle();
+        idle();
         assertTrue(main.findViewById(R.id.list).isShown());
         main.findViewById(R.id.btnExplore).performClick();
-        TestSupport.idle();
+        idle();
         assertTrue(main.findViewById(R.id.relTestLover).isShown());
         assertFalse(main.findViewById(R.id.vPager).isShown());
         main.findViewById(R.id.btnSelf).performClick();
-        TestSupport.idle();
+        idle();
         assertTrue(main.findViewById(R.id.relMyProfile).isShown());
         assertEquals("我的", ((TextView) main.getHeaderLayout().findViewById(R.id.tvMiddleText)).getText().toString());
         main.findViewById(R.id.btnSweet).performClick();
-        TestSupport.idle();
+        idle();
         assertTrue(main.findViewById(R.id.cardPager).isShown());
         assertFalse(main.findViewById(R.id.relMyProfile).isShown());
     }
@@ -219,9 +150,8 @@ public class MainJobsTest {
         for (int i = 0; i < 31; i++) seedUser(String.format("1390000%04d", i), "女" + i, 0, 2, i + 1);
         seedUser("13900001000", "男生", 0, 1, 0);
         seedUser("13900001001", "甜心", 1, 2, 0);
-        TestSupport.signUpAndLogIn("13800000001", "secret1", "小明", 0, 5);
-        Main main = logInToMain("13800000001");
-        tap(main.findViewById(R.id.btnHome));
+        Main main = signUpToMain("13800000001", "小明", 0, 5);
+        touch(main.findViewById(R.id.btnHome));
 
         ListView list = NewOnlineFragment.listView;
         assertEquals(30, list.getAdapter().getCount());
@@ -241,9 +171,8 @@ public class MainJobsTest {
     public void filterPanelReloadsTheListWithTheNewChoice() throws Exception {
         seedUser("13900000001", "女生", 0, 2, 1);
         seedUser("13900000002", "男生", 0, 1, 2);
-        TestSupport.signUpAndLogIn("13800000001", "secret1", "小明", 0, 5);
-        Main main = logInToMain("13800000001");
-        tap(main.findViewById(R.id.btnHome));
+        Main main = signUpToMain("13800000001", "小明", 0, 5);
+        touch(main.findViewById(R.id.btnHome));
         assertEquals(1, NewOnlineFragment.listView.getAdapter().getCount());
 
         main.getHeaderLayout().rightContainer.performClick();
@@ -251,7 +180,7 @@ public class MainJobsTest {
         assertTrue(panel.isShown());
         panel.findViewById(R.id.tvMale).performClick();
         panel.findViewById(R.id.btnSure).performClick();
-        TestSupport.idle();
+        idle();
         assertFalse(panel.isShown());
         ListView list = NewOnlineFragment.listView;
         assertEquals(2, list.getAdapter().getCount());
@@ -272,11 +201,10 @@ public class MainJobsTest {
             article.put("publishTime", new Date(System.currentTimeMillis() - (i + 1) * 24 * 60 * MINUTE));
             article.saveInBackground((SaveCallback) null);
         }
-        TestSupport.idle();
-        TestSupport.signUpAndLogIn("13800000001", "secret1", "小明", 0, 5);
-        Main main = logInToMain("13800000001");
-        tap(main.findViewById(R.id.btnHome));
-        tap(main.findViewById(R.id.linRecomend));
+        idle();
+        Main main = signUpToMain("13800000001", "小明", 0, 5);
+        touch(main.findViewById(R.id.btnHome));
+        touch(main.findViewById(R.id.linRecomend));
 
         ListView list = RecommendFragment.listView;
         assertEquals(10, list.getAdapter().getCount());
@@ -303,10 +231,9 @@ public class MainJobsTest {
         article.setStatus(1);
         article.put("publishTime", new Date(System.currentTimeMillis() - 24 * 60 * MINUTE));
         article.saveInBackground((SaveCallback) null);
-        TestSupport.idle();
+        idle();
 
-        TempMain guest = Robolectric.buildActivity(TempMain.class).setup().get();
-        TestSupport.idle();
+        TempMain guest = start(TempMain.class, null);
         assertFalse(guest.isFinishing());
         ListView users = TempNewOnlineFragment.listView;
         assertEquals(1, users.getAdapter().getCount());
@@ -319,18 +246,22 @@ public class MainJobsTest {
         View panel = guest.findViewById(R.id.rlScreen);
         panel.findViewById(R.id.tvTestLover).performClick();
         panel.findViewById(R.id.btnSure).performClick();
-        TestSupport.idle();
+        idle();
         users = TempNewOnlineFragment.listView;
         assertEquals(1, users.getAdapter().getCount());
         assertEquals("实习生", ((MLUser) users.getAdapter().getItem(0)).getNickname());
 
         guest.findViewById(R.id.linRecomend).performClick();
-        TestSupport.idle();
+        idle();
         ListView articles = TempRecommendFragment.listView;
         assertEquals(1, articles.getAdapter().getCount());
         open = clickRow(articles, 0);
         assertEquals(TopicArticle.class.getName(), open.getComponent().getClassName());
         assertEquals(article.getObjectId(), open.getStringExtra("articleId"));
+        for (int tab : new int[] { R.id.btnSweet, R.id.btnConversation, R.id.btnExplore, R.id.btnSelf }) {
+            guest.findViewById(tab).performClick();
+            assertEquals(Login.class.getName(), nextName());
+        }
     }
 
     @Test
@@ -338,23 +269,15 @@ public class MainJobsTest {
         seedUser("13900000001", "实习女", 0, 2, 1);
         seedUser("13900000002", "实习男", 0, 1, 2);
         seedUser("13900000003", "甜心", 1, 2, 3);
-        TestSupport.signUpAndLogIn("13800000001", "secret1", "小明", 0, 5);
-        Main main = logInToMain("13800000001");
-        main.findViewById(R.id.btnExplore).performClick();
-        TestSupport.idle();
-        main.findViewById(R.id.relTestLover).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(OnlineTestLoverActivity.class.getName(), next.getComponent().getClassName());
-        OnlineTestLoverActivity screen = Robolectric.buildActivity(OnlineTestLoverActivity.class, next).setup().get();
-        TestSupport.idle();
+        Main main = signUpToMain("13800000001", "小明", 0, 5);
+        click(main, R.id.btnExplore);
+        OnlineTestLoverActivity screen = start(OnlineTestLoverActivity.class, click(main, R.id.relTestLover));
 
         ListView list = (ListView) screen.findViewById(R.id.testLoverListview);
         assertEquals(1, OnlineTestLoverActivity.users.size());
         assertEquals("实习女", OnlineTestLoverActivity.users.get(0).getNickname());
         ((HeaderLayout) screen.findViewById(R.id.testLoverHeader)).rightContainer.performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        findText(popup.getContentView(), "  全部").performClick();
-        TestSupport.idle();
+        clickInMenu("  全部");
         assertEquals(3, OnlineTestLoverActivity.users.size());
         for (MLUser user : OnlineTestLoverActivity.users) assertEquals(0, user.getType());
         assertEquals("实习男", OnlineTestLoverActivity.users.get(2).getNickname());
@@ -364,37 +287,13 @@ public class MainJobsTest {
         assertEquals("实习男", open.getStringExtra("nickname"));
     }
 
-    /** me (sponsor) and lover as the sweetheart of an order that started minutesAgo and runs period minutes. */
-    static MLSweetheart seedSweetheart(MLUser me, MLUser lover, int minutesAgo, int period) {
-        MLOrder order = new MLOrder();
-        order.setSponsor(me);
-        order.setWinner(lover);
-        order.setStartTime(new Date(System.currentTimeMillis() - minutesAgo * MINUTE));
-        order.setPeriod(period);
-        order.setStatus(1);
-        order.saveInBackground((SaveCallback) null);
-        TestSupport.idle();
-        MLSweetheart sweetheart = new MLSweetheart();
-        sweetheart.setSponsor(me);
-        sweetheart.setWinner(lover);
-        sweetheart.setStatus(1);
-        sweetheart.setTogetherDate(order.getStartTime());
-        sweetheart.setBelongOrder(order);
-        sweetheart.saveInBackground((SaveCallback) null);
-        TestSupport.idle();
-        return sweetheart;
-    }
-
     /** me, with the lover 小丽 (type 1) current for an hour and 小美 (type 1) whose order ran out; me follows both. */
     static MLUser[] seedLovers() throws Exception {
         MLUser lover = seedUser("13900000001", "小丽", 1, 2, 1);
         MLUser former = seedUser("13900000002", "小美", 1, 2, 1);
-        MLUser me = TestSupport.signUpAndLogIn("13800000001", "secret1", "小明", 0, 5);
-        me.followInBackground(lover.getObjectId(), null);
-        me.followInBackground(former.getObjectId(), null);
-        TestSupport.idle();
-        seedSweetheart(me, lover, 0, 60);
-        seedSweetheart(me, former, 120, 60);
+        MLUser me = signUpAndLogIn("13800000001", PASSWORD, "小明", 0, 5);
+        takenOrder(me.getObjectId(), lover.getObjectId(), 60, 0, 0);
+        takenOrder(me.getObjectId(), former.getObjectId(), 60, 0, 120);
         return new MLUser[] { me, lover, former };
     }
 
@@ -405,50 +304,46 @@ public class MainJobsTest {
 
         assertEquals(1, SweetHeartFragment.cardViews.size());
         assertEquals(1, SweetHeartFragment.nameContainer.getChildCount());
-        assertNotNull(findText(SweetHeartFragment.nameContainer, "小丽"));
+        assertNotNull(find(SweetHeartFragment.nameContainer, "小丽"));
         SweetCardView card = SweetHeartFragment.cardViews.get(0);
         assertEquals(users[1].getObjectId(), card.getLoverId());
         GridView actions = (GridView) card.findViewById(R.id.grid);
         actions.performItemClick(actions.getAdapter().getView(2, null, actions), 2, 2);
-        String left = ((TextView) card.findViewById(R.id.countdownTimer)).getText().toString();
+        String left = text(card, R.id.countdownTimer);
         assertTrue(left, left.startsWith("00:59:") || left.equals("01:00:00"));
 
         MLSweetheart closed = new AVQuery<MLSweetheart>("MLSweetheart").whereEqualTo("winner", users[2]).find().get(0);
         assertEquals(0, closed.getStatus());
         assertNotNull(closed.getBrokeUpDate());
 
-        closeMain();
         logInToMain("13900000002");
         card = SweetHeartFragment.cardViews.get(0);
         assertNull(card.getLoverId());
-        assertEquals("已经有" + (37934 + 2 * 2) + "人找到了虚拟恋人", ((TextView) card.findViewById(R.id.timeText)).getText().toString());
+        assertEquals("已经有" + (37934 + 2 * 2) + "人找到了虚拟恋人", text(card, R.id.timeText));
     }
 
     @Test
     public void hotlineRequestNeedsBalanceIsSavedAndWithdrawnAfterItsCountdown() throws Exception {
-        TestSupport.signUpAndLogIn("13800000002", "secret1", "小穷", 0, 1.5);
-        Main main = logInToMain("13800000002");
+        Main main = signUpToMain("13800000002", "小穷", 0, 1.5);
         main.findViewById(R.id.btnExplore).performClick();
-        TestSupport.idle();
+        idle();
         main.findViewById(R.id.relLoverCall).performClick();
         View panel = main.findViewById(R.id.rlLoverInvited);
         assertTrue(panel.isShown());
-        assertEquals("余额不足", ((TextView) panel.findViewById(R.id.btnOk)).getText().toString());
+        assertEquals("余额不足", text(panel, R.id.btnOk));
         assertFalse(panel.findViewById(R.id.linOk).isClickable());
-        closeMain();
 
-        MLUser me = TestSupport.signUpAndLogIn("13800000001", "secret1", "小明", 0, 5);
-        main = logInToMain("13800000001");
+        main = signUpToMain("13800000001", "小明", 0, 5);
         main.findViewById(R.id.btnExplore).performClick();
-        TestSupport.idle();
+        idle();
         main.findViewById(R.id.relLoverCall).performClick();
         panel = main.findViewById(R.id.rlLoverInvited);
-        assertEquals("确定", ((TextView) panel.findViewById(R.id.btnOk)).getText().toString());
+        assertEquals("确定", text(panel, R.id.btnOk));
         panel.findViewById(R.id.linOk).performClick();
-        TestSupport.idle();
+        idle();
         List<MLCustomizationRecord> records = new AVQuery<MLCustomizationRecord>("MLCustomizationRecord").find();
         assertEquals(1, records.size());
-        assertEquals(me.getObjectId(), records.get(0).getSponsor().getObjectId());
+        assertEquals(UserHelper.getCurrentUserId(), records.get(0).getSponsor().getObjectId());
         assertEquals(0, records.get(0).getStatus());
         assertEquals(0.2, records.get(0).getPrice(), 0.001);
         assertEquals(1, records.get(0).getType());
@@ -456,13 +351,13 @@ public class MainJobsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
         assertEquals(0, new AVQuery<MLCustomizationRecord>("MLCustomizationRecord").find().size());
-        assertEquals("确定", ((TextView) panel.findViewById(R.id.btnOk)).getText().toString());
+        assertEquals("确定", text(panel, R.id.btnOk));
         assertTrue(panel.findViewById(R.id.linOk).isClickable());
     }
 
     static void clickCell(GridView grid, int position) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        TestSupport.idle();
+        idle();
     }
 
     @Test
@@ -479,7 +374,7 @@ public class MainJobsTest {
         assertEquals("小丽", chat.getStringExtra("nickName"));
 
         clickCell(actions, 1);
-        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "电话额外消耗2时光/分钟，是否继续？"));
+        assertTrue(dialogText().contains("电话额外消耗2时光/分钟，是否继续？"));
         clickInDialog("确定");
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(VoiceCallActivity.class.getName(), call.getComponent().getClassName());
@@ -500,15 +395,7 @@ public class MainJobsTest {
 
         card.findViewById(R.id.ivBgChange).performClick();
         clickInDialog("从相册选择");
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent crop = shadowOf(main).getNextStartedActivity();
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        // the cropper writes its picture where it was asked to
-        shadowOf(main.getContentResolver()).registerInputStream(CameraUtil.cropUri, new ByteArrayInputStream(new byte[] { 1, 2, 3 }));
-        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        TestSupport.idle();
+        albumThenCrop(main);
         MLSweetheart stored = new AVQuery<MLSweetheart>("MLSweetheart").whereEqualTo("winner", lover).find().get(0);
         assertNotNull(stored.getBackgroundUrl());
     }

@@ -1,18 +1,17 @@
 package com.ralvolia;
 
+import static com.ralvolia.TestSupport.*;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.avos.avoscloud.SaveCallback;
 import com.avos.avoscloud.AVFile;
 import com.ralvolia.model.MLArticle;
 import com.ralvolia.model.MLGallery;
 import com.ralvolia.model.MLTopic;
 import com.ralvolia.model.MLUser;
 import com.ralvolia.select.pic.ImageItem;
-import com.ralvolia.service.LoginService;
 import com.ralvolia.ui.Login;
 import com.easemob.chat.EMChatManager;
 
@@ -32,19 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
 /** Issue 8: every Activity the manifest declares opens with the extras its callers pass. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
     @Before
     public void setUp() {
-        TestSupport.reset();
-    }
-
-    private static void save(com.avos.avoscloud.AVObject object) {
-        object.saveInBackground((SaveCallback) null);
-        TestSupport.idle();
+        reset();
     }
 
     /** Screens a person reaches before logging in: the launcher's routes, sign-up and log-in. */
@@ -70,7 +63,7 @@ public class ScreensTest {
         }
         try {
             Robolectric.buildActivity(type, intent).setup();
-            TestSupport.idle();
+            idle();
             return new ArrayList<String>();
         } catch (Throwable t) {
             Throwable cause = t;
@@ -88,9 +81,8 @@ public class ScreensTest {
 
     @Test
     public void everyDeclaredActivityOpens() throws Exception {
-        MLUser peer = TestSupport.signUpAndLogIn("13800000011", "secret1", "小红", 1, 10);
-        MLUser.logOut();
-        MLUser me = TestSupport.signUpAndLogIn("13800000012", "secret2", "小明", 0, 10);
+        MLUser peer = signUpAndLogIn("13800000011", PASSWORD, "小红", 1, 10);
+        MLUser me = signUpAndLogIn("13800000012", PASSWORD, "小明", 0, 10);
         MLGallery gallery = new MLGallery();
         gallery.setBelongTo(me);
         gallery.setImages(new ArrayList<AVFile>());
@@ -105,7 +97,7 @@ public class ScreensTest {
         article.setTopic(topic);
         save(article);
         String peerId = peer.getObjectId();
-        String picture = MissingScreensTest.picture("a.jpg").getPath();
+        String picture = picture("a.jpg").getPath();
         ImageItem item = new ImageItem();
         item.imagePath = picture;
         ArrayList<ImageItem> images = new ArrayList<ImageItem>(Arrays.asList(item));
@@ -157,8 +149,7 @@ public class ScreensTest {
         for (String name : screens) {
             if (GUEST.contains(name)) failures.addAll(open(name, extras));
         }
-        new LoginService(Robolectric.buildActivity(Login.class).setup().get()).loginWithPhone("13800000012", "secret2");
-        TestSupport.idle();
+        logIn("13800000012");
         assertTrue(EMChatManager.getInstance().isConnected());
         for (String name : screens) {
             if (!GUEST.contains(name)) failures.addAll(open(name, extras));

@@ -1,24 +1,15 @@
 package com.ralvolia;
 
-import static com.ralvolia.MoneyJobsTest.click;
-import static com.ralvolia.MoneyJobsTest.clickInDialog;
-import static com.ralvolia.MoneyJobsTest.logInToMain;
-import static com.ralvolia.MoneyJobsTest.open;
-import static com.ralvolia.MoneyJobsTest.save;
-import static com.ralvolia.MoneyJobsTest.user;
-import static com.ralvolia.TopicJobsTest.all;
-import static com.ralvolia.TopicJobsTest.picture;
+import static com.ralvolia.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVException;
@@ -63,9 +54,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 20: tasks, daily sign-in, the lover exam, identification, phone binding, feedback and reports. */
@@ -75,14 +64,12 @@ public class TaskJobsTest {
 
     @Before
     public void setUp() {
-        TestSupport.reset();
-        StateCache.clearAll();
-        Identification.testPassed = false;
+        reset();
     }
 
     @After
     public void tearDown() {
-        MoneyJobsTest.closeMain();
+        closeScreens();
         TimeZone.setDefault(zone);
     }
 
@@ -110,12 +97,6 @@ public class TaskJobsTest {
         save(gallery);
     }
 
-    /** Opens More from the me tab's header. */
-    static More more(Main main) {
-        click(main, R.id.btnSelf);
-        return open(click(main, R.id.llRightContainer), More.class);
-    }
-
     /** Answers the intro pages, then the questions: all right, or the first one wrong and then leaves. */
     static void takeExam(ApplyTest exam, boolean pass) {
         click(exam, R.id.btn_begin);
@@ -132,23 +113,12 @@ public class TaskJobsTest {
         click(exam, R.id.llRightContainer);
     }
 
-    /** The album answers with this picture. */
-    static void pickFromAlbum(Activity screen, String name) throws Exception {
-        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(name))));
-        TestSupport.idle();
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     @Test
     public void rewardTasksClaimedOnce() throws Exception {
-        Main main = logInToMain("13800000041", "小明", 0, 0);
+        Main main = signUpToMain("13800000041", "小明", 0, 0);
         completeProfile();
         click(main, R.id.btnSelf);
-        Task task = open(click(main, R.id.relTask), Task.class);
+        Task task = start(Task.class, click(main, R.id.relTask));
         click(task, R.id.inviteStatus);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         click(task, R.id.inviteStatus);
@@ -156,8 +126,8 @@ public class TaskJobsTest {
         click(task, R.id.inviteStatus);
         Intent edit = click(task, R.id.consummateStatus);
         assertTrue(edit.getBooleanExtra("task", false));
-        open(edit, ProfileEdit.class);
-        MoneyJobsTest.returnTo(task);
+        start(ProfileEdit.class, edit);
+        returnTo(task);
         click(task, R.id.consummateStatus);
         click(task, R.id.consummateStatus);
         assertEquals(2, all("MLTask").size());
@@ -170,16 +140,16 @@ public class TaskJobsTest {
         long msOfDay = System.currentTimeMillis() % 86400000L;
         int offset = (int) ((23 * 3600000L + 1800000L - msOfDay + 86400000L + 43200000L) % 86400000L - 43200000L);
         TimeZone.setDefault(new SimpleTimeZone(offset, "night"));
-        MLUser other = TestSupport.signUpAndLogIn("13800000042", "secret1", "小红", 1, 0);
+        MLUser other = signUpAndLogIn("13800000042", "secret1", "小红", 1, 0);
         MLSignRecord theirs = new MLSignRecord();
         theirs.setUser(other);
         theirs.setMood("加班中");
         theirs.setMoney(1);
         save(theirs);
-        Main main = logInToMain("13800000043", "小明", 0, 0);
+        Main main = signUpToMain("13800000043", "小明", 0, 0);
         click(main, R.id.btnExplore);
-        SignInRecord screen = open(click(main, R.id.relSign), SignInRecord.class);
-        assertEquals(1, MoneyJobsTest.list(screen).getAdapter().getCount());
+        SignInRecord screen = start(SignInRecord.class, click(main, R.id.relSign));
+        assertEquals(1, list(screen).getAdapter().getCount());
         click(screen, R.id.tvSign);
         clickInDialog("晚安");
         MLSignRecord mine = new AVQuery<MLSignRecord>("MLSignRecord")
@@ -190,28 +160,28 @@ public class TaskJobsTest {
         assertEquals(mine.getMoney() / 10.0, me.getBalance(), 0.001);
         assertEquals(1, me.getInt("signCount"));
         click(screen, R.id.tvSign);
-        assertTrue(MoneyJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "今天已打"));
+        assertNotNull(find(latestDialog(), "今天已打"));
         assertEquals(2, all("MLSignRecord").size());
     }
 
     @Test
     public void loverExamPassOrFail() throws Exception {
-        Main main = logInToMain("13800000044", "小明", 0, 0);
-        Identification identification = open(click(more(main), R.id.relMessageBecome), Identification.class);
-        takeExam(open(click(identification, R.id.relTest), ApplyTest.class), false);
+        Main main = signUpToMain("13800000044", "小明", 0, 0);
+        Identification identification = start(Identification.class, click(openMore(main), R.id.relMessageBecome));
+        takeExam(start(ApplyTest.class, click(identification, R.id.relTest)), false);
         assertFalse(Identification.testPassed);
-        takeExam(open(click(identification, R.id.relTest), ApplyTest.class), true);
+        takeExam(start(ApplyTest.class, click(identification, R.id.relTest)), true);
         assertTrue(Identification.testPassed);
     }
 
     @Test
     public void applyToBecomeLover() throws Exception {
-        Main main = logInToMain("13800000045", "小明", 0, 0);
-        More more = more(main);
-        Identification identification = open(click(more, R.id.relMessageBecome), Identification.class);
+        Main main = signUpToMain("13800000045", "小明", 0, 0);
+        More more = openMore(main);
+        Identification identification = start(Identification.class, click(more, R.id.relMessageBecome));
         click(identification, R.id.llRightContainer);
         assertEquals("请完善信息", ShadowToast.getTextOfLatestToast());
-        IdentificationPhoto photo = open(click(identification, R.id.relPhoto), IdentificationPhoto.class);
+        IdentificationPhoto photo = start(IdentificationPhoto.class, click(identification, R.id.relPhoto));
         click(photo, R.id.ivImageView);
         clickInDialog("从相册选择");
         pickFromAlbum(photo, "face.jpg");
@@ -219,18 +189,18 @@ public class TaskJobsTest {
         click(identification, R.id.llRightContainer);
         assertEquals("请完善信息", ShadowToast.getTextOfLatestToast());
         completeProfile();
-        MoneyJobsTest.returnTo(identification);
+        returnTo(identification);
+        assertEquals("已上传", text(identification, R.id.tvMyPhotoStatus));
         click(identification, R.id.llRightContainer);
         assertEquals("请先完成考试", ShadowToast.getTextOfLatestToast());
-        takeExam(open(click(identification, R.id.relTest), ApplyTest.class), true);
+        takeExam(start(ApplyTest.class, click(identification, R.id.relTest)), true);
         MLAuthentication pending = save(new MLAuthentication());
         click(identification, R.id.llRightContainer);
         assertEquals("您已有申请资料在审核中", ShadowToast.getTextOfLatestToast());
         pending.setStatus(2);
         save(pending);
         click(identification, R.id.llRightContainer);
-        assertTrue(MoneyJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                "你已成功提交认证资料，正在审核中"));
+        assertNotNull(find(latestDialog(), "你已成功提交认证资料，正在审核中"));
         MLAuthentication saved = MLAuthentication.class.cast(all("MLAuthentication").get(1));
         assertEquals(UserHelper.getCurrentUserId(), saved.getSponsor().getObjectId());
         assertEquals("13800000045", saved.getContact());
@@ -239,16 +209,16 @@ public class TaskJobsTest {
 
     @Test
     public void applyToBeRecommendedOnce() throws Exception {
-        Main main = logInToMain("13800000046", "小红", 1, 0);
-        More more = more(main);
-        ApplyForRecommend apply = open(click(more, R.id.relApplyRecommend), ApplyForRecommend.class);
+        Main main = signUpToMain("13800000046", "小红", 1, 0);
+        More more = openMore(main);
+        ApplyForRecommend apply = start(ApplyForRecommend.class, click(more, R.id.relApplyRecommend));
         type(apply, R.id.edtContact, "微信 xiaohong");
         type(apply, R.id.edtArticle, "我".repeat(50));
         click(apply, R.id.llRightContainer);
         MLAuthentication saved = MLAuthentication.class.cast(all("MLAuthentication").get(0));
         assertEquals(UserHelper.getCurrentUserId(), saved.getSponsor().getObjectId());
         assertEquals("微信 xiaohong", saved.getContact());
-        ApplyForRecommend again = open(click(more, R.id.relApplyRecommend), ApplyForRecommend.class);
+        ApplyForRecommend again = start(ApplyForRecommend.class, click(more, R.id.relApplyRecommend));
         type(again, R.id.edtContact, "微信 xiaohong");
         type(again, R.id.edtArticle, "我".repeat(50));
         click(again, R.id.llRightContainer);
@@ -259,10 +229,10 @@ public class TaskJobsTest {
     @Test
     public void changeBoundPhone() throws Exception {
         boundUser("13800000047");
-        Main main = logInToMain("13800000048", "小明", 0, 0);
-        IdentificationMobileConfirm confirm = open(click(more(main), R.id.relChangePhone), IdentificationMobileConfirm.class);
-        assertEquals("13800000048", ((TextView) confirm.findViewById(R.id.tvPhoneNum)).getText().toString());
-        IndentifiedMobile bind = open(click(confirm, R.id.btn_change_mobile), IndentifiedMobile.class);
+        Main main = signUpToMain("13800000048", "小明", 0, 0);
+        IdentificationMobileConfirm confirm = start(IdentificationMobileConfirm.class, click(openMore(main), R.id.relChangePhone));
+        assertEquals("13800000048", text(confirm, R.id.tvPhoneNum));
+        IndentifiedMobile bind = start(IndentifiedMobile.class, click(confirm, R.id.btn_change_mobile));
         type(bind, R.id.etPhoneNumber, "13800000047");
         click(bind, R.id.btn_sms_retry);
         assertEquals("绑定失败,此号码已被使用", ShadowToast.getTextOfLatestToast());
@@ -272,13 +242,13 @@ public class TaskJobsTest {
         Intent next = click(bind, R.id.llRightContainer);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000049", user(UserHelper.getCurrentUserId()).getNotifyPhoneNum());
-        assertEquals("13900000049", open(next, IdentificationMobileConfirm.class)
+        assertEquals("13900000049", start(IdentificationMobileConfirm.class, next)
                 .<TextView>findViewById(R.id.tvPhoneNum).getText().toString());
     }
 
     /** Another user whose phone Main has bound (it copies the log-in number to notifyPhoneNum). */
     static void boundUser(String phone) throws Exception {
-        MLUser other = TestSupport.signUpAndLogIn(phone, "secret1", "小红", 1, 0);
+        MLUser other = signUpAndLogIn(phone, "secret1", "小红", 1, 0);
         other.setNotifyPhoneNum(phone);
         save(other);
     }
@@ -290,7 +260,7 @@ public class TaskJobsTest {
                 new LogInCallback<AVUser>() {
                     public void done(AVUser user, AVException e) { error[0] = e; }
                 });
-        TestSupport.idle();
+        idle();
         assertNull(error[0]);
         MLUser me = UserHelper.getCurrentUser();
         me.setNickname("微信用户");
@@ -298,22 +268,19 @@ public class TaskJobsTest {
         me.setType(0);
         save(me);
         MLUser.logOut();
-        Login screen = Robolectric.buildActivity(Login.class).setup().get();
+        Login screen = start(Login.class, null);
         new LoginService(screen).loginWithWeixin();
-        TestSupport.idle();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Main.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(Main.class, next).setup().get();
+        idle();
+        return start(Main.class, shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
     public void forcedPhoneBindingAtMain() throws Exception {
         boundUser("13800000050");
         Main main = weixinUserAtMain();
-        TestSupport.idle();
         assertEquals("请绑定手机号", ShadowToast.getTextOfLatestToast());
         Intent forced = shadowOf(main).getNextStartedActivity();
-        IndentifiedMobileBeforeLogin bind = open(forced, IndentifiedMobileBeforeLogin.class);
+        IndentifiedMobileBeforeLogin bind = start(IndentifiedMobileBeforeLogin.class, forced);
         type(bind, R.id.etPhoneNumber, "13800000050");
         click(bind, R.id.btn_sms_retry);
         assertEquals("绑定失败,此号码已被使用", ShadowToast.getTextOfLatestToast());
@@ -323,7 +290,7 @@ public class TaskJobsTest {
         click(bind, R.id.llRightContainer);
         assertEquals("13900000051", user(UserHelper.getCurrentUserId()).getNotifyPhoneNum());
         assertTrue(bind.isFinishing());
-        IndentifiedMobileBeforeLogin again = open(new Intent(main, IndentifiedMobileBeforeLogin.class), IndentifiedMobileBeforeLogin.class);
+        IndentifiedMobileBeforeLogin again = start(IndentifiedMobileBeforeLogin.class, new Intent(main, IndentifiedMobileBeforeLogin.class));
         Intent out = click(again, R.id.llLeftContainer);
         assertNull(UserHelper.getCurrentUser());
         assertEquals(TempMain.class.getName(), out.getComponent().getClassName());
@@ -331,8 +298,8 @@ public class TaskJobsTest {
 
     @Test
     public void feedbackSavedWithSystemInfo() throws Exception {
-        Main main = logInToMain("13800000052", "小明", 0, 0);
-        FeedBack feedback = open(click(more(main), R.id.relFeedback), FeedBack.class);
+        Main main = signUpToMain("13800000052", "小明", 0, 0);
+        FeedBack feedback = start(FeedBack.class, click(openMore(main), R.id.relFeedback));
         type(feedback, R.id.edtFeedback, "希望多些活动");
         click(feedback, R.id.llRightContainer);
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
@@ -344,10 +311,10 @@ public class TaskJobsTest {
 
     @Test
     public void reportUserFromProfile() throws Exception {
-        MLUser other = TestSupport.signUpAndLogIn("13800000053", "secret1", "小红", 1, 0);
-        Main main = logInToMain("13800000054", "小明", 0, 0);
-        Profile profile = open(new Intent(main, Profile.class).putExtra("userId", other.getObjectId())
-                .putExtra("nickname", "小红"), Profile.class);
+        MLUser other = signUpAndLogIn("13800000053", "secret1", "小红", 1, 0);
+        Main main = signUpToMain("13800000054", "小明", 0, 0);
+        Profile profile = start(Profile.class, new Intent(main, Profile.class).putExtra("userId", other.getObjectId())
+                .putExtra("nickname", "小红"));
         click(profile, R.id.llRightContainer);
         clickInDialog("垃圾广告");
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
@@ -358,7 +325,7 @@ public class TaskJobsTest {
         assertEquals(2, user(other.getObjectId()).getInt("reportCount"));
         click(profile, R.id.llRightContainer);
         clickInDialog("举报并上传截图");
-        Report report = open(shadowOf(profile).getNextStartedActivity(), Report.class);
+        Report report = start(Report.class, shadowOf(profile).getNextStartedActivity());
         click(report, R.id.imgAdd);
         pickFromAlbum(report, "shot.jpg");
         type(report, R.id.edtFeedback, "骚扰");

@@ -1,18 +1,21 @@
 package com.ralvolia;
 
-import static com.ralvolia.MoneyJobsTest.click;
-import static com.ralvolia.MoneyJobsTest.clickInDialog;
-import static com.ralvolia.MoneyJobsTest.logInToMain;
-import static com.ralvolia.MoneyJobsTest.open;
-import static com.ralvolia.MoneyJobsTest.save;
+import static com.ralvolia.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import com.ralvolia.select.pic.ImageBucketChooseActivity;
+import com.ralvolia.select.pic.ImageZoomActivity;
+import java.util.ArrayList;
+import java.util.Arrays;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,7 +28,6 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.avos.avoscloud.AVFile;
-import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.ralvolia.model.MLArticle;
 import com.ralvolia.model.MLArticleComment;
@@ -40,8 +42,6 @@ import com.ralvolia.ui.Circle;
 import com.ralvolia.ui.EditTopic;
 import com.ralvolia.ui.Main;
 import com.ralvolia.ui.Profile;
-import com.ralvolia.ui.Subject;
-import com.ralvolia.ui.TempMain;
 import com.ralvolia.ui.Topic;
 import com.ralvolia.ui.TopicActivity;
 import com.ralvolia.ui.TopicArticle;
@@ -49,7 +49,6 @@ import com.ralvolia.ui.ImageViewFlipper;
 import com.ralvolia.chat.ui.activity.ChatActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.After;
@@ -67,12 +66,12 @@ public class TopicJobsTest {
 
     @Before
     public void setUp() {
-        TestSupport.reset();
+        reset();
     }
 
     @After
     public void tearDown() {
-        MoneyJobsTest.closeMain();
+        closeScreens();
     }
 
     static MLTopic topic(String title, int type, int priority) {
@@ -101,10 +100,6 @@ public class TopicJobsTest {
         return save(circle);
     }
 
-    static <T extends AVObject> List<T> all(String className) throws Exception {
-        return new AVQuery<T>(className).find();
-    }
-
     static MLArticle stored(MLArticle article) throws Exception {
         return new AVQuery<MLArticle>("MLArticle").whereEqualTo("objectId", article.getObjectId()).find().get(0);
     }
@@ -116,31 +111,10 @@ public class TopicJobsTest {
 
     /** Opens the article from the topic's list (the banner's type-0 route ends in Topic). */
     static TopicArticle openArticle(MLTopic topic) {
-        Intent intent = new Intent().putExtra("topic", topic.getObjectId()).putExtra("title", topic.getTitle());
-        Topic list = open(new Intent(intent).setClass(RuntimeEnvironment.getApplication(), Topic.class), Topic.class);
-        row(list(list, R.id.topicListview), 0).performClick();
-        return open(shadowOf(list).getNextStartedActivity(), TopicArticle.class);
-    }
-
-    /** A small JPEG, as a camera or an album would hold. */
-    static File writePicture(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
-    static File picture(String name) throws Exception {
-        return writePicture(new File(RuntimeEnvironment.getApplication().getCacheDir(), name));
-    }
-
-    static ListView list(Activity activity, int id) {
-        return activity.findViewById(id);
-    }
-
-    static ListView list(Activity activity) {
-        return MoneyJobsTest.list(activity);
+        Topic list = start(Topic.class, new Intent(RuntimeEnvironment.getApplication(), Topic.class)
+                .putExtra("topic", topic.getObjectId()).putExtra("title", topic.getTitle()));
+        row(list.findViewById(R.id.topicListview), 0).performClick();
+        return follow(TopicArticle.class);
     }
 
     @Test
@@ -148,7 +122,7 @@ public class TopicJobsTest {
         MLTopic web = topic("网页", 1, 1);
         MLTopic circle = topic("圈子", 2, 2);
         MLTopic articles = topic("专题", 0, 3);
-        Main main = logInToMain("13800000021", "小明", 0, 0);
+        Main main = signUpToMain("13800000021", "小明", 0, 0);
         click(main, R.id.btnExplore);
         View banner = ((ViewGroup) main.findViewById(R.id.adgallery)).getChildAt(0);
         AdapterView<?> gallery = banner.findViewById(R.id.adgallery);
@@ -171,36 +145,36 @@ public class TopicJobsTest {
         MLTopic topic = topic("专题", 0, 1);
         article(topic, "旧文");
         MLArticle newest = article(topic, "新文");
-        logInToMain("13800000022", "小明", 0, 0);
-        Topic screen = open(new Intent(RuntimeEnvironment.getApplication(), Topic.class)
-                .putExtra("topic", topic.getObjectId()).putExtra("title", "专题"), Topic.class);
-        ListView list = list(screen, R.id.topicListview);
+        signUpToMain("13800000022", "小明", 0, 0);
+        Topic screen = start(Topic.class, new Intent(RuntimeEnvironment.getApplication(), Topic.class)
+                .putExtra("topic", topic.getObjectId()).putExtra("title", "专题"));
+        ListView list = screen.findViewById(R.id.topicListview);
         assertEquals("新文", ((MLArticle) list.getAdapter().getItem(0)).getTitle());
         View like = row(list, 0).findViewById(R.id.tvLike);
         like.performClick();
-        TestSupport.idle();
+        idle();
         assertEquals(1, stored(newest).getLikeCount());
         assertEquals(1, all("MLArticleLike").size());
         assertEquals("1", ((TextView) like).getText().toString());
         like.performClick();
-        TestSupport.idle();
+        idle();
         assertEquals(0, stored(newest).getLikeCount());
         assertEquals(0, all("MLArticleLike").size());
     }
 
     @Test
     public void readArticleRaisesReadCountShowsLikeAndOpensProfile() throws Exception {
-        MLUser author = TestSupport.signUpAndLogIn("13800000023", "secret1", "作者", 1, 0);
+        MLUser author = signUpAndLogIn("13800000023", "secret1", "作者", 1, 0);
         MLTopic topic = topic("专题", 0, 1);
         MLArticle article = article(topic, "新文");
-        logInToMain("13800000024", "小明", 0, 0);
+        signUpToMain("13800000024", "小明", 0, 0);
         MLArticleLike liked = new MLArticleLike();
         liked.setUser(UserHelper.getCurrentUser());
         liked.setArticle(article);
         save(liked);
         TopicArticle screen = openArticle(topic);
         assertEquals(1, stored(article).getReadCount());
-        assertEquals("新文", ((TextView) screen.findViewById(R.id.tvTopicTitle)).getText().toString());
+        assertEquals("新文", text(screen, R.id.tvTopicTitle));
         assertEquals(1, StateCache.getArticleLikeCount(article.getObjectId()));
         WebView page = screen.findViewById(R.id.webViewArticle);
         ((TopicArticle.JsBridge) shadowOf(page).getJavascriptInterface("jsObject")).viewUser(author.getObjectId());
@@ -213,12 +187,12 @@ public class TopicJobsTest {
     public void likeArticleOnAndOffAndListsFollow() throws Exception {
         MLTopic topic = topic("专题", 0, 1);
         MLArticle article = article(topic, "新文");
-        logInToMain("13800000025", "小明", 0, 0);
+        signUpToMain("13800000025", "小明", 0, 0);
         TopicArticle screen = openArticle(topic);
         click(screen, R.id.tvLikeIcon);
         assertEquals(1, stored(article).getLikeCount());
         assertEquals(1, all("MLArticleLike").size());
-        assertEquals("1", ((TextView) screen.findViewById(R.id.tvLikeCount)).getText().toString());
+        assertEquals("1", text(screen, R.id.tvLikeCount));
         assertEquals(1, Topic.articles.get(0).getLikeCount());
         click(screen, R.id.tvLikeIcon);
         assertEquals(0, stored(article).getLikeCount());
@@ -230,10 +204,8 @@ public class TopicJobsTest {
     public void guestCannotLikeOrComment() throws Exception {
         MLTopic topic = topic("专题", 0, 1);
         MLArticle article = article(topic, "新文");
-        Robolectric.buildActivity(TempMain.class).setup();
-        TestSupport.idle();
-        TopicArticle screen = open(new Intent(RuntimeEnvironment.getApplication(), TopicArticle.class)
-                .putExtra("articleId", article.getObjectId()), TopicArticle.class);
+        TopicArticle screen = start(TopicArticle.class, new Intent(RuntimeEnvironment.getApplication(), TopicArticle.class)
+                .putExtra("articleId", article.getObjectId()));
         click(screen, R.id.tvLikeIcon);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(click(screen, R.id.linComment));
@@ -244,16 +216,16 @@ public class TopicJobsTest {
     public void shareArticleRaisesShareCount() throws Exception {
         MLTopic topic = topic("专题", 0, 1);
         MLArticle article = article(topic, "新文");
-        logInToMain("13800000026", "小明", 0, 0);
+        signUpToMain("13800000026", "小明", 0, 0);
         TopicArticle screen = openArticle(topic);
         click(screen, R.id.linShare);
         assertEquals(1, stored(article).getShareCount());
-        assertEquals("1", ((TextView) screen.findViewById(R.id.tvRepost)).getText().toString());
+        assertEquals("1", text(screen, R.id.tvRepost));
     }
 
     @Test
     public void commentAndReplyOnArticle() throws Exception {
-        MLUser other = TestSupport.signUpAndLogIn("13800000027", "secret1", "小红", 1, 0);
+        MLUser other = signUpAndLogIn("13800000027", "secret1", "小红", 1, 0);
         MLTopic topic = topic("专题", 0, 1);
         MLArticle article = article(topic, "新文");
         MLArticleComment first = new MLArticleComment();
@@ -261,9 +233,9 @@ public class TopicJobsTest {
         first.setUser(other);
         first.setContent("写得好");
         save(first);
-        logInToMain("13800000028", "小明", 0, 0);
+        signUpToMain("13800000028", "小明", 0, 0);
         TopicArticle reading = openArticle(topic);
-        ArticleComment screen = open(click(reading, R.id.linComment), ArticleComment.class);
+        ArticleComment screen = start(ArticleComment.class, click(reading, R.id.linComment));
         ListView comments = list(screen);
         assertEquals(1, comments.getAdapter().getCount());
         comments.performItemClick(null, 0, 0);
@@ -283,7 +255,7 @@ public class TopicJobsTest {
 
     @Test
     public void circleFeedShowsWhatTheQueryAllowsPaged() throws Exception {
-        MLUser other = TestSupport.signUpAndLogIn("13800000029", "secret1", "小红", 1, 0);
+        MLUser other = signUpAndLogIn("13800000029", "secret1", "小红", 1, 0);
         MLTopic topic = topic("圈子", 2, 1);
         MLTopic elsewhere = topic("别处", 2, 2);
         for (int i = 0; i < 9; i++) post(other, topic, "帖子" + i);
@@ -296,7 +268,7 @@ public class TopicJobsTest {
         official.setIsOfficial(1);
         save(official);
         post(other, elsewhere, "别处的帖子");
-        Main main = logInToMain("13800000030", "小明", 0, 0);
+        Main main = signUpToMain("13800000030", "小明", 0, 0);
         MLCircle mine = post(UserHelper.getCurrentUser(), topic, "我的");
         mine.setReportCount(5);
         save(mine);
@@ -304,34 +276,34 @@ public class TopicJobsTest {
         hidden.setStatus(1);
         save(hidden);
         click(main, R.id.btnExplore);
-        Circle feed = open(click(main, R.id.relTopic), Circle.class);
+        Circle feed = start(Circle.class, click(main, R.id.relTopic));
         assertEquals(10, feed.circles.size());
         assertEquals("官方", feed.circles.get(0).getContent());
         feed.onLoadMore(null);
-        TestSupport.idle();
+        idle();
         assertEquals(12, feed.circles.size());
         assertTrue(feed.circles.stream().noneMatch(c -> c.getContent().equals("被举报") || c.getContent().equals("已屏蔽")));
-        Circle topicFeed = open(new Intent(main, Circle.class).putExtra("title", "圈子").putExtra("topicId", topic.getObjectId()), Circle.class);
+        Circle topicFeed = start(Circle.class, new Intent(main, Circle.class).putExtra("title", "圈子").putExtra("topicId", topic.getObjectId()));
         topicFeed.onLoadMore(null);
-        TestSupport.idle();
+        idle();
         assertEquals(11, topicFeed.circles.size());
     }
 
     @Test
     public void postToCircleWithPictureAndPlace() throws Exception {
         MLTopic topic = topic("圈子", 2, 1);
-        logInToMain("13800000031", "小明", 0, 0);
-        Circle feed = open(new Intent(RuntimeEnvironment.getApplication(), Circle.class)
-                .putExtra("title", "圈子").putExtra("topicId", topic.getObjectId()), Circle.class);
-        EditTopic edit = open(click(feed, R.id.llRightContainer), EditTopic.class);
-        ((EditText) edit.findViewById(R.id.edtTopic)).setText("今天天气好");
+        signUpToMain("13800000031", "小明", 0, 0);
+        Circle feed = start(Circle.class, new Intent(RuntimeEnvironment.getApplication(), Circle.class)
+                .putExtra("title", "圈子").putExtra("topicId", topic.getObjectId()));
+        EditTopic edit = start(EditTopic.class, click(feed, R.id.llRightContainer));
+        type(edit, R.id.edtTopic, "今天天气好");
         click(edit, R.id.tvLocation);
         GridView grid = edit.findViewById(R.id.gridview);
         grid.performItemClick(null, 0, 0);
         clickInDialog("拍照");
         Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePicture(new File(output.getPath()));
+        picture(new File(output.getPath()));
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         click(edit, R.id.llRightContainer);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -345,20 +317,20 @@ public class TopicJobsTest {
 
     @Test
     public void postActionsLikeReportDeleteChatPictures() throws Exception {
-        MLUser other = TestSupport.signUpAndLogIn("13800000032", "secret1", "小红", 1, 0);
+        MLUser other = signUpAndLogIn("13800000032", "secret1", "小红", 1, 0);
         MLTopic topic = topic("圈子", 2, 1);
         MLCircle theirs = post(other, topic, "他的");
         theirs.add("images", AVFile.withAbsoluteLocalPath("a.jpg", picture("a.jpg").getPath()));
         save(theirs);
-        Main main = logInToMain("13800000033", "小明", 0, 0);
+        Main main = signUpToMain("13800000033", "小明", 0, 0);
         MLCircle mine = post(UserHelper.getCurrentUser(), topic, "我的");
-        Circle feed = open(new Intent(main, Circle.class), Circle.class);
+        Circle feed = start(Circle.class, new Intent(main, Circle.class));
         ListView list = list(feed);
         View myRow = row(list, 0);
         View theirRow = row(list, 1);
         theirRow.findViewById(R.id.tvTopicLike).performClick();
         theirRow.findViewById(R.id.tvTopicLike).performClick();
-        TestSupport.idle();
+        idle();
         assertEquals(1, new AVQuery<MLCircle>("MLCircle").whereEqualTo("objectId", theirs.getObjectId()).find().get(0).getLikeCount());
         theirRow.findViewById(R.id.tvTopicReport).performClick();
         clickInDialog("垃圾广告");
@@ -380,13 +352,63 @@ public class TopicJobsTest {
         assertEquals(1, feed.circles.size());
     }
 
+    /** The device's picture albums, as MediaStore answers them. */
+    public static class Albums extends ContentProvider {
+        static final List<String> paths = new ArrayList<String>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            for (String path : paths) cursor.addRow(new Object[] { path });
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     @Test
-    public void subjectOpensFromAnIntent() throws Exception {
-        MLUser other = TestSupport.signUpAndLogIn("13800000034", "secret1", "小红", 1, 0);
-        MLTopic topic = topic("圈子", 2, 1);
-        post(other, topic, "他的");
-        logInToMain("13800000035", "小明", 0, 0);
-        Subject subject = open(new Intent(RuntimeEnvironment.getApplication(), Subject.class), Subject.class);
-        assertEquals(1, list(subject).getAdapter().getCount());
+    public void postToCircleWithAlbumPicturesPreviewedAndOneRemoved() throws Exception {
+        MLTopic topic = topic("旅行", 2, 1);
+        signUpAndLogIn("13800000040", PASSWORD, "小明", 0, 10);
+        Albums.paths.clear();
+        Albums.paths.addAll(Arrays.asList(picture("a.jpg").getPath(), picture("b.jpg").getPath()));
+        Robolectric.buildContentProvider(Albums.class).create(MediaStore.AUTHORITY);
+
+        Circle circle = start(Circle.class, new Intent().putExtra("title", "旅行").putExtra("topicId", topic.getObjectId()));
+        EditTopic editor = start(EditTopic.class, click(circle, R.id.llRightContainer));
+        assertEquals("旅行", editor.getIntent().getStringExtra("topic"));
+        assertEquals(topic.getObjectId(), editor.getIntent().getStringExtra("belongTopicId"));
+        GridView grid = editor.findViewById(R.id.gridview);
+        grid.performItemClick(null, 0, 0);
+        clickInDialog("从相册选择");
+        ImageBucketChooseActivity albums = follow(ImageBucketChooseActivity.class);
+        assertEquals(3, albums.getIntent().getIntExtra("can_add_image_size", 0));
+        GridView pictures = albums.findViewById(R.id.gridview);
+        assertEquals(2, pictures.getAdapter().getCount());
+        pictures.performItemClick(null, 0, 0);
+        pictures.performItemClick(null, 1, 1);
+        click(albums, R.id.llRightContainer);
+        assertTrue(albums.isFinishing());
+        returnTo(editor);
+        assertEquals("two pictures and the add cell", 3, grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 0, 0);
+        ImageZoomActivity preview = follow(ImageZoomActivity.class);
+        assertEquals(0, preview.getIntent().getIntExtra("current_img_position", -1));
+        assertEquals(2, ((List<?>) preview.getIntent().getSerializableExtra("image_list")).size());
+        click(preview, R.id.llRightContainer); // 删除
+        returnTo(editor);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(Albums.paths.get(1), EditTopic.selectedImages.get(0).imagePath);
+
+        type(editor, R.id.edtTopic, "山里的早晨");
+        click(editor, R.id.llRightContainer);
+        List<MLCircle> posts = new AVQuery<MLCircle>("MLCircle").whereEqualTo("belongToTopic", topic).find();
+        assertEquals(1, posts.size());
+        assertEquals("山里的早晨", posts.get(0).getContent());
+        assertEquals(1, posts.get(0).getList("images").size());
+        assertEquals("山里的早晨", circle.circles.get(0).getContent());
     }
 }
