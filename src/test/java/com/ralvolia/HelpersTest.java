@@ -1,0 +1,44 @@
+package com.ralvolia;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ralvolia.model.MLUser;
+import com.ralvolia.service.UserHelper;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 6: the profile score that the lover application (Identification) rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpersTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    @Test
+    public void profileScoreTakesFourPointsPerMissingItem() throws Exception {
+        MLUser user = TestSupport.signUpAndLogIn("13800000021", "secret1", "小明", 0, 1);
+        // only the nickname (gender and age always count as given): 16 items and 8 photos missing
+        assertEquals(12, UserHelper.getProfileScore(0));
+        assertEquals(44, UserHelper.getProfileScore(8));
+        user.setHeight(170); // height, weight and figure are one item
+        user.setIntro("你好");
+        user.setJob("教师");
+        user.setLocationCity("上海");
+        user.setBelong("上海");
+        user.setLike("看书");
+        user.setHasVoice(true);
+        for (String key : new String[] { MLUser.likeTagsKey, MLUser.dislikeTagsKey, MLUser.languageKey,
+                MLUser.willingTagsKey, MLUser.calledTagsKey, MLUser.callTagsKey }) {
+            user.put(key, List.of("一"));
+        }
+        assertEquals(96, UserHelper.getProfileScore(8)); // only the avatar is missing
+        assertEquals(100, UserHelper.getProfileScore(10)); // photos beyond 8 add, capped at 100
+    }
+}
