@@ -517,19 +517,27 @@ public final class TestSupport {
     }
 
     /** Drags the list's pull layout up from its bottom, as a finger asking for the next page. */
-    public static void pullUp(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        idle();
-        View layout = (View) list.getParent();
-        long now = SystemClock.uptimeMillis();
-        float y = layout.getHeight() * 0.8f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 0; i < 20; i++) {
-            y -= layout.getHeight() / 40f;
-            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 10, y, 0));
+    /**
+     * Drags the list's refresh layout up past its footer, as a finger does. The layout's roll-back runs on a
+     * timer thread in real time, so a drag made while it still moves is tried again once.
+     */
+    public static void pullUp(ListView list) throws InterruptedException {
+        int before = list.getAdapter().getCount();
+        for (int attempt = 0; attempt < 3 && list.getAdapter().getCount() == before; attempt++) {
+            Thread.sleep(300);
+            list.setSelection(list.getAdapter().getCount() - 1);
+            idle();
+            View layout = (View) list.getParent();
+            long now = SystemClock.uptimeMillis();
+            float y = layout.getHeight() * 0.8f;
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+            for (int i = 0; i < 20; i++) {
+                y -= layout.getHeight() / 40f;
+                layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 10, y, 0));
+            }
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 10, y, 0));
+            idle();
         }
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 10, y, 0));
-        idle();
     }
 
     public static View latestDialog() {
