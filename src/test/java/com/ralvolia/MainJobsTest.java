@@ -123,6 +123,7 @@ public class MainJobsTest {
         assertTrue(((TextMessageBody) welcome.getBody()).getMessage().startsWith("欢迎加入"));
         assertFalse(AppSettings.getInstance(main).isSysMsgPending());
         assertEquals(3, new AVQuery<MLTestOrder>("MLTestOrder").find().get(0).getStatus());
+        assertEquals("深圳", Main.city); // the location request reported the stand-in's place
 
         assertTrue(main.findViewById(R.id.cardPager).isShown());
         touch(main.findViewById(R.id.btnHome));

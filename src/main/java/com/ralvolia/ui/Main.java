@@ -753,8 +753,8 @@ public class Main extends BaseActivity implements View.OnClickListener,
 
     private void initLocation() {
         locationManager = TencentLocationManager.getInstance(this);
-        TencentLocationRequest.create().setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA)
-                .setInterval(locationInterval);
+        locationManager.requestLocationUpdates(TencentLocationRequest.create().setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA)
+                .setInterval(locationInterval), this);
     }
 
     @Override public void onLocationChanged(TencentLocation location, int error,
