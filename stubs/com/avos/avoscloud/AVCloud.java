@@ -73,9 +73,12 @@ public class AVCloud {
                 return null;
             case "sendNewLikerMsg":
                 return relay(p, str(p, "touserId"), "com.ralvolia.NEW_LIKER");
-            case "sendFriendApplyMsg":
             case "sendFriendApplyMsgShow":
-            case "sendSweetApplyMsg":
+            case "sendSweetApplyMsg": // the notice the receiver's notification shows
+                Map<String, Object> notice = new HashMap<>(p);
+                notice.put("msg", str(p, "nick") + (name.equals("sendSweetApplyMsg") ? "申请成为你的虚拟恋人" : "申请成为你的好友"));
+                return relay(notice, str(p, "touserId"), str(p, "actions"));
+            case "sendFriendApplyMsg":
             case "sendSweetApplyCMDMsg":
             case "sendChatAgreeMsg":
                 return relay(p, str(p, "touserId"), str(p, "actions"));

@@ -21,7 +21,9 @@ import android.widget.TextView;
 import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVObject;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatServer;
+import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMContactManager;
 import com.ralvolia.chat.ui.activity.ChatActivity;
 import com.ralvolia.model.MLFriendApply;
@@ -141,6 +143,10 @@ public class FriendJobsTest {
         ListView people = (ListView) page(mine, 0).findViewById(R.id.content_view);
         assertEquals(1, people.getAdapter().getCount());
         assertEquals(her.getObjectId(), ((MLUser) people.getAdapter().getItem(0)).getObjectId());
+        people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
+        Intent opened = shadowOf(mine).getNextStartedActivity();
+        assertEquals(Profile.class.getName(), opened.getComponent().getClassName());
+        assertEquals(her.getObjectId(), opened.getStringExtra("userId"));
         mine.findViewById(R.id.linRecomend).performClick();
         idle();
         ListView articles = (ListView) page(mine, 1).findViewById(R.id.content_view);
@@ -186,7 +192,17 @@ public class FriendJobsTest {
         assertEquals(me.getObjectId(), applies.get(0).getApplier().getObjectId());
         assertEquals(her.getObjectId(), applies.get(0).getUser().getObjectId());
         assertEquals("交个朋友", applies.get(0).getRemark());
-        assertEquals(1, Collections.frequency(cmdsReaching(her.getObjectId()), "com.ralvolia.FRIEND_APPLY"));
+
+        // it reaches her Main once, as a notification that says who asks
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        Main main = logInToMain("13800000031");
+        List<String> delivered = new ArrayList<String>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (intent.getParcelableExtra("message") instanceof EMMessage m && m.getBody() instanceof CmdMessageBody body) delivered.add(body.action);
+        }
+        assertEquals(1, Collections.frequency(delivered, "com.ralvolia.FRIEND_APPLY"));
+        Notification notice = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2015);
+        assertEquals("小明申请成为你的好友", notice.tickerText.toString());
     }
 
     /** A request as the chat's "加为好友" leaves it: the row, then the cloud function that tells the other user. */
@@ -213,8 +229,10 @@ public class FriendJobsTest {
         requestFriend(me, her);
         requestFriend(third, her);
 
-        // the request reaches her Main: a notification that opens NewFriend
+        // the request reaches her Main: a notification that opens NewFriend; she has a chat with him open
         logInToMain("13800000031");
+        ChatActivity chat = chatFromProfile(me.getObjectId());
+        assertEquals(View.GONE, chat.findViewById(R.id.ivFriendMore).getVisibility());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notice = shadowOf(notifications).getNotification(2015);
         Intent open = shadowOf(notice.contentIntent).getSavedIntent();
@@ -229,6 +247,8 @@ public class FriendJobsTest {
         assertEquals("已同意", text(row, R.id.tvWilling));
         assertEquals(1, follows(her, me).size());
         assertTrue(RelationCache.isFriend(me.getObjectId()));
+        assertFalse(RelationCache.getFriendJsons().contains(null));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.ivFriendMore).getVisibility());
         assertTrue(new AVQuery<>("MLFriendApply").whereEqualTo("applier", me).find().isEmpty());
 
         review.findViewById(R.id.llRightContainer).performClick();

@@ -261,6 +261,7 @@ public class OrderJobsTest {
 
         logInToMain(HIM);
         Notification notice = shadowOf((NotificationManager) MLApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2014);
+        assertEquals("小明申请成为你的虚拟恋人", notice.tickerText.toString());
         NewLover review = (NewLover) start(shadowOf(notice.contentIntent).getSavedIntent());
         click(review.getWindow().getDecorView(), "我愿意");
         List<MLSweetheart> pair = rows("MLSweetheart", "winner", me);

@@ -77,7 +77,7 @@ public class NewFriend extends BaseActivity implements AdapterView.OnItemClickLi
             }
 
             @Override
-            public void onAgreeeSucess(final String applyId, final String userId, final View view) {
+            public void onAgreeeSucess(final String userId, final String applyId, final View view) {
                 // The friend cache is updated before the server delete. An open chat with this
                 // user can then refresh its friend state right away.
                 RelationCache.addFriendId(userId);
@@ -85,7 +85,7 @@ public class NewFriend extends BaseActivity implements AdapterView.OnItemClickLi
                     ChatActivity.instance.showFriendMoreIcon();
                 }
                 MLFriendApply apply = new MLFriendApply();
-                apply.setObjectId(userId);
+                apply.setObjectId(applyId);
                 apply.deleteInBackground(new DeleteCallback() {
                     
                     @Override
@@ -101,7 +101,7 @@ public class NewFriend extends BaseActivity implements AdapterView.OnItemClickLi
                             MLUser me = new MLUser();
                             MLUser user = new MLUser();
                             me.setObjectId(UserHelper.getCurrentUserId());
-                            user.setObjectId(applyId);
+                            user.setObjectId(userId);
                             // Both directions are matched, from me to that user and from that user
                             // to me, so every remaining apply between the pair is removed.
                             AVQuery<MLFriendApply> q1 = new AVQuery<MLFriendApply>(

@@ -328,11 +328,9 @@ public class LikePeopleFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Position 0 is skipped and the adapter index is position - 1, which assumes the list has
-		// one leading row such as a header.
-		if (position - 1 >= 0 && adapter.getCount() > 0) 
+		if (position >= 0 && adapter.getCount() > 0) 
 		{
-			final MLUser user = (MLUser) adapter.getItem(position - 1);
+			final MLUser user = (MLUser) adapter.getItem(position);
 			final String userId = user.getObjectId();
 			Intent intent = new Intent(getActivity(), Profile.class);
 			intent.putExtra("userId", userId);
