@@ -46,7 +46,9 @@ import com.ralvolia.ui.Topic;
 import com.ralvolia.ui.TopicActivity;
 import com.ralvolia.ui.TopicArticle;
 import com.ralvolia.ui.ImageViewFlipper;
+import com.ralvolia.ui.uilib.SanZhangTuView;
 import com.ralvolia.chat.ui.activity.ChatActivity;
+import com.umeng.socialize.controller.UMSocialService;
 
 import java.io.File;
 import java.util.List;
@@ -219,6 +221,7 @@ public class TopicJobsTest {
         signUpToMain("13800000026", "小明", 0, 0);
         TopicArticle screen = openArticle(topic);
         click(screen, R.id.linShare);
+        assertEquals("新文 http://example.com/article", UMSocialService.shareContent);
         assertEquals(1, stored(article).getShareCount());
         assertEquals("1", text(screen, R.id.tvRepost));
     }
@@ -258,7 +261,13 @@ public class TopicJobsTest {
         MLUser other = signUpAndLogIn("13800000029", "secret1", "小红", 1, 0);
         MLTopic topic = topic("圈子", 2, 1);
         MLTopic elsewhere = topic("别处", 2, 2);
-        for (int i = 0; i < 9; i++) post(other, topic, "帖子" + i);
+        for (int i = 0; i < 9; i++) {
+            MLCircle post = post(other, topic, "帖子" + i);
+            if (i > 1) continue;
+            post.add("images", AVFile.withAbsoluteLocalPath("a.jpg", picture(i + "a.jpg").getPath()));
+            post.add("images", AVFile.withAbsoluteLocalPath("b.jpg", picture(i + "b.jpg").getPath()));
+            save(post);
+        }
         MLCircle reported = post(other, topic, "被举报");
         reported.setReportCount(1);
         save(reported);
@@ -283,6 +292,15 @@ public class TopicJobsTest {
         idle();
         assertEquals(12, feed.circles.size());
         assertTrue(feed.circles.stream().noneMatch(c -> c.getContent().equals("被举报") || c.getContent().equals("已屏蔽")));
+        // A row that showed 帖子0's two pictures, reused for 帖子1's two.
+        List<String> contents = feed.circles.stream().map(MLCircle::getContent).toList();
+        int first = contents.indexOf("帖子0"), second = contents.indexOf("帖子1");
+        View reused = list(feed).getAdapter().getView(second, row(list(feed), first), list(feed));
+        List<String> urls = feed.circles.get(second).getImages().stream().map(AVFile::getUrl).toList();
+        assertEquals(2, urls.size());
+        assertEquals(urls, ((SanZhangTuView) reused.findViewById(R.id.userGallery)).getImagePaths());
+        reused.findViewById(R.id.ivImageView1).performClick();
+        assertEquals(urls, shadowOf(feed).getNextStartedActivity().getStringArrayListExtra("ImageList"));
         Circle topicFeed = start(Circle.class, new Intent(main, Circle.class).putExtra("title", "圈子").putExtra("topicId", topic.getObjectId()));
         topicFeed.onLoadMore(null);
         idle();

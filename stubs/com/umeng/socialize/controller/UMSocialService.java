@@ -49,6 +49,14 @@ public class UMSocialService {
         listener.a(200, entity);
     }
 
+    /** The text the last share was handed: nothing is posted anywhere, so it is kept here. */
+    public static String shareContent;
+
+    /** The text of the next share. */
+    public void setShareContent(String content) {
+        shareContent = content;
+    }
+
     /** Share: no platform app to hand over to, so the post completes at once. */
     public void postShare(Context context, g platform, SocializeListeners.SnsPostListener listener) {
         listener.onStart();

@@ -6,6 +6,7 @@ import com.ralvolia.model.MLArticle;
 import com.umeng.socialize.bean.g;
 import com.umeng.socialize.bean.m;
 import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
@@ -20,6 +21,7 @@ public class shareService {
 
 	private final Context context;
 	private shareCompleteListener listener;
+	private MLArticle article;
 
 	/** Shares the app. */
 	public shareService(Context context) {
@@ -29,6 +31,7 @@ public class shareService {
 	/** Shares the article; the caller counts the share when the listener hears of it. */
 	public shareService(Context context, MLArticle article) {
 		this(context);
+		this.article = article;
 	}
 
 	public void setShareCompleteListener(shareCompleteListener listener) {
@@ -36,7 +39,11 @@ public class shareService {
 	}
 
 	public void share() {
-		UMServiceFactory.getUMSocialService("com.umeng.share").postShare(context, g.WEIXIN,
+		UMSocialService service = UMServiceFactory.getUMSocialService("com.umeng.share");
+		if (article != null) {
+			service.setShareContent(article.getTitle() + " " + article.getAddress());
+		}
+		service.postShare(context, g.WEIXIN,
 				new SocializeListeners.SnsPostListener() {
 					@Override
 					public void onStart() {

@@ -234,9 +234,9 @@ public class CircleAdapter extends BaseListAdapter<MLCircle> {
                     // Two or more images go to the gallery as 200x200 thumbnails plus full URLs;
                     // one image shows large in singlePicture, and none or an error hides both.
                     if (pictures.size() > 1) {
+                        gallery.getImagePaths().clear();
+                        gallery.getBigImagePaths().clear();
                         for (int i = 0; i < pictures.size(); i++) {
-                            // The gallery is only appended to here and never cleared, so a
-                            // recycled row can collect paths from earlier posts.
                             gallery.addImagePath(pictures.get(i).getThumbnailUrl(true, 200, 200));
                             gallery.addBigImagePath(pictures.get(i).getUrl());
                         }
