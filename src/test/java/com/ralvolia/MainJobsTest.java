@@ -301,6 +301,7 @@ public class MainJobsTest {
     @Test
     public void sweetheartCardsOnePerLoverWithCountdownExpiredClosedEmptyCardCounts() throws Exception {
         MLUser[] users = seedLovers();
+        MLUser girl = seedUser("13900000003", "小芳", 0, 2, 1);
         Main main = logInToMain("13800000001");
 
         assertEquals(1, SweetHeartFragment.cardViews.size());
@@ -321,6 +322,17 @@ public class MainJobsTest {
         card = SweetHeartFragment.cardViews.get(0);
         assertNull(card.getLoverId());
         assertEquals("已经有" + (37934 + 2 * 2) + "人找到了虚拟恋人", text(card, R.id.timeText));
+
+        // two type-0 sweethearts, no order: the picture and the time panel count from the day they got together
+        MLSweetheart pair = sweetheart(users[0].getObjectId(), girl.getObjectId(), null);
+        pair.setTogetherDate(new Date(System.currentTimeMillis() - 90 * MINUTE));
+        save(pair);
+        logInToMain("13900000003");
+        card = SweetHeartFragment.cardViews.get(0);
+        card.findViewById(R.id.ivBg).performClick();
+        assertEquals("你们在一起1小时30分钟", text(card, R.id.timeText));
+        clickCell((GridView) card.findViewById(R.id.grid), 2);
+        assertEquals("1小时30分钟", text(card, R.id.tvTogetherTime));
     }
 
     @Test
@@ -363,7 +375,8 @@ public class MainJobsTest {
 
     @Test
     public void cardActionsChatCallPokeKissCooldownAndNewBackground() throws Exception {
-        MLUser lover = seedLovers()[1];
+        MLUser[] users = seedLovers();
+        MLUser lover = users[1];
         Main main = logInToMain("13800000001");
         SweetCardView card = SweetHeartFragment.cardViews.get(0);
         GridView actions = (GridView) card.findViewById(R.id.grid);
@@ -382,6 +395,12 @@ public class MainJobsTest {
         assertEquals(lover.getObjectId(), call.getStringExtra("username"));
         assertEquals(0.2, call.getDoubleExtra("charge", 0), 0.001);
 
+        card.findViewById(R.id.ivBgChange).performClick();  // first, so it is the first thing the lover is handed at log-in
+        clickInDialog("从相册选择");
+        albumThenCrop(main);
+        MLSweetheart stored = new AVQuery<MLSweetheart>("MLSweetheart").whereEqualTo("winner", lover).find().get(0);
+        assertNotNull(stored.getBackgroundUrl());
+
         clickCell(actions, 3);
         assertEquals("你戳了一下Ta", ShadowToast.getTextOfLatestToast());
         clickCell(actions, 4);
@@ -394,10 +413,10 @@ public class MainJobsTest {
         assertEquals("CHUO", sent.get(0).getStringAttribute("little_action", ""));
         assertEquals("MOMODA", sent.get(1).getStringAttribute("little_action", ""));
 
-        card.findViewById(R.id.ivBgChange).performClick();
-        clickInDialog("从相册选择");
-        albumThenCrop(main);
-        MLSweetheart stored = new AVQuery<MLSweetheart>("MLSweetheart").whereEqualTo("winner", lover).find().get(0);
-        assertNotNull(stored.getBackgroundUrl());
+        // the lover was away: the change reaches her at log-in, before her cards have loaded
+        logInToMain("13900000001");
+        card = SweetHeartFragment.cardViews.get(0);
+        assertEquals(users[0].getObjectId(), card.getLoverId());
+        assertEquals(stored.getBackgroundUrl(), SweetheartManager.sweetheartTimers.get(lover.getObjectId() + "_" + users[0].getObjectId()).sweetheart.getUrl());
     }
 }

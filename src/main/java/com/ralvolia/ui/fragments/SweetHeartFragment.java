@@ -457,12 +457,16 @@ public class SweetHeartFragment extends Fragment implements SweetCardView.OnBack
     }
 
     /**
-     * Updates the cached sweetheart URL and every card for this lover. It throws if no timer
-     * exists for "<currentUserId>_<loverId>".
+     * Updates the cached sweetheart URL and every card for this lover. With no timer yet for
+     * "<currentUserId>_<loverId>" the cache is left alone: the cards read the stored background
+     * when they load.
      */
     public static void setLoverImage(String loverId, String loverImgUrl) {
-        SweetheartManager.getInstance().sweetheartTimers
-                .get(UserHelper.getCurrentUserId() + "_" + loverId).sweetheart.setUrl(loverImgUrl);
+        SweetheartManager.SweetheartTimer timer = SweetheartManager.getInstance().sweetheartTimers
+                .get(UserHelper.getCurrentUserId() + "_" + loverId);
+        if (timer != null) {
+            timer.sweetheart.setUrl(loverImgUrl);
+        }
         for (int i = 0; i < cardViews.size(); i++) {
             SweetCardView v = cardViews.get(i);
             if (v.getLoverId().equals(loverId)) {

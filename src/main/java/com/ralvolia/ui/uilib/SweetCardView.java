@@ -204,7 +204,7 @@ public class SweetCardView extends RelativeLayout implements View.OnClickListene
                 }
                 break;
             case R.id.ivBg:
-                // When callTimer is null, the together time is the minutes since getBrokeUpDate
+                // When callTimer is null, the together time is the minutes since getTogetherDate
                 // plus getTogetherBefore. For example, 90 000 ms elapsed gives 1 minute, plus a
                 // stored 60 gives 61. With a live timer, only the stored value is shown.
                 if(nameContent.getVisibility()==GONE){
@@ -212,7 +212,7 @@ public class SweetCardView extends RelativeLayout implements View.OnClickListene
                     if(callTimer == null){
                         Calendar c = Calendar.getInstance();
                         long mc = c.getTimeInMillis();
-                        long diff = mc - sweetheart.getBrokeUpDate().getTime();
+                        long diff = mc - sweetheart.getTogetherDate().getTime();
                         Long time=diff/1000/60 + sweetheart.getTogetherBefore();
                         String together = UiUtils.formatDuration(time);
                         togetherText.setText("你们在一起"+together);
@@ -320,7 +320,7 @@ public class SweetCardView extends RelativeLayout implements View.OnClickListene
                         timeContent.setVisibility(VISIBLE);
                         Calendar c = Calendar.getInstance();
                         long mc = c.getTimeInMillis();
-                        long diff = mc - sweetheart.getBrokeUpDate().getTime();
+                        long diff = mc - sweetheart.getTogetherDate().getTime();
                         Long time=diff/1000/60 + sweetheart.getTogetherBefore();
                         String together = UiUtils.formatDuration(time);
                         leftTimeText.setText("在一起");
