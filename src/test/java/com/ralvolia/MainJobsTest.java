@@ -151,6 +151,10 @@ public class MainJobsTest {
         for (int i = 0; i < 31; i++) seedUser(String.format("1390000%04d", i), "女" + i, 0, 2, i + 1);
         seedUser("13900001000", "男生", 0, 1, 0);
         seedUser("13900001001", "甜心", 1, 2, 0);
+        MLUser first = new AVQuery<MLUser>("_User").whereEqualTo("nickname", "女0").find().get(0);
+        MLArticle article = save(new MLArticle());
+        first.setBelongToArticle(article);
+        save(first);
         Main main = signUpToMain("13800000001", "小明", 0, 5);
         touch(main.findViewById(R.id.btnHome));
 
@@ -166,6 +170,21 @@ public class MainJobsTest {
         assertEquals(Profile.class.getName(), open.getComponent().getClassName());
         assertEquals(((MLUser) list.getAdapter().getItem(0)).getObjectId(), open.getStringExtra("userId"));
         assertEquals("女0", open.getStringExtra("nickname"));
+
+        // a finger on the row opens the profile; the row's article link opens her article, and
+        // none once the row is reused for 女1, who has no article
+        list.setSelection(0);
+        idle();
+        open = tapRow(list, 0);
+        assertEquals(Profile.class.getName(), open.getComponent().getClassName());
+        assertEquals("女0", open.getStringExtra("nickname"));
+        View row = list.getChildAt(0);
+        tap(row.findViewById(R.id.holder));
+        assertEquals(article.getObjectId(), shadowOf(main).getNextStartedActivity().getStringExtra("articleId"));
+        list.getAdapter().getView(1, row, list);
+        tap(row.findViewById(R.id.holder));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("暂无编辑推荐文章", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -199,7 +218,8 @@ public class MainJobsTest {
             MLArticle article = new MLArticle();
             article.setTitle("文章" + i);
             article.setStatus(i == 11 ? 0 : 1);
-            article.put("publishTime", new Date(System.currentTimeMillis() - (i + 1) * 24 * 60 * MINUTE));
+            // the first page's ten published today (such a page showed no rows), the rest on earlier days
+            article.put("publishTime", new Date(System.currentTimeMillis() - (i < 10 ? i * 1000L : i * 24 * 60 * MINUTE)));
             article.saveInBackground((SaveCallback) null);
         }
         idle();
@@ -218,6 +238,16 @@ public class MainJobsTest {
         assertEquals(TopicArticle.class.getName(), open.getComponent().getClassName());
         assertEquals(((MLArticle) list.getAdapter().getItem(1)).getObjectId(), open.getStringExtra("articleId"));
         assertEquals("1", open.getStringExtra("position"));
+
+        // a tap on a row's count likes its article
+        list.setSelection(0);
+        idle();
+        TextView count = (TextView) list.getChildAt(1).findViewById(R.id.tvRead);
+        tap(count);
+        String liked = ((MLArticle) list.getAdapter().getItem(1)).getObjectId();
+        assertEquals(1, rows("MLArticleLike", "user", UserHelper.getCurrentUserId()).size());
+        assertEquals(1, new AVQuery<MLArticle>("MLArticle").whereEqualTo("objectId", liked).find().get(0).getLikeCount());
+        assertEquals("1", count.getText().toString());
     }
 
     @Test
@@ -230,7 +260,7 @@ public class MainJobsTest {
         MLArticle article = new MLArticle();
         article.setTitle("文章");
         article.setStatus(1);
-        article.put("publishTime", new Date(System.currentTimeMillis() - 24 * 60 * MINUTE));
+        article.put("publishTime", new Date()); // all of the first page published today, which showed no rows
         article.saveInBackground((SaveCallback) null);
         idle();
 
@@ -242,6 +272,7 @@ public class MainJobsTest {
         assertEquals(TempProfile.class.getName(), open.getComponent().getClassName());
         assertEquals(sweet.getObjectId(), open.getStringExtra("userId"));
         assertEquals("甜心", open.getStringExtra("nickname"));
+        assertEquals(TempProfile.class.getName(), tapRow(users, 0).getComponent().getClassName()); // a finger on the row too
 
         guest.getHeaderLayout().rightContainer.performClick();
         View panel = guest.findViewById(R.id.rlScreen);
@@ -267,9 +298,11 @@ public class MainJobsTest {
 
     @Test
     public void internLoversFromExploreWithTheSexPopup() throws Exception {
-        seedUser("13900000001", "实习女", 0, 2, 1);
+        MLUser intern = seedUser("13900000001", "实习女", 0, 2, 1);
         seedUser("13900000002", "实习男", 0, 1, 2);
         seedUser("13900000003", "甜心", 1, 2, 3);
+        intern.setBelongToArticle(save(new MLArticle()));
+        save(intern);
         Main main = signUpToMain("13800000001", "小明", 0, 5);
         click(main, R.id.btnExplore);
         OnlineTestLoverActivity screen = start(OnlineTestLoverActivity.class, click(main, R.id.relTestLover));
@@ -286,6 +319,17 @@ public class MainJobsTest {
         Intent open = clickRow(list, 2 + 1); // the list's first row is its pull header
         assertEquals(Profile.class.getName(), open.getComponent().getClassName());
         assertEquals("实习男", open.getStringExtra("nickname"));
+
+        // a finger on the row opens the profile; her row reused for 实习男, who has no article, opens none
+        open = tapRow(list, 2 + 1);
+        assertEquals(Profile.class.getName(), open.getComponent().getClassName());
+        assertEquals("实习男", open.getStringExtra("nickname"));
+        assertEquals("实习女", OnlineTestLoverActivity.users.get(1).getNickname());
+        View row = list.getChildAt(1 + 1 - list.getFirstVisiblePosition());
+        list.getAdapter().getView(2 + 1, row, list);
+        tap(row.findViewById(R.id.holder));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("暂无编辑推荐文章", ShadowToast.getTextOfLatestToast());
     }
 
     /** me, with the lover 小丽 (type 1) current for an hour and 小美 (type 1) whose order ran out; me follows both. */

@@ -569,4 +569,15 @@ public final class TestSupport {
         }
         return out.toString();
     }
+
+    /** Taps the list's shown row at this position with a finger, through the list; returns the screen it started, if any. */
+    public static Intent tapRow(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getWidth() / 4f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        return shadowOf((Activity) list.getContext()).getNextStartedActivity();
+    }
 }

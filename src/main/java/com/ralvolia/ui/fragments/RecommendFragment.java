@@ -232,6 +232,7 @@ public class RecommendFragment extends Fragment implements AdapterView.OnItemCli
                                             listView.setIsLoadFull(true);
                                         }
                                         app.setArticles(articles);
+                                        adapter.setItems(articles);
                                         adapter.notifyDataSetChanged();
                                         if (skip == 0) {
                                             for (int i = 0; i < articles

@@ -197,6 +197,7 @@ public class TempRecommendFragment extends android.support.v4.app.Fragment
 										listView.setIsLoadFull(true);
 									}
 
+									adapter.setItems(articles);
 									adapter.notifyDataSetChanged();
 									// Only the first page looks for a highlight. The adapter is
 									// rebuilt around that index, because the index is passed in at

@@ -224,6 +224,8 @@ public class OnlineUserAdapter extends BaseListAdapter<MLUser> {
 
 			if (user.getBelongToArticle() != null) {
 				articleId = user.getBelongToArticle().getObjectId();
+			} else {
+				articleId = null;
 			}
 			
 			// The click handler reads articleId when clicked, not when bound.

@@ -132,10 +132,7 @@ public class OnlineUserAdapter2 extends BaseListAdapter<MLUser> {
          */
         private int likeCount = 0;
         RelativeLayout holder;
-        /**
-         * Kept from the last bound user that had an article; a user without one leaves the
-         * previous value here, so a tap opens the earlier article.
-         */
+        /** The shown user's article id; null when the user has none. */
         private String articleId;
         public LoadingDialog loadingDialog;
 
@@ -225,6 +222,8 @@ public class OnlineUserAdapter2 extends BaseListAdapter<MLUser> {
             moodView.setText(item.getIntro());
             if (item.getBelongToArticle() != null) {
                 articleId = item.getBelongToArticle().getObjectId();
+            } else {
+                articleId = null;
             }
             holder.setOnClickListener(new View.OnClickListener() {
                 @Override

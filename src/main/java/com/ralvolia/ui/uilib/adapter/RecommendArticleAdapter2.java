@@ -152,6 +152,7 @@ public class RecommendArticleAdapter2 extends BaseListAdapter<MLArticle> {
             }
             titleView.setText(item.getTitle());
             readView.setText(String.valueOf(item.getReadCount()));
+            readView.setOnClickListener(this);
         }
 
         public void refreshLikeState(final MLArticle targetarticle) {
