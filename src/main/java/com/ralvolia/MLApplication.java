@@ -76,6 +76,8 @@ public class MLApplication extends Application {
 				String from = intent.getStringExtra("from");
 				Intent call = new Intent(context, "video".equals(intent.getStringExtra("type")) ? RandomCallActivity.class : VoiceCallActivity.class);
 				call.putExtra("username", from);
+				call.putExtra("nickname", RelationCache.getNickname(from));
+				call.putExtra("avatar", RelationCache.getSubAvatar(from));
 				call.putExtra("isComingCall", true);
 				call.putExtra("isCustomazition", from != null && from.equals(Main.customizationCallUserId));
 				call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

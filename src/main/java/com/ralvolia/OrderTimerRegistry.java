@@ -50,16 +50,17 @@ public class OrderTimerRegistry {
     }
 
     /**
-     * Only test-order timers are restored here; restoreOrderTimers is not called from this entry
-     * point.
+     * Restores the timers of the current user's running test orders and closes his orders that
+     * ran out while he was away.
      */
     public static void restoreTimers(){
         restoreTestOrderTimers();
+        restoreOrderTimers();
     }
 
     /**
-     * Finds the current user's orders with status 1 and re-arms a timer for each, or marks the
-     * order 3 if its period has already run out.
+     * Finds the current user's orders with status 1 and marks the order 3 if its period has
+     * already run out; a running order's end is timed by SweetheartManager.
      */
     private static void restoreOrderTimers(){
         MLUser user = new MLUser();
@@ -89,11 +90,8 @@ public class OrderTimerRegistry {
                                     long timestamp = order.getStartTime().getTime() + order.getPeriod() * 60L * 1000L;
                                     Long delay = timestamp - aLong;
                                     // A delay of zero or less means the order has already expired,
-                                    // so it is closed by setting status 3 instead of starting a
-                                    // timer.
-                                    if (delay > 0) {
-                                        startOrderTimer(delay, order);
-                                    } else {
+                                    // so it is closed by setting status 3.
+                                    if (delay <= 0) {
                                         order.setStatus(3);
                                         order.saveInBackground();
                                     }
@@ -183,7 +181,7 @@ public class OrderTimerRegistry {
                 testOrderTimers.add(item);
             }
         } else if (p < testOrderTimers.size()) {
-            testOrderTimers.remove(p);
+            testOrderTimers.remove(p).get(testMLOrder.getWinner().getObjectId()).cancel();
             Map<String, countDownTimer> item2 = new HashMap<String, countDownTimer>();
             item2.put(testMLOrder.getWinner().getObjectId(), timer);
             testOrderTimers.add(item2);

@@ -103,11 +103,14 @@ public class CallJobsTest {
     public void receiveACallThenAnswerEndOrReject() throws Exception {
         String lover = account(LOVER, "小美", 1, 0).getObjectId();
         String me = account(ME, "小明", 0, 0).getObjectId();
+        pointer(me).followInBackground(lover, null);
         logInToMain(ME);
         assertTrue(EMChatServer.ring(lover, me, false));
         idle();
         VoiceCallActivity call = shown(follow(VoiceCallActivity.class));
         assertEquals(View.VISIBLE, call.findViewById(R.id.ll_coming_call).getVisibility());
+        assertEquals("小美", text(call, R.id.tv_nick));
+        assertEquals(user(lover).getSubAvatar(), call.getIntent().getStringExtra("avatar"));
         tap(call.findViewById(R.id.btn_answer_call));
         assertEquals("通话中…", text(call, R.id.tv_call_state));
         pass(Duration.ofSeconds(5));

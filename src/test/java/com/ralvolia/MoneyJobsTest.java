@@ -2,6 +2,7 @@ package com.ralvolia;
 
 import static com.ralvolia.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -67,7 +68,7 @@ public class MoneyJobsTest {
         MLUser sender = signUpAndLogIn("13800000012", "secret2", "小明", 0, 10);
         chatLogIn(sender.getObjectId());
         gift("玫瑰", 30, 2);
-        gift("戒指", 50, 1);
+        gift("戒指", 90, 1);
         GiftStore store = start(GiftStore.class, new Intent().putExtra("nickName", "小红").putExtra("toUserId", receiver.getObjectId()));
         ListView list = list(store);
         assertEquals("戒指", ((MLGift) list.getAdapter().getItem(0)).getName());
@@ -75,13 +76,15 @@ public class MoneyJobsTest {
         latestDialog().findViewById(R.id.btn_pos).performClick();
         idle();
         assertEquals("礼物赠送成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(5.0, user(sender.getObjectId()).getBalance(), 0.001);
-        assertEquals(3.5, user(receiver.getObjectId()).getBalance(), 0.001);
+        assertEquals(1.0, user(sender.getObjectId()).getBalance(), 0.001);
+        assertEquals(6.3, user(receiver.getObjectId()).getBalance(), 0.001);
         MLGiftRecord record = TestSupport.<MLGiftRecord>all("MLGiftRecord").get(0);
         assertEquals(receiver.getObjectId(), record.getReceiver().getObjectId());
         assertEquals("戒指", record.getGift().getName());
         EMMessage sent = EMChatManager.getInstance().getConversation(receiver.getObjectId()).getLastMessage();
         assertEquals(3, sent.getIntAttribute("giftType", -1));
+        chatLogIn(receiver.getObjectId());
+        assertTrue(messagesWith("MLSYSTEM").toString(), messagesWith("MLSYSTEM").contains("小明送你礼物“戒指”，已兑换成63时光存进你的钱包"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.avos.avoscloud.SmsGateway;
+import com.easemob.chat.EMChatServer;
 import com.ralvolia.chat.ui.activity.ChatActivity;
 import com.ralvolia.model.MLOrder;
 import com.ralvolia.model.MLSweetheart;
@@ -32,6 +33,7 @@ import com.ralvolia.ui.Wallet;
 import com.ralvolia.ui.uilib.wheelview.WheelTimeContinued;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -215,10 +217,10 @@ public class OrderJobsTest {
         assertEquals(2, TestSupport.<MLOrder>rows("MLOrder", "sponsor", me).get(0).getStatus());
         assertEquals(0, TestSupport.<MLSweetheart>rows("MLSweetheart", "sponsor", me).get(0).getStatus());
         assertEquals(0, SweetheartManager.getInstance().getSweetheartCount());
-        assertTrue(messagesWith(lover).contains("短暂的陪伴结束了，对小美的印象如何呐？到个人页面，给Ta打个分吧。喜欢可以继续领走哦"));
+        assertEquals(1, Collections.frequency(messagesWith(lover), "短暂的陪伴结束了，对小美的印象如何呐？到个人页面，给Ta打个分吧。喜欢可以继续领走哦"));
 
         logInToMain(LOVER);
-        assertTrue(messagesWith(me).contains("短暂的陪伴结束了，等等看对方给你的评价哦"));
+        assertEquals(1, Collections.frequency(messagesWith(me), "短暂的陪伴结束了，等等看对方给你的评价哦"));
         assertEquals(order.getObjectId(), TestSupport.<MLOrder>rows("MLOrder", "winner", lover).get(0).getObjectId());
     }
 
@@ -234,14 +236,16 @@ public class OrderJobsTest {
             trial.setStartTime(new Date(System.currentTimeMillis() - (winner.equals(lover) ? 19 : 21) * 60 * 1000L));
             trial.setStatus(1);
             save(trial);
+            // her answer to the trial, held for the buyer until he logs in: a second timer for the same lover
+            if (winner.equals(lover)) EMChatServer.deliver(lover, me, true, "com.ralvolia.TESTORDER_LOVER_REPLAY", Map.of("orderId", trial.getObjectId(), "nickname", "小美"));
         }
         logInToMain(ME);
         assertEquals(3, TestSupport.<MLTestOrder>rows("MLTestOrder", "winner", lover2).get(0).getStatus());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        assertTrue(messagesWith(lover).contains("短暂的陪伴结束了，喜欢的话就领走吧"));
+        assertEquals(1, Collections.frequency(messagesWith(lover), "短暂的陪伴结束了，喜欢的话就领走吧"));
 
         logInToMain(LOVER);
-        assertTrue(messagesWith(me).contains("短暂的陪伴结束了，看来没有被领走哦，多多努力加油吧"));
+        assertEquals(1, Collections.frequency(messagesWith(me), "短暂的陪伴结束了，看来没有被领走哦，多多努力加油吧"));
     }
 
     @Test
@@ -324,7 +328,8 @@ public class OrderJobsTest {
     public void rateFinishedOrders() throws Exception {
         String lover = account(LOVER, "小美", 1, 0).getObjectId();
         String me = account(ME, "小明", 0, 10).getObjectId();
-        MLOrder four = finishedOrder(me, lover, 50, 2), five = finishedOrder(me, lover, 30, 2), late = finishedOrder(me, lover, 120, 3);
+        MLOrder four = finishedOrder(me, lover, 50, 2), five = finishedOrder(me, lover, 30, 2);
+        MLOrder late = takenOrder(me, lover, 120, 120, 150); // ran out while the buyer was away: closed at his log-in
         logInToMain(ME);
         ListView list = (ListView) start(new Intent(MLApplication.getAppContext(), Appraise.class)).findViewById(R.id.content_view);
         rate(list, four, 4);

@@ -300,7 +300,7 @@ public class GiftStore extends BaseActivity implements AdapterView.OnItemClickLi
                                             AVCloud.callFunctionInBackground("modifyBalance", params, new FunctionCallback<Object>() {
                                                 public void done(Object seed, AVException e) {
                                                     if(e==null){
-                                                        int coins=(int) (gift.getPrice()*0.7);
+                                                        int coins=(int) Math.round(gift.getPrice()*0.7);
                                                         String msg=UserHelper.getCurrentUser().getNickname()+"送你礼物“"+gift.getName()+"”，已兑换成"+String.valueOf(coins)+"时光存进你的钱包";
                                                         Map<String, Object> params = new HashMap<String, Object>();
                                                         params.put("touserId", toUserId);
