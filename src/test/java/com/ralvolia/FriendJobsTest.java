@@ -21,9 +21,7 @@ import android.widget.TextView;
 import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVObject;
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatServer;
-import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMContactManager;
 import com.ralvolia.chat.ui.activity.ChatActivity;
 import com.ralvolia.model.MLFriendApply;
@@ -196,11 +194,7 @@ public class FriendJobsTest {
         // it reaches her Main once, as a notification that says who asks
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         Main main = logInToMain("13800000031");
-        List<String> delivered = new ArrayList<String>();
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (intent.getParcelableExtra("message") instanceof EMMessage m && m.getBody() instanceof CmdMessageBody body) delivered.add(body.action);
-        }
-        assertEquals(1, Collections.frequency(delivered, "com.ralvolia.FRIEND_APPLY"));
+        assertEquals(1, Collections.frequency(cmdsBroadcast(), "com.ralvolia.FRIEND_APPLY"));
         Notification notice = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2015);
         assertEquals("小明申请成为你的好友", notice.tickerText.toString());
     }

@@ -410,8 +410,13 @@ public final class TestSupport {
         chatLogIn(userId);
         EMChatManager.getInstance().setAppInited();
         idle();
+        return cmdsBroadcast();
+    }
+
+    /** The actions of the CMD messages broadcast since the broadcasts were last cleared. */
+    public static List<String> cmdsBroadcast() {
         List<String> actions = new ArrayList<String>();
-        for (Intent intent : app.getBroadcastIntents()) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             EMMessage message = intent.getParcelableExtra("message");
             if (message != null && message.getBody() instanceof CmdMessageBody body) actions.add(body.action);
         }
