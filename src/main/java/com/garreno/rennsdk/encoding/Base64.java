@@ -336,7 +336,8 @@ public class Base64 implements BinaryDecoder, BinaryEncoder {
             return new byte[0];
         }
 
-        // Only whole 4-character blocks are decoded; 1–3 extra trailing characters are ignored.
+        // Whole 4-character blocks are decoded in the loop; 2–3 extra trailing characters are decoded
+        // after it, and a single extra trailing character is ignored.
         int numberQuartet = base64Data.length / Base64.ENCODED_BLOCK_SIZE;
         int encodedDataLength = base64Data.length;
         int i = 0;
@@ -349,9 +350,9 @@ public class Base64 implements BinaryDecoder, BinaryEncoder {
             }
         }
 
-        // One byte less per quartet than the unpadded length: "QQ==" gives 2 - 1 = 1 byte, and
-        // "QUJD" gives 4 - 1 = 3.
-        byte[] decodedData = new byte[encodedDataLength - numberQuartet];
+        // Three bytes per four unpadded characters, rounded down: "QQ==" gives 2 * 3 / 4 = 1 byte,
+        // and "QUJD" gives 4 * 3 / 4 = 3.
+        byte[] decodedData = new byte[encodedDataLength / 4 * 3 + (encodedDataLength % 4) * 3 / 4];
 
         int encodedIndex = 0;
         int dataIndex = 0;
@@ -389,6 +390,18 @@ public class Base64 implements BinaryDecoder, BinaryEncoder {
             }
             // Advances by 3 even for a padded block; padding only ends the data.
             encodedIndex += 3;
+        }
+
+        // A trailing unpadded block of 2 or 3 characters carries 1 or 2 bytes.
+        dataIndex = numberQuartet * 4;
+        if (encodedDataLength - dataIndex >= 2) {
+            d1 = Base64.decodeTable[base64Data[dataIndex]];
+            d2 = Base64.decodeTable[base64Data[dataIndex + 1]];
+            decodedData[encodedIndex] = (byte) (d1 << 2 | d2 >> 4);
+            if (encodedDataLength - dataIndex == 3) {
+                d3 = Base64.decodeTable[base64Data[dataIndex + 2]];
+                decodedData[encodedIndex + 1] = (byte) (((d2 & 0xf) << 4) | ((d3 >> 2) & 0xf));
+            }
         }
         return decodedData;
     }
