@@ -322,7 +322,7 @@ public class OrderTimerRegistry {
                 orderTimers.add(item);
             }
         } else {
-            orderTimers.remove(index);
+            orderTimers.remove(index).get(order.getWinner().getObjectId()).cancel();
             Map<String, countDownTimer> item2 = new HashMap<String, countDownTimer>();
             item2.put(order.getWinner().getObjectId(), timer);
             orderTimers.add(item2);
