@@ -116,6 +116,8 @@ public class RelationCache {
 
                     }
 
+                } else {
+                    hasMoreFriends = false;
                 }
 
                     if(!hasMoreFriends) {
@@ -137,9 +139,8 @@ public class RelationCache {
                             e1.printStackTrace();
                         }
 
-                        // Both loads append to the shared accumulatedIds. Test-order ids and lover
-                        // ids therefore end up in one string, and the Lover_ value can hold
-                        // winners from test orders, depending on which callback finishes first.
+                        // Test-order ids build up in accumulatedIds; lover ids are collected
+                        // separately within loadLovers.
                         loadTestOrders();
                         loadLovers();
                     } else {
@@ -237,18 +238,18 @@ public class RelationCache {
             @Override
             public void done(List<MLSweetheart> list, AVException e) {
                 if(e == null && list.size() >= 0) {
+                    String loverIds = "";
                     for (int i=0; i<list.size(); i++) {
                         // the lover is whichever side of the pair is not the current user
                         if(list.get(i).getWinner().getObjectId().equals(UserHelper.getCurrentUserId())) {
-                            accumulatedIds = accumulatedIds + list.get(i).getSponsor().getObjectId() + ",";
+                            loverIds = loverIds + list.get(i).getSponsor().getObjectId() + ",";
                         } else {
-                            accumulatedIds = accumulatedIds + list.get(i).getWinner().getObjectId() + ",";
+                            loverIds = loverIds + list.get(i).getWinner().getObjectId() + ",";
                         }
                     }
 
-                    // Overwrites Lover_ with the whole of accumulatedIds, which may still hold ids
-                    // that loadTestOrders appended.
-                    cache.put("Lover_" + UserHelper.getCurrentUserId(), accumulatedIds);
+                    // Overwrites Lover_ with the ids found in this query.
+                    cache.put("Lover_" + UserHelper.getCurrentUserId(), loverIds);
                 }
             }
         });
@@ -683,8 +684,7 @@ public class RelationCache {
     }
 
     /**
-     * Empties the entire DataCache, not only this user's keys. hasMoreUserLikes and accumulatedIds
-     * are not reset here.
+     * Empties the entire DataCache, not only this user's keys. hasMoreUserLikes is not reset here.
      */
     public void reset() {
         String currentUserId = UserHelper.getCurrentUserId();
@@ -697,6 +697,7 @@ public class RelationCache {
         hasMoreTestOrders = false;
         hasMoreArticleLikes = false;
         friendIds = "";
+        accumulatedIds = "";
     }
 
 
