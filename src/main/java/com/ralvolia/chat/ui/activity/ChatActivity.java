@@ -461,6 +461,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 												targetUser.setObjectId(user.getObjectId());
 												MolianContactManager.getInstance().sendSweetheartApply(targetUser, reasonEdit.getText().toString());
 											} else {
+												loadingDialog.dismiss();
 												UiUtils.showToast(ChatActivity.this, "发送失败，请检查网络");
 											}
 										}
@@ -493,6 +494,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 											targetUser.setObjectId(user.getObjectId());
 											MolianContactManager.getInstance().sendFriendApply(targetUser, reasonEdit.getText().toString());
 										} else {
+											loadingDialog.dismiss();
 											UiUtils.showToast(ChatActivity.this, "发送失败，请检查网络");
 										}
 									}
@@ -567,6 +569,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 												targetUser.setObjectId(user.getObjectId());
 												MolianContactManager.getInstance().sendSweetheartApply(targetUser, reasonEdit.getText().toString());
 											} else {
+												loadingDialog.dismiss();
 												UiUtils.showToast(ChatActivity.this, "发送失败，请检查网络");
 											}
 										}
@@ -1094,6 +1097,10 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 		query.getInBackground(sweetheartId, new GetCallback<MLSweetheart>() {
 			@Override
 			public void done(MLSweetheart sweetheart, AVException e) {
+				if (e != null || sweetheart == null) {
+					UiUtils.showToast(ChatActivity.this, "请检查网络");
+					return;
+				}
 				if (!RelationCache.isFriend(userId)) {
 					RelationCache.addFriend(targetUser);
 				}
@@ -2879,9 +2886,13 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 		Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
 		String st8 = getResources().getString(R.string.cant_find_pictures);
 		if (cursor != null) {
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = null;
+			if (cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (columnIndex != -1) {
+					picturePath = cursor.getString(columnIndex);
+				}
+			}
 			cursor.close();
 			cursor = null;
 
@@ -3030,7 +3041,19 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 	 */
 	public void emptyHistory(View view) {
 		String st5 = getResources().getString(R.string.Whether_to_empty_all_chats);
-		startActivityForResult(new Intent(this, android.app.AlertDialog.class).putExtra("titleIsCancel", true).putExtra("msg", st5).putExtra("cancel", true), REQUEST_CODE_2);
+		MyAlertDialog dialog = new MyAlertDialog(this).builder().setTitle("提示").setMsg(st5).setNegativeButton("取消", new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+			}
+		});
+		dialog.setPositiveButton("确定", new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				EMChatManager.getInstance().clearConversation(userId);
+				messageAdapter.reload();
+			}
+		});
+		dialog.show();
 	}
 
 	public void toGroupDetails(View view) {
