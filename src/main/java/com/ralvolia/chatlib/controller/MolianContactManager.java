@@ -388,6 +388,10 @@ public class MolianContactManager {
                                                         }
                                                     }
                                                 });
+                                            } else {
+                                                UiUtils.showToast(context, "网络错误");
+                                                NewLover.loadingDialog.dismiss();
+                                                agreeLoverListener.onAgressFail();
                                             }
                                         }
                                     });
@@ -619,10 +623,8 @@ public class MolianContactManager {
                                                     ChatActivity.instance.showFriendMoreIcon();
                                                 }
                                             } else {
-                                                if (UserHelper.getCurrentUser().getType() == 0) {
-                                                    UiUtils.showToast(context, "分手失败,请检查网络");
-                                                    ChatActivity.loadingDialog.dismiss();
-                                                }
+                                                UiUtils.showToast(context, "分手失败,请检查网络");
+                                                ChatActivity.loadingDialog.dismiss();
                                             }
                                         }
                                     });
