@@ -59,13 +59,14 @@ public class UserUtils {
      */
     public static void setUserAvatar(final  Context context,String username, final ImageView imageView) {
        // Falls back to the stranger list when the user is not a contact. A username in neither
-       // list makes user1 null here.
+       // list leaves the view as it is.
        User user= MLApplication.getInstance().getContactList().get(username);
        if(user!=null){
     	   Picasso.with(context).load(user.getAvatar()).transform(new PicassoSquare()).into(imageView);
        }
        else {
     	   User user1=MLApplication.getInstance().getStrangerList().get(username);
+    	   if(user1!=null)
         	Picasso.with(context).load(user1.getAvatar()).transform(new PicassoSquare()).into(imageView);
                                             
        }
@@ -83,6 +84,7 @@ public class UserUtils {
        }
        else {
     	   User user1=MLApplication.getInstance().getStrangerList().get(username);
+    	   if(user1!=null)
            	View.setText(user1.getNick());                                 
        }
     }
