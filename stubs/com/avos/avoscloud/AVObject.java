@@ -130,6 +130,10 @@ public class AVObject {
 
     // ---- reading fields
 
+    public Object get(String key) {
+        return live(key);
+    }
+
     public String getString(String key) {
         return data.get(key) instanceof String s ? s : null;
     }

@@ -45,11 +45,11 @@ public class MLAuthentication extends AVObject {
 	}
 
 	/**
-	 * Stored by the setter as an int but read back as a String, so the getter may not return the
-	 * stored number.
+	 * Stored by the setter as an int and read back as its decimal text, or null when it is not
+	 * set.
 	 */
 	public String getNeedRecommend() {
-		return super.getString(NEED_RECOMMEND);
+		return super.get(NEED_RECOMMEND) == null ? null : String.valueOf(super.get(NEED_RECOMMEND));
 	}
 
 	public void setNeedRecommend(int needRecommend) {
