@@ -72,11 +72,10 @@ public class MLCustomizationRecord extends AVObject {
 	}
 
 	/**
-	 * Cost is written as a double but read with getInt, so a fractional part may be lost; for
-	 * example 2.5 may come back as 2.
+	 * Cost is read and written as a double.
 	 */
 	public double getCost() {
-		return super.getInt(COST);
+		return super.getDouble(COST);
 	}
 
 	public void setCost(double cost) {
