@@ -16,10 +16,10 @@ public class MLException extends AVObject {
 	}
 
 	/**
-	 * Sum is written as a double but read with getInt, so 3.7 may come back as 3.
+	 * Sum is written and read as a double.
 	 */
 	public double getSum() {
-		return super.getInt(SUM);
+		return super.getDouble(SUM);
 	}
 
 	public void setSum(double sum) {
