@@ -91,10 +91,10 @@ public class MLOrder extends AVObject {
 	}
 
 	/**
-	 * Cost is written as a double but read with getInt, so 9.9 may come back as 9.
+	 * Cost is written and read as a double.
 	 */
 	public double getCost() {
-		return super.getInt(COST);
+		return super.getDouble(COST);
 	}
 
 	public void setCost(double cost) {
