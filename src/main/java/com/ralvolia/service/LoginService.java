@@ -314,6 +314,7 @@ public class LoginService {
 														.getStatus() == 1) {
 													UiUtils.showToast(context,
 															"对不起该账号已被查封");
+													logout();
 													progressDialog.dismiss();
 												} else {
 
@@ -375,6 +376,9 @@ public class LoginService {
 
 											} else {
 												e.printStackTrace();
+												if (progressDialog.isShowing())
+													progressDialog.dismiss();
+												UiUtils.showToast(context, "登录失败");
 											}
 										}
 									});
@@ -485,6 +489,7 @@ public class LoginService {
 										});
 							} else {
 								UiUtils.showToast(context, "注册失败");
+								progressDialog.dismiss();
 							}
 
 						}
@@ -716,13 +721,13 @@ public class LoginService {
 
 	protected void logout() {
 
-		MLUser.logOut(); // 清空用户缓存
-
-		MLApplication.getInstance().setChatCallback(null);
-
 		if (UserHelper.getCurrentUser() != null) {
 			unsubscribePush();
 		}
+
+		MLUser.logOut(); // 清空用户缓存
+
+		MLApplication.getInstance().setChatCallback(null);
 
 		AVInstallation.getCurrentInstallation().saveInBackground();
 
