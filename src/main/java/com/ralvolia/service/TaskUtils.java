@@ -38,7 +38,7 @@ public class TaskUtils {
 		ActivityManager am = (ActivityManager) MLApplication
 				.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
 
-		List<RunningTaskInfo> taskList = am.getRunningTasks(100);
+		List<RunningTaskInfo> taskList = am.getRunningTasks(1);
 		for (RunningTaskInfo task : taskList) {
 
 			// 判断最近打开的程序的包名，是否是当前程序
