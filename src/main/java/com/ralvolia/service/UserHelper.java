@@ -209,10 +209,10 @@ public class UserHelper {
 		if (TextUtils.isEmpty(user.getNickname())) {
 			profileIntegrityScore -= 4;
 		}
-		if (TextUtils.isEmpty(user.getGender() + "")) {
+		if (user.getGender() == 0) {
 			profileIntegrityScore -= 4;
 		}
-		if (TextUtils.isEmpty(user.getAgeFromBirthday() + "")) {
+		if (user.getAgeFromBirthday() == 0) {
 			profileIntegrityScore -= 4;
 		}
 		if (TextUtils.isEmpty(user.getLocationCity() + "")) {
