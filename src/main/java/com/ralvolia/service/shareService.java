@@ -42,6 +42,8 @@ public class shareService {
 		UMSocialService service = UMServiceFactory.getUMSocialService("com.umeng.share");
 		if (article != null) {
 			service.setShareContent(article.getTitle() + " " + article.getAddress());
+		} else {
+			service.setShareContent(null);
 		}
 		service.postShare(context, g.WEIXIN,
 				new SocializeListeners.SnsPostListener() {
