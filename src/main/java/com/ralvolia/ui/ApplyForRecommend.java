@@ -186,6 +186,7 @@ public class ApplyForRecommend extends BaseActivity implements View.OnClickListe
                                     submitApplication();
                                 }
                             } else {
+                                loadingDialog.dismiss();
 								UiUtils.showToast(ApplyForRecommend.this, "网络似乎断开了");
                             }
                         }
