@@ -234,6 +234,7 @@ public class Appraise extends BaseActivity
                                 refreshLayout.finishRefresh(0);
                                 break;
                             case MODE_LOAD_MORE:
+                                skipCount -= PAGE_SIZE;
                                 refreshLayout.finishLoadMore(0);
                                 break;
                         }
