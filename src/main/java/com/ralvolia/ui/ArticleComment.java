@@ -200,6 +200,7 @@ public class ArticleComment extends BaseActivity implements
                             break;
                         case MODE_LOAD_MORE:
                             refreshLayout.finishLoadMore(0);
+                            pageOffset -= PAGE_SIZE;
                             break;
                     }
                     blankLayout.setVisibility(View.VISIBLE);
