@@ -283,9 +283,20 @@ public class Circle extends BaseActivity implements View.OnClickListener,
 					}
 
 				} else {
-					// Any query error is re-issued as a refresh, which resets skip to 0 and
-					// replaces the list.
-					loadCircles(TYPE_REFRESH);
+					// A query error is reported and the pending refresh or load-more is ended.
+					// The user can pull again to retry.
+					UiUtils.showToast(Circle.this, "加载失败");
+					switch (type) {
+					case TYPE_REFRESH:
+						refreshLayout.finishRefresh(0);
+						break;
+					case TYPE_LOAD_MORE:
+						skip -= PAGE_SIZE;
+						refreshLayout.finishLoadMore(0);
+						break;
+					default:
+						break;
+					}
 				}
 
 			}
