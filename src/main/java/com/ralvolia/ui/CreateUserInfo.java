@@ -216,7 +216,7 @@ public class CreateUserInfo extends Activity {
 							user.setAge(UiUtils.getAge(UiUtils
 									.formatDate(birthDate)));
 							if (UserHelper.getCurrentUser().getMobilePhoneNumber() != null
-									&& StringUtils.isBlank(UserHelper.getCurrentUser()
+									&& !StringUtils.isBlank(UserHelper.getCurrentUser()
 											.getMobilePhoneNumber())) {
 								String phoneNumber = UserHelper.getCurrentUser()
 										.getMobilePhoneNumber();
