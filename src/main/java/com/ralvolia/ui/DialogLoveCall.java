@@ -38,23 +38,22 @@ public class DialogLoveCall extends BaseActivity implements View.OnClickListener
     MLCustomizationRecord customizationRecord;
 
     /**
-     * These views are static and injected again each time onCreate runs, so a later instance
-     * overwrites the references held by an earlier one.
+     * These views are injected for each instance when onCreate runs.
      */
     @ViewInject(R.id.btnOk)
-    private static TextView okButton;
+    private TextView okButton;
 
     @ViewInject(R.id.imgCall)
-    private static TextView callText;
+    private TextView callText;
 
     @ViewInject(R.id.linOk)
-    private static LinearLayout okLayout;
+    private LinearLayout okLayout;
 
     @ViewInject(R.id.tvClose)
-    private static ImageView closeImage;
+    private ImageView closeImage;
 
     @ViewInject(R.id.tv_tips)
-    private static TextView tipsText;
+    private TextView tipsText;
 
     @ViewInject(R.id.countdownTimerLoveCall)
     private coutdownView countdownView;
