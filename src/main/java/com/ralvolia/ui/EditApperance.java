@@ -124,9 +124,9 @@ public class EditApperance extends BaseActivity implements View.OnClickListener 
                 !(user.getHeight()+"").equals("0")){
             tvHeight.setText(user.getHeight() + "cm");
         }
-        // The dialog is created here and its message replaced. The save callbacks dismiss it
-        // later.
-        loadingDialog = UiUtils.showLoadingDialog(this, "登陆中...");
+        // The dialog is created here, its message replaced, and it stays hidden until a save
+        // starts. The save callbacks dismiss it later.
+        loadingDialog = UiUtils.createLoadingDialog(this, "登陆中...");
         loadingDialog.setMessage("加载中");
     }
 
@@ -188,7 +188,7 @@ public class EditApperance extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick() {
                 if(dirty){
-                    loadingDialog.isShowing();
+                    loadingDialog.show();
                     user.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(AVException e) {
