@@ -78,7 +78,7 @@ public class EditBelong extends BaseActivity implements View.OnClickListener{
         }
         bindViews();
         initHeader();
-        loadingDialog = UiUtils.showLoadingDialog(this, "登陆中...");
+        loadingDialog = UiUtils.createLoadingDialog(this, "登陆中...");
         loadingDialog.setMessage("加载中");
     }
 
@@ -178,8 +178,7 @@ public class EditBelong extends BaseActivity implements View.OnClickListener{
                                 });
                             } else {
                                 loadingDialog.dismiss();
-                                UiUtils.showToast(EditBelong.this, "修改成功");
-                                finish();
+                                UiUtils.showToast(EditBelong.this, "修改失败");
                             }
                         }
                     });
@@ -248,7 +247,7 @@ public class EditBelong extends BaseActivity implements View.OnClickListener{
                 @Override
                 public void done(AVException e) {
                     if(e==null){
-                        // The toast is shown only when both the save and the refresh succeed.
+                        // The success toast is shown only when both the save and the refresh succeed.
                         UserHelper.getCurrentUser().refreshInBackground(new RefreshCallback<AVObject>() {
                             @Override
                             public void done(AVObject avObject, AVException e) {
@@ -257,6 +256,8 @@ public class EditBelong extends BaseActivity implements View.OnClickListener{
                                 }
                             }
                         });
+                    } else {
+                        UiUtils.showToast(EditBelong.this,"修改失败");
                     }
                 }
             });
