@@ -64,8 +64,7 @@ public class EditCall extends BaseActivity implements OnClickListener {
      */
     private ArrayList<String> selectedTags = new ArrayList<String>();
     /**
-     * Keeps growing for the life of the screen; each delete passes the whole list, not just the
-     * latest removal.
+     * Holds only the latest removal; each delete passes just that tag.
      */
     private ArrayList<String> removedTags = new ArrayList<String>();
 
@@ -259,6 +258,7 @@ public class EditCall extends BaseActivity implements OnClickListener {
                                 // keep entries unique.
                                 if(selectedTags.get(j).equals(tagText)){
                                     selectedTags.remove(j);
+                                    removedTags.clear();
                                     removedTags.add(tagText);
                                     user.removeCallTags(removedTags);
                                     break;
