@@ -64,7 +64,7 @@ public class EditCalled extends BaseActivity implements OnClickListener {
      */
     private ArrayList<String> selectedTags = new ArrayList<String>();
     /**
-     * Keeps growing for the life of the screen; each delete passes the whole list, not just the
+     * Holds tags deleted and not added again; each delete passes the whole list, not just the
      * latest removal.
      */
     private ArrayList<String> removedTags = new ArrayList<String>();
@@ -250,6 +250,7 @@ public class EditCalled extends BaseActivity implements OnClickListener {
         } else {
             // Added to the list before the view; both happen only when both checks pass.
             selectedTags.add(tagText);
+            removedTags.remove(tagText);
             final TagView tagView = new TagView(this);
             tagView.setName(tagText);
             tagView.getDelet().setOnClickListener(new OnClickListener() {
