@@ -60,7 +60,8 @@ public class EditIdeal extends BaseActivity implements
     //已选中的标签和被删除的标签
     private ArrayList<String> selectedTags = new ArrayList<String>();
     /**
-     * Names deleted this session; passed to removeIdealTags as a whole list.
+     * Names deleted this session and not selected again; passed to removeIdealTags as a whole
+     * list.
      */
     private ArrayList<String> removedTags = new ArrayList<String>();
 
@@ -286,6 +287,7 @@ public class EditIdeal extends BaseActivity implements
                                 if (selectedTags.get(i).equals(name)) {
                                     selectedTags.remove(i);
                                     removedTags.add(name);
+                                    removedTags.removeAll(selectedTags);
                                     user.removeIdealTags(removedTags);
                                     // Any removal marks the screen dirty, so leaving it will
                                     // trigger a save.
@@ -350,6 +352,7 @@ public class EditIdeal extends BaseActivity implements
                                     if (selectedTags.get(i).equals(name)) {
                                         selectedTags.remove(i);
                                         removedTags.add(name);
+                                        removedTags.removeAll(selectedTags);
                                         user.removeIdealTags(removedTags);
                                         modified = true;
                                         break;
