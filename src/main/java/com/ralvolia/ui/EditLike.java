@@ -351,6 +351,7 @@ public class EditLike extends BaseActivity implements View.OnClickListener,
 		// Added to likes only after both limits pass, so likes never holds a tag that was
 		// rejected.
 		likes.add(tag);
+		deletedLikes.remove(tag);
 		final TagView tagView = new TagView(this);
 		tagView.setName(tag);
 		tagLayout.addView(tagView);
@@ -379,7 +380,8 @@ public class EditLike extends BaseActivity implements View.OnClickListener,
 							if (likes.get(i).equals(tag)) {
 								likes.remove(i);
 
-								// deletedLikes keeps growing and is sent in full each time.
+								// deletedLikes is sent in full each time; addTagView takes a re-added tag
+								// out of it.
 								// Removing an already-removed tag is expected to have no effect.
 								deletedLikes.add(tag);
 								user.removeLikeTags(deletedLikes);
