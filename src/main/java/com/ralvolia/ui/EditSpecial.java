@@ -79,8 +79,8 @@ public class EditSpecial extends BaseActivity implements View.OnClickListener, O
 	 */
 	public ArrayList<String> tags = new ArrayList<String>();
 	/**
-	 * Grows for the whole session and is passed whole to removeSpecial on each delete, so earlier
-	 * removals are sent again.
+	 * Holds only the tag of the latest delete and is passed to removeSpecial, so earlier removals
+	 * are not sent again.
 	 */
 	private ArrayList<String> removedTags = new ArrayList<String>();
 	
@@ -399,6 +399,7 @@ public class EditSpecial extends BaseActivity implements View.OnClickListener, O
 									
 								
 									tags.remove(i); 							
+									removedTags.clear();
 									removedTags.add(tag);
 									user.removeSpecial(removedTags);
 									dirty =true;
@@ -470,6 +471,7 @@ public class EditSpecial extends BaseActivity implements View.OnClickListener, O
 										
 									
 										tags.remove(i); 							
+										removedTags.clear();
 										removedTags.add(tag);
 										user.removeSpecial(removedTags);
 										dirty =true;
