@@ -342,7 +342,9 @@ public class EditTopic extends BaseActivity implements View.OnClickListener, Ten
 
 											@Override
 											public void done( MLCircle obj, AVException e) {
-												prependCircle(obj,e);
+												if(e==null&&obj!=null){
+													prependCircle(obj,e);
+												}
 											}
 											
 											// Adds the new post at the top of every open Circle
@@ -426,7 +428,9 @@ public class EditTopic extends BaseActivity implements View.OnClickListener, Ten
 
 													@Override
 													public void done( MLCircle obj, AVException e) {
-														prependCircle(obj,e);
+														if(e==null&&obj!=null){
+															prependCircle(obj,e);
+														}
 													}
 													
 													public void prependCircle(MLCircle circle, AVException e){
@@ -475,6 +479,9 @@ public class EditTopic extends BaseActivity implements View.OnClickListener, Ten
 					}catch(IOException e1){
 						e1.printStackTrace();
 					}
+			} else {
+				UiUtils.showToast(EditTopic.this, "图片不存在，请重新选择");
+				loadingDialog.dismiss();
 			}
 	}
 
@@ -630,11 +637,13 @@ public class EditTopic extends BaseActivity implements View.OnClickListener, Ten
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
+		photoPath = savedInstanceState.getString("photoPath");
 
 	}
 }
