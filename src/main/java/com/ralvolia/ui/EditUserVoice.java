@@ -28,13 +28,13 @@ import com.ralvolia.ui.uilib.adapter.VoiceListAdapter;
 public class EditUserVoice extends BaseActivity implements View.OnClickListener {
 
   @ViewInject(R.id.voiceListView)
-  private static ListView voiceListView;
+  private ListView voiceListView;
   @ViewInject(R.id.linVoice)
-  private static LinearLayout voiceContainer;
+  private LinearLayout voiceContainer;
   @ViewInject(R.id.btnAddVoice)
-  private static TextView addVoiceButton;
+  private TextView addVoiceButton;
   @ViewInject(R.id.tvVoiceInfo)
-  private static TextView voiceInfoText;
+  private TextView voiceInfoText;
 
   private HeaderLayout headerLayout;
   private VoiceListAdapter voiceAdapter;
