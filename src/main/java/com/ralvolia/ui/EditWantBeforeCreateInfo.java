@@ -439,9 +439,11 @@ public class EditWantBeforeCreateInfo extends Activity implements View.OnClickLi
                     }
                 });
                 
+            }else{
+                EditWantBeforeCreateInfo.this.finish();
             }
-			// Back is always consumed here. The screen closes only from the save callbacks when
-			// modified.
+			// Back is always consumed here. The screen closes at once when unmodified, otherwise from
+			// the save callbacks.
 			return true;
 		}else{
 		 	return super.onKeyDown(keyCode, event);
