@@ -75,8 +75,8 @@ public class EditWilling extends BaseActivity implements View.OnClickListener, O
      */
     public ArrayList<String> selectedTags = new ArrayList<String>();
     /**
-     * This only grows while the screen is open, and the whole list is passed to
-     * removeWillingTags() on every removal.
+     * This collects removed tags while the screen is open, minus any added back, and the whole
+     * list is passed to removeWillingTags() on every removal.
      */
     private ArrayList<String> removedTags = new ArrayList<String>();
 
@@ -229,6 +229,7 @@ public class EditWilling extends BaseActivity implements View.OnClickListener, O
             UiUtils.showToast(this, "您已经添加了8个标签了");
         } else {
             selectedTags.add(tagName);
+            removedTags.remove(tagName);
             final TagView tagView = new TagView(EditWilling.this);
             tagView.setName(tagName);
             tagView.getDelet().setOnClickListener(new View.OnClickListener() {
@@ -278,7 +279,7 @@ public class EditWilling extends BaseActivity implements View.OnClickListener, O
     }
 
     /**
-     * Save failures are ignored, and the input is cleared only on success.
+     * Save failures show a toast, and the input is cleared only on success.
      */
     public void saveTags() {
         user.saveInBackground(new SaveCallback() {
@@ -286,6 +287,8 @@ public class EditWilling extends BaseActivity implements View.OnClickListener, O
             public void done(AVException avE) {
                 if (avE == null) {
                     likeEdit.setText("");
+                } else {
+                    UiUtils.showToast(getApplicationContext(), "保存失败");
                 }
             }
 
