@@ -42,13 +42,13 @@ public class GiftRecord extends BaseActivity implements AdapterView.OnItemClickL
     private boolean loading=false;
     private boolean pendingRefresh = true;
     @ViewInject(R.id.mainHeader)
-    private static HeaderLayout headerLayout;
+    private HeaderLayout headerLayout;
     @ViewInject(R.id.linBlank)
-    private static LinearLayout blankLayout;
+    private LinearLayout blankLayout;
     @ViewInject(R.id.tvBlankBg)
-    private static TextView blankBgView;
+    private TextView blankBgView;
     @ViewInject(R.id.tvBlankNoLove)
-    private static TextView blankTextView;
+    private TextView blankTextView;
 
     @ViewInject(R.id.content_view)
     private PullableListView listView;
@@ -139,7 +139,7 @@ public class GiftRecord extends BaseActivity implements AdapterView.OnItemClickL
             public void done(List<MLGiftRecord> avObjects, AVException e) {
                 if (e == null) {
                     if (avObjects.size() > 0) {
-                        GiftRecord.blankLayout.setVisibility(View.GONE);
+                        blankLayout.setVisibility(View.GONE);
                         switch (mode) {
                             case MODE_RETRY:
                                 records=avObjects;
@@ -200,6 +200,7 @@ public class GiftRecord extends BaseActivity implements AdapterView.OnItemClickL
                             break;
                         case MODE_LOAD_MORE:
                             refreshLayout.loadMoreFinish(0);
+                            skip-=PAGE_SIZE;
                             break;
 
                         default:
@@ -247,5 +248,11 @@ public class GiftRecord extends BaseActivity implements AdapterView.OnItemClickL
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressDialog = null;
     }
 }
