@@ -45,23 +45,23 @@ public class Identification extends BaseActivity implements View.OnClickListener
 	 */
 	public static LoadingDialog loadingDialog;
 	@ViewInject(R.id.mainHeader)
-	private static HeaderLayout header;
+	private HeaderLayout header;
 	@ViewInject(R.id.relPhoto)
-	private static RelativeLayout photoLayout;
+	private RelativeLayout photoLayout;
 	@ViewInject(R.id.relProfile)
-	private static RelativeLayout profileLayout;
+	private RelativeLayout profileLayout;
 	@ViewInject(R.id.relContact)
-	private static RelativeLayout contactLayout;
+	private RelativeLayout contactLayout;
 	@ViewInject(R.id.relTest)
-	private static RelativeLayout testLayout;
+	private RelativeLayout testLayout;
 	@ViewInject(R.id.tvMyPhotoStatus)
-	private static TextView photoStatus;
+	private TextView photoStatus;
 	@ViewInject(R.id.tvMyProfileStatus)
-	private static TextView profileStatus;
+	private TextView profileStatus;
 	@ViewInject(R.id.tvTestStatus)
-	private static TextView testStatus;
+	private TextView testStatus;
 	@ViewInject(R.id.tvContactStatus)
-	private static TextView contactStatus;
+	private TextView contactStatus;
 	/**
 	 * Static, so a passed test or a read guide stays marked across new instances of this page
 	 * until the process ends.
@@ -95,6 +95,10 @@ public class Identification extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(loadingDialog!=null){
+			loadingDialog.dismiss();
+			loadingDialog=null;
+		}
 		// Clears the photo state held statically by IdentificationPhoto, so a later visit starts
 		// with the photo shown as not uploaded and the submit guard failing.
 		if(IdentificationPhoto.avatarFile!=null){
@@ -309,7 +313,7 @@ public class Identification extends BaseActivity implements View.OnClickListener
 												// submitApplication is reached. On every other path
 												// submitApplication is responsible for dismissing
 												// it.
-												loadingDialog.dismiss();
+												if(loadingDialog!=null) loadingDialog.dismiss();
 												UiUtils.showToast(Identification.this, "您已有申请资料在审核中");
 												break;
 											}
@@ -322,7 +326,7 @@ public class Identification extends BaseActivity implements View.OnClickListener
 									}
 								}else{
 									UiUtils.showToast(Identification.this, "网络似乎断开了");
-									loadingDialog.dismiss();
+									if(loadingDialog!=null) loadingDialog.dismiss();
 								}
 							}						
 						});}
@@ -360,7 +364,7 @@ public class Identification extends BaseActivity implements View.OnClickListener
 									public void done(AVException e) {
 										 // Dismissed before checking e, so the dialog closes on
 										 // success and on failure.
-										 loadingDialog.dismiss();
+										 if(loadingDialog!=null) loadingDialog.dismiss();
 										if(e==null){
 											  AVAnalytics.onEvent(Identification.this, "申请成为专属恋人");
 											 final MyAlertDialog dialog = new MyAlertDialog(Identification.this).prepare();
@@ -379,13 +383,13 @@ public class Identification extends BaseActivity implements View.OnClickListener
 								});
 							}else{
 								UiUtils.showToast(Identification.this, "网络似乎断开了");
-								loadingDialog.dismiss();
+								if(loadingDialog!=null) loadingDialog.dismiss();
 							}
 						}						
 					});
 				}else{
 					UiUtils.showToast(Identification.this, "网络似乎断开了");
-					loadingDialog.dismiss();
+					if(loadingDialog!=null) loadingDialog.dismiss();
 				}
 			}	
 		});		
