@@ -94,6 +94,7 @@ public class IncomeRecord extends BaseActivity implements com.ralvolia.ui.uilib.
 
     private void loadRecords(final int mode) {
         loadingDialog = UiUtils.showLoadingDialog(IncomeRecord.this, "正在获取中");
+        final LoadingDialog dialog = loadingDialog;
         // MODE_RESET does not set isLoading, so after a reset with records present the guard below
         // returns before querying.
         if (mode != -1) {
@@ -106,8 +107,11 @@ public class IncomeRecord extends BaseActivity implements com.ralvolia.ui.uilib.
         }
 
         // Skips the query when records exist and nothing is loading; the loading dialog shown
-        // above stays open in that case.
-        if (records != null && records.size() > 0 && !isLoading) return;
+        // above is closed in that case.
+        if (records != null && records.size() > 0 && !isLoading) {
+            dialog.dismiss();
+            return;
+        }
 
         AVQuery<MLIncomeRecord> query = new AVQuery<MLIncomeRecord>("MLIncomeRecord");
         // Each load-more advances the skip by one page; refresh and reset start again at 0, e.g.
@@ -125,6 +129,7 @@ public class IncomeRecord extends BaseActivity implements com.ralvolia.ui.uilib.
         query.findInBackground(new FindCallback<MLIncomeRecord>() {
             @Override
             public void done(List<MLIncomeRecord> list, AVException e) {
+                dialog.dismiss();
                 // list is not checked for null before size().
                 if (e == null) {
                     if (list.size() > 0) {
@@ -172,9 +177,15 @@ public class IncomeRecord extends BaseActivity implements com.ralvolia.ui.uilib.
 
 
                 } else {
-                    // On any query error the load restarts in reset mode, again with no limit on
-                    // retries.
-                    loadRecords(MODE_RESET);
+                    // On any query error the pending refresh or load more is finished without
+                    // starting another request.
+                    UiUtils.showToast(IncomeRecord.this, "获取失败");
+                    if (mode == MODE_LOAD_MORE) {
+                        skipCount = skipCount - PAGE_SIZE;
+                        refreshLayout.loadMoreFinish(0);
+                    } else {
+                        refreshLayout.refreshFinish(0);
+                    }
                 }
             }
         });
