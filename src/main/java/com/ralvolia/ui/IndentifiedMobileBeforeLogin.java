@@ -140,7 +140,9 @@ public class IndentifiedMobileBeforeLogin extends BaseActivity {
                                                         if (e == null) {
                                                             // The countdown is cancelled here before the screen
                                                             // closes.
-                                                            countdownTimer.cancel();
+                                                            if (countdownTimer != null) {
+                                                                countdownTimer.cancel();
+                                                            }
                                                             UiUtils.showToast(IndentifiedMobileBeforeLogin.this, "绑定成功");
                                                             MLUser user = UserHelper.getCurrentUser();
                                                             // The screen closes only after this second refresh
@@ -198,8 +200,8 @@ public class IndentifiedMobileBeforeLogin extends BaseActivity {
                 pd.setMessage(getResources().getString(R.string.Are_logged_out));
                 pd.setCanceledOnTouchOutside(false);
                 pd.show();
-                // Local logout runs only in onSuccess. onError is empty, so a chat-side failure
-                // leaves the progress dialog showing with no way to close it by touch.
+                // Local logout runs only in onSuccess. onError closes the progress dialog and
+                // shows a message, leaving the user logged in.
                 MLApplication.getInstance().setChatCallback(new EMCallBack() {
                     @Override
                     public void onSuccess() {
@@ -237,7 +239,13 @@ public class IndentifiedMobileBeforeLogin extends BaseActivity {
 
                     @Override
                     public void onError(int i, String s) {
-
+                        IndentifiedMobileBeforeLogin.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                pd.dismiss();
+                                UiUtils.showToast(IndentifiedMobileBeforeLogin.this, "退出失败,请检查网络");
+                            }
+                        });
                     }
                 });
             }
