@@ -92,6 +92,7 @@ public class LikePeople extends BaseActivity implements AdapterView.OnItemClickL
 		adapter.notifyDataSetChanged();
 		listView.setPageSize(PAGE_SIZE);
 		listView.setOnLoadListener(LikePeople.this);
+		listView.setOnRefreshListener(LikePeople.this);
 		listView.setOnItemClickListener(this);
 	}
 
@@ -139,6 +140,8 @@ public class LikePeople extends BaseActivity implements AdapterView.OnItemClickL
 			if (select.size() > 0) {
 			} else {
 				listView.stopLoading();
+				if (loadingDialog != null)
+					loadingDialog.dismiss();
 				if (mode == 1) {
 				} else {
 					// 初始化时为空，显示空白提示
@@ -180,6 +183,9 @@ public class LikePeople extends BaseActivity implements AdapterView.OnItemClickL
 					@Override
 					public void done(final List<MLUser> users,
 							AVException avException) {
+						if (loadingDialog != null) {
+							loadingDialog.dismiss();
+						}
 
 						if (avException == null) {
 
@@ -253,6 +259,8 @@ public class LikePeople extends BaseActivity implements AdapterView.OnItemClickL
 
 		} else {
 			listView.stopLoading();
+			if (loadingDialog != null)
+				loadingDialog.dismiss();
 			blankBg.setBackgroundResource(R.drawable.blank_no_like);
 			noLoveText.setText(getResources().getString(
 					R.string.blank_no_like_people));
@@ -277,9 +285,16 @@ public class LikePeople extends BaseActivity implements AdapterView.OnItemClickL
 	@Override
 	public void onRefresh() {
 		loadLikedUsers(0);
-		// The refresh listener is first attached here, so pull-to-refresh depends on this method
-		// having run once.
+		// The refresh listener is attached in initViews; setting it again here is harmless.
 		listView.setOnRefreshListener(LikePeople.this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }
