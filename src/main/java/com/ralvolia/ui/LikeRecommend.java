@@ -85,6 +85,7 @@ public class LikeRecommend extends BaseActivity implements AdapterView.OnItemCli
 		adapter.notifyDataSetChanged();
 		listView.setPageSize(PAGE_SIZE);
 		listView.setOnLoadListener(LikeRecommend.this);
+		listView.setOnRefreshListener(LikeRecommend.this);
 		listView.setOnItemClickListener(LikeRecommend.this);
 	}
 
@@ -109,6 +110,12 @@ public class LikeRecommend extends BaseActivity implements AdapterView.OnItemCli
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+		super.onDestroy();
 	}
 
 	/**
@@ -138,6 +145,7 @@ public class LikeRecommend extends BaseActivity implements AdapterView.OnItemCli
 			if (select.size() > 0) {
 			} else {
 				listView.stopLoading();
+				if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
 				if (mode == 1) {
 				} else {
 					// 初始化时为空，显示空白提示
@@ -168,16 +176,18 @@ public class LikeRecommend extends BaseActivity implements AdapterView.OnItemCli
 			} else {
 				AVQuery<MLArticle> articleQuery = new AVQuery<MLArticle>(
 						"MLArticle");
-				// skip is updated here but never set on the query, and no limit is set, so each
-				// request asks for every matching article.
+				// skip is updated here and set on the query together with a PAGE_SIZE limit.
 				skip += PAGE_SIZE;
 				if (mode != 1)
 					skip = 0;
+				articleQuery.setSkip(skip);
+				articleQuery.setLimit(PAGE_SIZE);
 				articleQuery.whereContainedIn("objectId", select);
 				articleQuery.findInBackground(new FindCallback<MLArticle>() {
 					@Override
 					public void done(List<MLArticle> users,
 							AVException avException) {
+						if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
 
 						if (avException == null) {
 							// 查询成功
@@ -198,8 +208,8 @@ public class LikeRecommend extends BaseActivity implements AdapterView.OnItemCli
 
 							} else {
 								noRecommendLayout.setVisibility(View.GONE);
-								// Modes -1 and 0 replace the list and mode 1 appends, so a
-								// next-page load adds the full result set again.
+								// Modes -1 and 0 replace the list and mode 1 appends the next
+								// page.
 								switch (mode) {
 								case MODE_REFRESH:
 									loadedArticles = users;
@@ -245,6 +255,7 @@ public class LikeRecommend extends BaseActivity implements AdapterView.OnItemCli
 			}
 		} else {
 			listView.stopLoading();
+			if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
 			blankBg.setBackgroundResource(R.drawable.blank_no_like);
 			noLoveText.setText(getResources().getString(
 					R.string.blank_no_like));
@@ -269,7 +280,7 @@ public class LikeRecommend extends BaseActivity implements AdapterView.OnItemCli
 	@Override
 	public void onRefresh() {
 		loadLikedArticles(0);
-		// Attaches the refresh listener only after the first refresh call.
+		// Attaches the refresh listener again.
 		listView.setOnRefreshListener(LikeRecommend.this);
 	}
 }
