@@ -78,6 +78,7 @@ public class Login extends Activity {
 
 		loadingDialog = UiUtils.showLoadingDialog(this, "登陆中...");
 		loadingDialog.setMessage("加载中");
+		loadingDialog.dismiss();
 
 		forgetPasswordView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
