@@ -764,7 +764,7 @@ public class Main extends BaseActivity implements View.OnClickListener,
             longitude = location.getLongitude();
             String cityName = location.getCity();
             // 去掉城市名最后一个字
-            city = cityName.substring(0, cityName.length() - 1);
+            city = cityName.length() > 0 ? cityName.substring(0, cityName.length() - 1) : cityName;
             Log.e("location", location.toString());
             // Location is one-shot: updates are removed after the first result, whether it
             // succeeded or failed.
@@ -1139,7 +1139,8 @@ public class Main extends BaseActivity implements View.OnClickListener,
             int messageHour = cal.get(Calendar.HOUR_OF_DAY);
             // The quiet window may wrap past midnight. With start 22 and end 7, the hours 22, 23
             // and 0 through 6 count as quiet, and hour 7 does not.
-            if (messageHour >= start || messageHour <= (end - 1))
+            if (start < end ? (messageHour >= start && messageHour <= (end - 1))
+                    : (messageHour >= start || messageHour <= (end - 1)))
                 return true;
             else
                 return false;
