@@ -296,8 +296,8 @@ public class More extends BaseActivity implements View.OnClickListener {
                                 pd.show();
 
                                 // Local logout runs only from the chat callback's onSuccess.
-                                // onError is empty, so on failure the progress dialog stays up and
-                                // the user stays logged in.
+                                // On failure onError closes the progress dialog and shows a
+                                // message, and the user stays logged in.
                                 MLApplication.getInstance().setChatCallback(new EMCallBack() {
                                     @Override
                                     public void onSuccess() {
@@ -331,7 +331,12 @@ public class More extends BaseActivity implements View.OnClickListener {
 
                                     @Override
                                     public void onError(int code, String message) {
-
+                                        More.this.runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                pd.dismiss();
+                                                UiUtils.showToast(More.this, "退出失败，请重试");
+                                            }
+                                        });
                                     }
 
                                     @Override
