@@ -195,6 +195,9 @@ public class MyEvaluation extends BaseActivity implements AdapterView.OnItemClic
                                 blankText.setText(getResources().getString(R.string.blank_no_new_comment));
                                 blankLayout.setVisibility(View.VISIBLE);
                                 blankText.setVisibility(View.VISIBLE);
+                                orders = new ArrayList<MLOrder>();
+                                adapter.setItems(orders);
+                                adapter.notifyDataSetChanged();
                             }
 
                             switch (mode) {
@@ -246,6 +249,7 @@ public class MyEvaluation extends BaseActivity implements AdapterView.OnItemClic
                                 break;
                             case MODE_LOAD_MORE:
                                 refreshLayout.loadMoreFinish(0);
+                                pageOffset -= PAGE_SIZE;
                                 break;
                         }
 
