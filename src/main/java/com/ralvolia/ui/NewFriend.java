@@ -116,13 +116,15 @@ public class NewFriend extends BaseActivity implements AdapterView.OnItemClickLi
                             querys.add(q1);
                             querys.add(q2);
                             AVQuery<MLFriendApply> mainQuery = AVQuery.or(querys);
-                            try {
-                                // This is a blocking delete inside the callback. A failure here is
-                                // only logged, and the accepted state shown in the row stays.
-                                mainQuery.deleteAll();
-                            } catch (AVException e1) {
-                                e1.printStackTrace();
-                            }
+                            // This delete runs in the background. A failure here is
+                            // only logged, and the accepted state shown in the row stays.
+                            mainQuery.deleteAllInBackground(new DeleteCallback() {
+                                @Override
+                                public void done(AVException e1) {
+                                    if (e1 != null)
+                                        e1.printStackTrace();
+                                }
+                            });
                         } else
                             loadingDialog.dismiss();
                     }
@@ -238,6 +240,9 @@ public class NewFriend extends BaseActivity implements AdapterView.OnItemClickLi
                         adapter.setItems(applies);
                         adapter.notifyDataSetChanged();
                     }
+                } else {
+                    loadingDialog.dismiss();
+                    UiUtils.showToast(NewFriend.this, "网络错误，请重试");
                 }
             }
         });
