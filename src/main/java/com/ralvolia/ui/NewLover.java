@@ -150,14 +150,18 @@ public class NewLover extends BaseActivity implements AdapterView.OnItemClickLis
 											loverQueies.add(loverQuery1);
 											
 											final AVQuery<AVObject> combinedLoverQuery = AVQuery.or(loverQueies);
-											try {
-												// This deleteAll call blocks the callback's thread.
-												// A failure is only printed, and the button already
-												// shows that the request was accepted.
-												combinedLoverQuery.deleteAll();
-											} catch (AVException e1) {
-												e1.printStackTrace();
-											}
+											// This delete runs in the background.
+											// A failure is only printed, and the button already
+											// shows that the request was accepted.
+											combinedLoverQuery.deleteAllInBackground(new DeleteCallback() {
+
+												@Override
+												public void done(AVException e1) {
+													if (e1 != null) {
+														e1.printStackTrace();
+													}
+												}
+											});
 						                } else {
 						                	if (loadingDialog.isShowing()) {
 												loadingDialog.dismiss();
