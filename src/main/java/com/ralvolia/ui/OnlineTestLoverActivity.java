@@ -324,9 +324,9 @@ public class OnlineTestLoverActivity extends Activity implements View.OnTouchLis
 							adapter.setItems(users);
 							adapter.notifyDataSetChanged();
 
-							// isLoadingMore is only cleared on a non-empty result. After an empty
-							// page or an error it stays true, and later NONE_MODE loads then query
-							// the server instead of using the cache.
+							// isLoadingMore is cleared here and on an error. After an empty page
+							// it stays true, and later NONE_MODE loads then query the server
+							// instead of using the cache.
 							isLoadingMore = false;
 						} else if (userList.size() == 0) {
 
@@ -338,9 +338,19 @@ public class OnlineTestLoverActivity extends Activity implements View.OnTouchLis
 						
 					} else {
 						emptyView.setVisibility(View.VISIBLE);
-						// On error the code calls NONE_MODE again. With isLoadingMore still set,
-						// this queries again with no limit on retries.
-						loadUsers(NONE_MODE);
+						// On error the loading flag is cleared and the cached list, if any, is
+						// shown again. No new query is made from here.
+						isLoadingMore = false;
+						List<MLUser> cachedUsers = app.getAllUsers();
+						if (cachedUsers != null && cachedUsers.size() > 0) {
+							loadUsers(NONE_MODE);
+						}
+						if (mode == MODE_NEXT_PAGE) {
+							pageOffset -= PAGE_SIZE;
+							listView.onLoadComplete();
+						} else {
+							listView.onRefreshComplete();
+						}
 					}
 				}
 			});
