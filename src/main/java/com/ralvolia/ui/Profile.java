@@ -321,6 +321,7 @@ public class Profile extends BaseActivity implements
 		sensorManager.registerListener(this, proximitySensor,
 				SensorManager.SENSOR_DELAY_NORMAL);
 		super.onResume();
+		ViewUtils.inject(this, getWindow().getDecorView());
 		// The own profile is reloaded on every resume, so edits made in ProfileEdit show on
 		// return. On first open this runs alongside the refresh started in onCreate.
 		if(userId.equals(UserHelper.getCurrentUserId())){
@@ -761,7 +762,8 @@ public class Profile extends BaseActivity implements
 			if(userId.equals(UserHelper.getCurrentUserId())){							
 				galleryFiles = app.getAvFileList();
 				if (galleryFiles != null && galleryFiles.size() > 0) {
-					Profile.galleryView.setImagePaths((ArrayList<String>) app.getStringList());	
+					Profile.galleryView.setImagePaths(new ArrayList<String>());	
+					galleryView.getBigImagePaths().clear();
 					for (int i = 0; i < galleryFiles.size(); i++) {
 						// Entries that are null or have no URL are skipped, so one bad file does
 						// not stop the others.
@@ -773,6 +775,7 @@ public class Profile extends BaseActivity implements
 						galleryView.addBigImagePath(galleryFiles.get(i).getUrl());
 					}					
 					galleryView.refreshImages();
+					imagePaths = galleryView.getBigImagePaths();
 					galleryView.setVisibility(View.VISIBLE);
 					if(loadingDialog.isShowing()){
 						loadingDialog.dismiss();
@@ -817,6 +820,8 @@ public class Profile extends BaseActivity implements
 							app.setAvFileList(galleryFiles);
 						}
 						if (galleryFiles != null) {
+							galleryView.setImagePaths(new ArrayList<String>());
+							galleryView.getBigImagePaths().clear();
 							for (int i = 0; i < galleryFiles.size(); i++) {
 								galleryView.addImagePath(galleryFiles.get(i).getThumbnailUrl(true, 100, 100));
 								galleryView.addBigImagePath(galleryFiles.get(i).getUrl());
