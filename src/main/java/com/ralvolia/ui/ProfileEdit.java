@@ -499,6 +499,7 @@ public class ProfileEdit extends BaseActivity implements OnClickListener, IImage
 
 			refreshIdealTags();
 
+			languageList.clear();
 			if (currentUser.getLanguage() != null && currentUser.getLanguage().size() > 0) {
 				StringBuffer sb = new StringBuffer();
 				for (String lang : currentUser.getLanguage()) {
@@ -581,7 +582,7 @@ public class ProfileEdit extends BaseActivity implements OnClickListener, IImage
 					@Override
 					public void done(List<MLGallery> galleryObjects, AVException e) {
 						// 如果没有发送异常则执行下面代码
-						if (e == null) {
+						if (e == null && galleryObjects != null && galleryObjects.size() > 0) {
 							// The first MLGallery returned for this user becomes the shared
 							// SelfFragment.gallery. Its images are copied into the view and the
 							// cache.
@@ -607,7 +608,7 @@ public class ProfileEdit extends BaseActivity implements OnClickListener, IImage
 				            }
 
 						} else {
-							// When the query fails, a new gallery is created and seeded with the
+							// When the query fails or finds no gallery, a new gallery is created and seeded with the
 							// current avatar. This happens only if no image URLs are cached yet.
 							// When some are cached, the method returns with the loading dialog
 							// still showing.
@@ -817,6 +818,10 @@ public class ProfileEdit extends BaseActivity implements OnClickListener, IImage
 											}
 										}
 									});
+								}else{
+									loadingDialog.setProgressVisibility(View.GONE);
+									loadingDialog.dismiss();
+									UiUtils.showToast(ProfileEdit.this, "上传失败");
 								}
 							}
 						}, new ProgressCallback() {
