@@ -6,6 +6,7 @@ public class AVException extends Exception {
     public static final int CONNECTION_FAILED = 100;
     public static final int OBJECT_NOT_FOUND = 101;
     public static final int TIMEOUT = 124;
+    public static final int USERNAME_TAKEN = 202;
     public static final int SCRIPT_ERROR = 141;
 
     private final int code;

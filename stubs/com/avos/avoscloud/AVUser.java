@@ -80,7 +80,7 @@ public class AVUser extends AVObject {
             String phone = getMobilePhoneNumber();
             if (getUsername() == null || getUsername().isEmpty()) throw new AVException(200, "Username is missing or empty.");
             if (password == null || password.isEmpty()) throw new AVException(201, "Password is missing or empty.");
-            if (findUser("username", getUsername()) != null) throw new AVException(202, "Username has already been taken.");
+            if (findUser("username", getUsername()) != null) throw new AVException(AVException.USERNAME_TAKEN, "Username has already been taken.");
             if (findUser("mobilePhoneNumber", phone) != null) throw new AVException(214, "Mobile phone number has already been taken.");
             if (phone != null) {
                 SmsGateway.sendCode(phone);

@@ -190,16 +190,17 @@ public class Register extends Activity {
                             public void done(AVException e) {
                                 if (e != null) {
                                     progressDialog.dismiss();                                    
-                                    // Only code 107 is reported as a generic failure; every other
-                                    // error code is shown as "account already exists".
-                                    if (e.getCode() == 107) {
-                                        UiUtils.showToast(Register.this, "注册失败，请稍后重试");
-                                    } else {
+                                    // Only a taken username is shown as "account already exists";
+                                    // every other error code is reported as a generic failure.
+                                    if (e.getCode() == AVException.USERNAME_TAKEN) {
                                         UiUtils.showToast(Register.this, "账号已存在,请直接登录");
+                                    } else {
+                                        UiUtils.showToast(Register.this, "注册失败，请稍后重试");
                                     }
                                 } else {
-                                    // On success the dialog is left open and this screen is not
+                                    // On success the dialog is dismissed but this screen is not
                                     // finished, so pressing back from verification returns here.
+                                    progressDialog.dismiss();
                                     Intent intent = new Intent(Register.this, VerifySmsCode.class);
                                     startActivity(intent);
                                     UiUtils.showToast(Register.this, R.string.verify_sms_code_send);
