@@ -190,8 +190,15 @@ public class SignInRecord extends BaseActivity implements View.OnClickListener,
                                 }
                             }
                         }else {
-                            //出错之后重新加载
-                            loadRecords(MODE_RESET);
+                            //出错之后结束本次加载
+                            isLoading = false;
+                            if (mode == MODE_LOAD_MORE) {
+                                skip = skip - PAGE_SIZE;
+                                refreshLayout.loadMoreFinish(0);
+                            } else {
+                                refreshLayout.refreshFinish(0);
+                            }
+                            UiUtils.showToast(SignInRecord.this, "网络错误");
                         }
                     }
                 });
@@ -310,6 +317,7 @@ public class SignInRecord extends BaseActivity implements View.OnClickListener,
                                         }).show();
 
                             } else {
+                                signButton.setClickable(true);
                                 if (error.getCode() == 124 || error.getCode() == 100) {
                                     UiUtils.showToast(SignInRecord.this, "请检查网络");
                                 } else {
