@@ -453,6 +453,14 @@ public class Splash extends Activity {
             							TempMain.class);
             					startActivity(intent);
                             	finish();
+                            } else {
+            					UiUtils.showToast(Splash.this,
+            							"亲爱的，您的网络似乎断开了");
+
+                            	Intent intent = new Intent(Splash.this,
+            							TempMain.class);
+            					startActivity(intent);
+                            	finish();
                             }
 							e.printStackTrace();
 						}
@@ -674,15 +682,15 @@ public class Splash extends Activity {
 	}
 
 	/**
-	 * Order matters: the push unsubscribe reads the current user's type and gender, yet it runs
-	 * after logOut.
+	 * Order matters: the push unsubscribe reads the current user's type and gender, so it runs
+	 * before logOut.
 	 */
 	protected void logout() {
-		MLUser.logOut();
-
 		MLApplication.getInstance().setChatCallback(null);
 
 		unsubscribePush();
+
+		MLUser.logOut();
 
 		// 保存当前安装信息
 		AVInstallation.getCurrentInstallation().saveInBackground();
