@@ -178,8 +178,8 @@ public class Subject extends BaseActivity implements OnClickListener,
 		if (!(circles != null && circles.size() > 0) || reloadPending) {
 			final AVQuery<MLCircle> query = new AVQuery<MLCircle>("MLCircle");
 
-			// skip is advanced before the mode check, so only load-more keeps the increase. The
-			// offset stays advanced even if that page fails.
+			// skip is advanced before the mode check, so only load-more keeps the increase. A
+			// failed page takes it back.
 			skip = skip + PAGE_SIZE;
 
 			// 非加载更多模式时，重置skip为0
@@ -286,8 +286,14 @@ public class Subject extends BaseActivity implements OnClickListener,
 						}
 
 					} else {
-						// 查询失败时重新加载
-						loadCircles(MODE_RESET);
+						// 查询失败时结束刷新或加载，保留已有列表
+						reloadPending = false;
+						if (mode == MODE_LOAD_MORE) {
+							skip = skip - PAGE_SIZE;
+							refreshLayout.loadMoreFinish(0);
+						} else {
+							refreshLayout.refreshFinish(0);
+						}
 
 					}
 				}
