@@ -36,30 +36,30 @@ import org.json.JSONObject;
 @ContentView(R.layout.activity_task)
 public class Task extends BaseActivity implements View.OnClickListener {
     @ViewInject(R.id.mainHeader)
-    private static HeaderLayout mainHeader;
+    private HeaderLayout mainHeader;
     @ViewInject(R.id.imgTaskPic)
-    private static ImageView taskPic;
+    private ImageView taskPic;
     @ViewInject(R.id.tvTaskTitle)
-    private static TextView taskTitle;
+    private TextView taskTitle;
     @ViewInject(R.id.tvInviteStatus)
-    private static TextView inviteStatusLabel;
+    private TextView inviteStatusLabel;
     @ViewInject(R.id.inviteStatus)
-    private static TextView inviteStatusButton;
+    private TextView inviteStatusButton;
     @ViewInject(R.id.tvInfo)
-    private static TextView inviteInfo;
+    private TextView inviteInfo;
     @ViewInject(R.id.tvReward)
-    private static TextView inviteReward;
+    private TextView inviteReward;
 
     @ViewInject(R.id.tvConsummateTitle)
-    private static TextView consummateTitle;
+    private TextView consummateTitle;
     @ViewInject(R.id.tvConsummateStatus)
-    private static TextView consummateStatusLabel;
+    private TextView consummateStatusLabel;
     @ViewInject(R.id.consummateStatus)
-    private static TextView consummateButton;
+    private TextView consummateButton;
     @ViewInject(R.id.tvConsummateInfo)
-    private static TextView consummateInfo;
+    private TextView consummateInfo;
     @ViewInject(R.id.tvConsummateReward)
-    private static TextView consummateReward;
+    private TextView consummateReward;
 
 
     private LoadingDialog loadingDialog;
