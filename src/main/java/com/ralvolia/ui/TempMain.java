@@ -194,13 +194,16 @@ public class TempMain extends BaseActivity implements View.OnClickListener {
     }
 
     private void initViews() {
-        homeFragment = new TempHomeFragment();
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        homeFragment = restored instanceof TempHomeFragment ? (TempHomeFragment) restored : new TempHomeFragment();
         fragments = new Fragment[] { homeFragment };
-        android.support.v4.app.FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        trans.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        // commitAllowingStateLoss lets the home fragment be added even if state has already been
-        // saved. The transaction is then not restored after process death.
-        trans.add(R.id.fragment_container, homeFragment).show(homeFragment).commitAllowingStateLoss();
+        if (homeFragment != restored) {
+            android.support.v4.app.FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+            // commitAllowingStateLoss lets the home fragment be added even if state has already been
+            // saved. The transaction is then not restored after process death.
+            trans.add(R.id.fragment_container, homeFragment).show(homeFragment).commitAllowingStateLoss();
+        }
 
         tabButtons = new Button[5];
         tabButtons[0] = (Button) findViewById(R.id.btnSweet);
