@@ -379,7 +379,7 @@ public class TempProfile extends BaseActivity implements View.OnClickListener {
 		// Stops playback only if a timer exists and the player is playing. The order is pause,
 		// stop, reset, then cancel the timer. The flag decides whether Main's or TempMain's player
 		// is stopped.
-		if(!MLApplication.getInstance().appInForeground){
+		if(MLApplication.getInstance().appInForeground){
 			if(Main.timer != null && Main.mediaPlayer.isPlaying()){
 				Main.mediaPlayer.pause();
 				Main.mediaPlayer.stop();
