@@ -37,8 +37,8 @@ public class Topic extends BaseActivity implements AdapterView.OnItemClickListen
     private String topic;
 
     /**
-     * The list is static, so every Topic screen shares it. A new screen first shows whatever
-     * articles the last load left.
+     * The list is static, so every Topic screen shares it. A new screen starts it as an empty
+     * list before its own articles load.
      */
     public static List<MLArticle> articles = new ArrayList<>();
 
@@ -50,6 +50,7 @@ public class Topic extends BaseActivity implements AdapterView.OnItemClickListen
         ViewUtils.inject(this);
         Intent intent=getIntent();
         topic=intent.getStringExtra("topic");
+        articles = new ArrayList<>();
         // The adapter starts with the shared list until the query below replaces it.
         adapter = new ArticleAdapter(this, articles);
         topicListView.setAdapter(adapter);
