@@ -232,6 +232,10 @@ public class TopicArticle extends BaseActivity implements View.OnClickListener {
 						// only the web view's progress callback dismisses it.
 						bottomLayout.setVisibility(View.GONE);
 					}
+				} else {
+					if (loadingDialog.isShowing() && !TopicArticle.this.isFinishing())
+						loadingDialog.dismiss();
+					UiUtils.showToast(TopicArticle.this, "加载失败");
 				}
 
 			}
@@ -267,9 +271,8 @@ public class TopicArticle extends BaseActivity implements View.OnClickListener {
 				public void done(List<AVObject> objects, AVException e) {
 					if (e == null) {
 						if (objects.size() > 0) {
-							// This overwrites the displayed like total with the number of the
-							// current user's like records for this article.
-							likeCountText.setText(String.valueOf(objects.size()));// 喜欢用户的列表中，如果喜欢了一次以上，取其个数作为喜欢的个数
+							// The displayed like total stays the article's own like count.
+							likeCountText.setText(String.valueOf(article.getLikeCount()));
 								for (AVObject temp : objects) {
 								if (((MLArticleLike) temp).getArticle().equals(article)) {
 									showLikedIcon();
