@@ -94,12 +94,12 @@ public class UserProfile extends BaseActivity implements OnClickListener {
 
     public static List<AVFile> mlAVFileList = new LinkedList<AVFile>();
     /**
-     * Call state between the signed-in user and the shown user. It is static, so it is shared by
-     * every UserProfile instance. -1 means no MLDate record exists. 0 is the value the code treats
+     * Call state between the signed-in user and the shown user, kept by each UserProfile
+     * instance. -1 means no MLDate record exists. 0 is the value the code treats
      * as a pending application. 1 and 2 let the call button open ChatActivity directly. It is set
      * by isDated, by the call-button flow, and by refreshApplyStatus and refreshCancleChatStatus.
      */
-    public static int status;
+    public int status;
 
     @ViewInject(R.id.mainHeader)
     private HeaderLayout header;
