@@ -118,6 +118,9 @@ public class UserProfileEdit extends BaseActivity implements
 	private void initUserInfo() {
 		mGalleryView = (GalleryView) findViewById(R.id.userGallery);
 		mGalleryView.setImagePickerListener(this);
+		while (mGalleryView.getImagePaths().size() > 0) {
+			mGalleryView.removeImageAt(0);
+		}
 		// Images already cached in MLApplication are shown directly. The server is queried only
 		// when that cache is null or empty.
 		if (MLApplication.getInstance().getAvFileList() != null
@@ -142,7 +145,7 @@ public class UserProfileEdit extends BaseActivity implements
 
 				@Override
 				public void done(List<MLGallery> gallery, AVException e) {
-					if (e == null) {
+					if (e == null && !gallery.isEmpty()) {
 						// Only the first gallery returned for this user is used.
 						SelfFragment.gallery = gallery.get(0);
 						MLApplication.getInstance().setAvFileList(SelfFragment.gallery
@@ -167,9 +170,10 @@ public class UserProfileEdit extends BaseActivity implements
 						progressBarText.setText(score + "%");
 						setCompleteProfile();
 					} else {
-						// When the query fails, a new gallery is created. If no images are cached,
-						// it is seeded with the user's avatar as its first image.
+						// When the query fails or finds no gallery, a new gallery is created. If no
+						// images are cached, it is seeded with the user's avatar as its first image.
 						SelfFragment.gallery = new MLGallery();
+						SelfFragment.gallery.put("belong_to", mlUser);
 						if(MLApplication.stringList.size()==0){
 							mLoadingDialog.show();
 							SelfFragment.gallery.add("images", mlUser.getAvatar());
@@ -182,6 +186,9 @@ public class UserProfileEdit extends BaseActivity implements
 										// both cached lists, keeping them aligned.
 										mGalleryView.addImagePath(mlUser.getAvatarUrl());
 										MLApplication.stringList.add(mlUser.getAvatarUrl());
+										if (MLApplication.getInstance().getAvFileList() == null) {
+											MLApplication.getInstance().setAvFileList(new ArrayList<AVFile>());
+										}
 										MLApplication.getInstance().getAvFileList().add(mlUser.getAvatar());
 									}
 									// The score is refreshed whether the save succeeded or not.
@@ -271,6 +278,10 @@ public class UserProfileEdit extends BaseActivity implements
 						photo.saveInBackground(new SaveCallback() {
 							@Override
 							public void done(AVException exception) {
+								if (exception != null) {
+									mLoadingDialog.dismiss();
+									UiUtils.showToast(UserProfileEdit.this, "保存失败");
+								}
 								if (exception == null) {
 									// The file is saved first so that it exists on the server and
 									// has a URL. Only then is it added to the gallery, and only
@@ -346,6 +357,10 @@ public class UserProfileEdit extends BaseActivity implements
 						photo.saveInBackground(new SaveCallback() {
 							@Override
 							public void done(AVException exception) {
+								if (exception != null) {
+									mLoadingDialog.dismiss();
+									UiUtils.showToast(UserProfileEdit.this, "保存失败");
+								}
 								if (exception == null) {
 									SelfFragment.gallery.add("images", photo);
 									SelfFragment.gallery.saveInBackground(new SaveCallback() {
