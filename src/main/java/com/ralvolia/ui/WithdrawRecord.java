@@ -91,8 +91,9 @@ public class WithdrawRecord extends BaseActivity implements PullToRefreshLayout.
 	}
 	
 	private void loadRecords(final int mode) {
-		loadingDialog = UiUtils.showLoadingDialog(WithdrawRecord.this,
+		final LoadingDialog dialog = UiUtils.showLoadingDialog(WithdrawRecord.this,
 				"正在获取中");
+		loadingDialog = dialog;
 		if (mode != MODE_RETRY) {
 			isLoading = true;
 		}
@@ -123,6 +124,9 @@ public class WithdrawRecord extends BaseActivity implements PullToRefreshLayout.
 				
 				@Override
 				public void done(List<MLWithdraw> objects, AVException e) {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
 					if (e == null) {
 						if (objects.size() > 0) {
 							switch (mode) {
@@ -170,7 +174,17 @@ public class WithdrawRecord extends BaseActivity implements PullToRefreshLayout.
 						}
 					} else {
 						// 拉取失败
-						loadRecords(MODE_RETRY);
+						if (mode == MODE_REFRESH) {
+							loadRecords(MODE_RETRY);
+						} else {
+							if (mode == MODE_LOAD_MORE) {
+								skip -= PAGE_SIZE;
+								refreshLayout.finishLoadMore(0);// 加载完成
+							} else {
+								refreshLayout.finishRefresh(0);// 刷新完成
+							}
+							UiUtils.showToast(WithdrawRecord.this, "获取失败");
+						}
 					}
 				}
 			});
