@@ -145,6 +145,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,View.
 		viewPager.setAdapter(new MyFragmentPagerAdapter(getFragmentManager(), pageFragments));
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener1());
+		// currentTab is static; the new pager starts on page 0.
+		currentTab = 0;
 	}
 
 	/**
@@ -233,7 +235,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,View.
 				}
 			} else if (clickCount == 2) {
 				secondClickTime = (int) System.currentTimeMillis();
-				if (secondClickTime - lastClickTime < 1000) {
+				if (secondClickTime - lastClickTime < 1000
+						&& ((currentTab == 0 && v.getId() == R.id.linNewOnline)
+								|| (currentTab == 1 && v.getId() == R.id.linRecomend))) {
 					// 双击事件
 					if (currentTab == 0) {
 						// 新上线
@@ -305,7 +309,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,View.
 			    }
 				break;
 			}
-			// This is the only place currentTab changes; the double-tap handling reads it.
+			// Only this and setupViewPager change currentTab; the double-tap handling reads it.
 			currentTab = position;
 		}
 
