@@ -75,9 +75,12 @@ public class LoveSkillFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// A missing extra leaves userId null, and the equals calls here and in onResume would then
-		// throw before loadUser's null fallback runs.
+		// A missing extra falls back to the current user, as loadUser does, before the equals
+		// calls here and in onResume.
 		userId = getActivity().getIntent().getStringExtra("userId");
+		if(userId == null){
+			userId = UserHelper.getCurrentUserId();
+		}
 		bindViews();
 		// Another user's data is loaded once, here. The viewer's own data is loaded in onResume
 		// instead, so it refreshes after returning from edit screens.
