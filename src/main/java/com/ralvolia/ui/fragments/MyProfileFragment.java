@@ -46,6 +46,7 @@ public class MyProfileFragment extends Fragment implements
 	private MLGallery curGallery;
 	private String userId;
 	private MLApplication mlApplication;
+	private boolean infoLoadedOnCreate;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -91,6 +92,7 @@ public class MyProfileFragment extends Fragment implements
 			// set user from local
 			mlUser = UserHelper.getCurrentUser();
 			getUserInfo();
+			infoLoadedOnCreate = true;
 		}
 
 	}
@@ -100,7 +102,9 @@ public class MyProfileFragment extends Fragment implements
 		super.onResume();
 		// Only the owner's profile is refreshed on resume, so edits made elsewhere show up.
 		// Another user's data is not fetched again here.
-		if (userId.equals(UserHelper.getCurrentUserId())) {
+		if (infoLoadedOnCreate) {
+			infoLoadedOnCreate = false;
+		} else if (userId.equals(UserHelper.getCurrentUserId())) {
 			mlUser = UserHelper.getCurrentUser();
 			getUserInfo();
 		}
