@@ -339,13 +339,21 @@ public class NewOnlineFragment extends Fragment implements
 						}
 
 					} else {
-						// A failed initial load retries immediately and without limit. Failures on
-						// refresh or load-more only leave the spinner unfinished.
+						// A failed initial load retries once, as a refresh. Failures on refresh or
+						// load-more finish the spinner and clear the loading flag.
 						if (loadType == LOAD_INIT) {
 							UiUtils.showToast(getActivity(),
 									"error:" + e.getMessage());
 							blankView.setVisibility(View.VISIBLE);
-							loadUsers(LOAD_INIT);
+							loadUsers(LOAD_REFRESH);
+						} else {
+							loading = false;
+							if (loadType == LOAD_MORE) {
+								skipCount -= PAGE_SIZE;
+								refreshLayout.loadMoreFinish(0);
+							} else {
+								refreshLayout.refreshFinish(0);
+							}
 						}
 					}
 				}
