@@ -276,7 +276,12 @@ public class RecommendFragment extends Fragment implements AdapterView.OnItemCli
                                         }
                                     }
                                 } else {
-                                    loadArticles(MODE_INIT);
+                                    if (mode == MODE_LOAD_MORE) {
+                                        skip -= PAGE_SIZE;
+                                        refreshLayout.finishLoadMore(0);
+                                    } else {
+                                        refreshLayout.finishRefresh(0);
+                                    }
                                     blankLayout.setVisibility(View.VISIBLE);
                                 }
                             }
