@@ -175,8 +175,8 @@ public class SweetHeartFragment extends Fragment implements SweetCardView.OnBack
 
     /**
      * Loads every relation with status 1 where the current user is either sponsor or winner. The
-     * dialog shown here is closed on the empty result and on the success path; if the query fails
-     * or the time call fails, it stays open.
+     * dialog shown here is closed on the empty result, on the success path and when the query or
+     * the time call fails.
      */
     private void querySweethearts() {
         uploadDialog.show();
@@ -294,11 +294,15 @@ public class SweetHeartFragment extends Fragment implements SweetCardView.OnBack
                                     // expiry saves, so it reflects only the relations added to the
                                     // manager.
                                     reloadCards();
+                                } else {
+                                    uploadDialog.dismiss();
+                                    UiUtils.showToast(getActivity(), "加载失败");
                                 }
                             }
                         });
                     }
                 } else {
+                    uploadDialog.dismiss();
                     UiUtils.showToast(getActivity(), "加载失败");
                 }
             }
@@ -412,7 +416,6 @@ public class SweetHeartFragment extends Fragment implements SweetCardView.OnBack
     public class myPageAdapter extends PagerAdapter {
 
         private List<SweetCardView> cards;
-        private boolean shouldAddViews = true;
 
         public myPageAdapter(List<SweetCardView> cards) {
             this.cards = cards;
@@ -424,13 +427,9 @@ public class SweetHeartFragment extends Fragment implements SweetCardView.OnBack
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            if (shouldAddViews) {
+            // A card is added whenever it is not yet attached.
+            if (cards.get(position).getParent() == null) {
                 container.addView(cards.get(position), 0);
-            }
-            // After position 2 has been instantiated, no further views are added, so any card
-            // beyond the first three that was not yet created is never attached.
-            if (position == 2) {
-                shouldAddViews = false;
             }
             return cards.get(position);
         }
@@ -520,9 +519,8 @@ public class SweetHeartFragment extends Fragment implements SweetCardView.OnBack
                             // The cropped file is wrapped as pendingImage and shown on the current
                             // card.
                             pendingImage = AVFile.withAbsoluteLocalPath(fCrop.getName(), fCrop.getAbsolutePath());
-                            // cards are added at index 0, so the pager children are in reverse order
-                            ((SweetCardView) pager.getChildAt(
-                                    nameContainer.getChildCount() - 1 - currentIndex))
+                            // the card list follows page order, unlike the pager children
+                            cardViews.get(currentIndex)
                                     .setImgBackground(pendingImage);
                             UiUtils.showToast(getActivity(), "正在上传");
                         } catch (FileNotFoundException e) {
