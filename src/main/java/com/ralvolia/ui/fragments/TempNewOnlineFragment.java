@@ -70,6 +70,7 @@ public class TempNewOnlineFragment extends Fragment implements
 
 	private boolean resumeHandled = false;
 	private boolean needsFirstRefresh = true;
+	private boolean receiverRegistered = false;
 
 	/**
 	 * When false with a non-empty list, loadUsers returns at once; only refresh and load-more set
@@ -174,9 +175,11 @@ public class TempNewOnlineFragment extends Fragment implements
 		super.onStart();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_choose_change");
-		// Registered in onStart but unregistered only in onDestroy. Each onStart after the first
-		// registers the same receiver again.
-		getActivity().registerReceiver(chooseChangeReceiver, filter);
+		// Registered once, on the first onStart, and unregistered in onDestroy.
+		if (!receiverRegistered) {
+			getActivity().registerReceiver(chooseChangeReceiver, filter);
+			receiverRegistered = true;
+		}
 	}
 
 	@Override
@@ -300,10 +303,16 @@ public class TempNewOnlineFragment extends Fragment implements
 						}
 					}
 				} else {
-					// On any query error the blank view is shown and MODE_INIT is retried right
-					// away, with no limit on retries.
+					// On any query error the blank view is shown and the pending refresh or
+					// load-more is finished.
 					blankView.setVisibility(View.VISIBLE);
-					loadUsers(MODE_INIT);
+					isLoading = false;
+					if (mode == MODE_LOAD_MORE) {
+						skipCount -= PAGE_SIZE;
+						refreshLayout.finishLoadMore(0);
+					} else {
+						refreshLayout.finishRefresh(0);
+					}
 				}
 			}
 		});
