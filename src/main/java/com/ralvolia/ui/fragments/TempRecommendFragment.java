@@ -243,16 +243,22 @@ public class TempRecommendFragment extends android.support.v4.app.Fragment
 										break;
 									case MODE_LOAD_MORE:
 										refreshLayout.finishLoadMore(0);
+										skipCount -= PAGE_SIZE;
 										listView.setIsLoadFull(true);
 										break;
 									}
 								}
 
 							} else {
-								// A topic query error reloads in init mode. Since isLoading may
-								// still be true from an earlier refresh, this can query again and
-								// loop while errors persist.
-								loadArticles(-1);
+								// A topic query error finishes the pending refresh or load-more
+								// and clears the loading flag.
+								if (mode == MODE_LOAD_MORE) {
+									refreshLayout.finishLoadMore(0);
+									skipCount -= PAGE_SIZE;
+								} else {
+									refreshLayout.finishRefresh(0);
+								}
+								isLoading = false;
 								blankView.setVisibility(View.VISIBLE);
 							}
 						}
@@ -270,6 +276,7 @@ public class TempRecommendFragment extends android.support.v4.app.Fragment
 						break;
 					case MODE_LOAD_MORE:
 						refreshLayout.finishLoadMore(0);
+						skipCount -= PAGE_SIZE;
 						listView.setIsLoadFull(true);
 						break;
 					}
