@@ -43,8 +43,11 @@ public class MixListView extends PullableListView {
 		int x = (int) ev.getX();
 		int y = (int) ev.getY();
 		int position = pointToPosition(x, y); // 可以获得当前item的position索引值
-		// Touches outside any row fall through to normal list handling.
+		// Touches outside any row still reach the open slide, then fall through to normal list handling.
 		if(getItemAtPosition(position) == null) {
+			if (activeSlide != null) {
+				activeSlide.handleTouchEvent(ev);
+			}
 			return super.onTouchEvent(ev);
 		}
 		// Moving onto a different row closes the slide that is still open. Every item is cast to
