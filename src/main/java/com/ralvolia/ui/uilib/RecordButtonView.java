@@ -55,6 +55,8 @@ public class RecordButtonView extends LinearLayout implements View.OnClickListen
 
 	private int state = STATE_IDLE;
 
+	private boolean preparing;
+
 	private Context context;
 
 	private Handler handler = new Handler() {
@@ -62,6 +64,10 @@ public class RecordButtonView extends LinearLayout implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_START_RECORD:
+				preparing = false;
+				if (recorder == null) {
+					break;
+				}
 				try {
 					recorder.start();
 				} catch (IllegalStateException e) {
@@ -87,6 +93,9 @@ public class RecordButtonView extends LinearLayout implements View.OnClickListen
 				handler.removeMessages(MSG_TICK);
 				break;
 			case MSG_PLAY:
+				if (player != null) {
+					player.release();
+				}
 				player = new MediaPlayer();
 				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
@@ -102,6 +111,10 @@ public class RecordButtonView extends LinearLayout implements View.OnClickListen
 					player.prepare();
 					player.start();
 				} catch (IOException e) {
+					e.printStackTrace();
+					player.release();
+					player = null;
+					break;
 				}
 				state = STATE_PLAYING;
 				recordButton.setImageResource(R.drawable.icon_pause);
@@ -207,6 +220,8 @@ public class RecordButtonView extends LinearLayout implements View.OnClickListen
 			player.pause();
 			player.stop();
 			player.reset();
+			state = STATE_RECORDED;
+			recordButton.setImageResource(R.drawable.icon_play);
 		}
 	}
 
@@ -219,9 +234,10 @@ public class RecordButtonView extends LinearLayout implements View.OnClickListen
 			break;
 		case R.id.record_btn:
 			// 按当前状态录音、停止录音、播放或停止播放
-			if (state == STATE_IDLE) {
+			if (state == STATE_IDLE && !preparing) {
 				// Recorder setup and prepare run off this thread. Starting is posted back through
 				// the handler.
+				preparing = true;
 				new RecordingThread().start();
 			}
 			if (state == STATE_RECORDING) {
@@ -253,6 +269,8 @@ public class RecordButtonView extends LinearLayout implements View.OnClickListen
 				recorder.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				recorder.release();
+				recorder = null;
 			}
 
 			handler.sendEmptyMessage(MSG_START_RECORD);
