@@ -58,6 +58,7 @@ public class SendGiftDialog implements DialogInterface.OnKeyListener {
 		negButton = (Button) view.findViewById(R.id.btn_neg);
 		posButton = (Button) view.findViewById(R.id.btn_pos);
 		dialog = new Dialog(context, R.style.AlertDialogStyle);
+		dialog.setOnKeyListener(this);
 		dialog.setContentView(view);
 		// The dialog width is 80% of the display width; on a 1080 px display that is 864 px.
 		bgLayout.setLayoutParams(new FrameLayout.LayoutParams((int) (display
@@ -210,12 +211,11 @@ public class SendGiftDialog implements DialogInterface.OnKeyListener {
 
 	/**
 	 * Returning false leaves the back key to the dialog's normal handling, and the listener is
-	 * only told about it. This runs only if this object is registered as the dialog's key
-	 * listener.
+	 * only told about it, once per press, when the key is released.
 	 */
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			if (backListener != null) {
 				backListener.onBack();
 			}
