@@ -34,9 +34,9 @@ public class SquareLayout extends RelativeLayout
 		// Children are just made to fill our space.
 		widthMeasureSpec = MeasureSpec.makeMeasureSpec(width,
 				MeasureSpec.EXACTLY);
-		// Halving a packed MeasureSpec also changes its mode bits, so the height spec is not
-		// simply half the width.
-		heightMeasureSpec = widthMeasureSpec / 2;
+		// The height spec is exactly half the width.
+		heightMeasureSpec = MeasureSpec.makeMeasureSpec(width / 2,
+				MeasureSpec.EXACTLY);
 		super.onMeasure(widthMeasureSpec , heightMeasureSpec );
 	}
 }
