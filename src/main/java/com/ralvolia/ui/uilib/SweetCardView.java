@@ -194,9 +194,8 @@ public class SweetCardView extends RelativeLayout implements View.OnClickListene
             case R.id.btnSure:
                 if(timeContent.getVisibility() == GONE){
                     timeContent.setVisibility(VISIBLE);
-                    // This uses callTimer with no null check. The btnSure branch assumes a running
-                    // timer exists.
-                    countdownView.setTime(callTimer.getRemaining());
+                    // With no call timer the countdown starts from 0, as in the grid's time panel.
+                    countdownView.setTime(callTimer == null ? 0L : callTimer.getRemaining());
                     countdownView.start();
                 }else{
                     timeContent.setVisibility(GONE);
