@@ -94,12 +94,12 @@ public class TagLayout extends LinearLayout {
             row = new LinearLayout(getContext());
             row.setLayoutParams(new LayoutParams(maxWidth, LayoutParams.WRAP_CONTENT));
             row.setOrientation(LinearLayout.HORIZONTAL);
+            tags.get(i).measure(childWidthMeasureSpec,childHeightMeasureSpec);
             row.addView(tags.get(i));
             super.addView(row);
          }else{
             tags.get(i).measure(childWidthMeasureSpec,childHeightMeasureSpec);
-            // Row width is the sum of getWidth() of the views already placed. Tags that have not
-            // yet been laid out report 0, so the first pass can overfill a row.
+            // Row width is the sum of the measured widths of the views already placed.
             if(tags.get(i).getMeasuredWidth()+rowWidth(row)>maxWidth){
                row = new LinearLayout(getContext());
                row.setLayoutParams(new LayoutParams(maxWidth, LayoutParams.WRAP_CONTENT));
@@ -117,16 +117,20 @@ public class TagLayout extends LinearLayout {
       int count = row.getChildCount();
       int sumwidth = 0;
       for(int i = 0;i<count;i++){
-         sumwidth += row.getChildAt(i).getWidth();
+         sumwidth += row.getChildAt(i).getMeasuredWidth();
       }
       return sumwidth;
    }
 
    /**
-    * Unlike layoutTags, this sums the measured widths, and it does not clear existing rows first.
+    * Like layoutTags, this clears existing rows first, but it keeps a running sum of measured widths.
     */
    public void setTags(LinkedList<View> tags){
       this.tags = tags;
+      for(int i = 0; i < getChildCount(); i++){
+         ((LinearLayout)getChildAt(i)).removeAllViews();
+      }
+      removeAllViews();
 
       int count = tags.size();
       LinearLayout row = null;
