@@ -233,6 +233,12 @@ public class AppraiseListAdapter extends BaseListAdapter<MLOrder> {
                                                                         } else {
                                                                             loadingDialog.dismiss();
 
+                                                                            MLOrder orderRevert = new MLOrder();
+                                                                            orderRevert.setObjectId(AppraiseHolder.this.order.getObjectId());
+                                                                            orderRevert.setCommentStatus(0);
+                                                                            orderRevert.setStatus(2);
+                                                                            orderRevert.saveInBackground();
+
                                                                             if (e.getCode() == 124 || e.getCode() == 100) {
                                                                                 UiUtils.showToast(context, "请检查网络");
                                                                             } else {
