@@ -126,6 +126,7 @@ public class ArticleAdapter extends BaseListAdapter<MLArticle> {
 			// While the cached flag is 0, each bind queries the server for this user's like of the
 			// article instead of trusting the cache.
 			if ((StateCache.getLikeFlag("articleSize") == 0)) {
+				showUnliked();
 
 				AVQuery<AVObject> query = new AVQuery<AVObject>("MLArticleLike");
 
@@ -136,11 +137,10 @@ public class ArticleAdapter extends BaseListAdapter<MLArticle> {
 				query.findInBackground(new FindCallback<AVObject>() {
 					@Override
 					public void done(List<AVObject> articles, AVException e) {
-						if (e == null) {
+						if (e == null && ArticleHolder.this.article == article) {
 							if (articles.size() > 0) {
-								// This shows the number of like records found for this user, not
-								// the article's total like count.
-								likeView.setText(String.valueOf(articles.size()));
+								// Shows the article's total like count.
+								likeView.setText(String.valueOf(article.getLikeCount()));
 								for (AVObject avObject : articles) {
 									MLArticleLike like = (MLArticleLike) avObject;
 									if (like.getArticle().equals(article)) {
@@ -202,10 +202,11 @@ public class ArticleAdapter extends BaseListAdapter<MLArticle> {
 		}
 
 		/**
-		 * Deletes this user's like record if one exists, otherwise creates one, independent of the
-		 * count update.
+		 * Creates this user's like record when liking and deletes it when unliking, as judged by
+		 * the cache at the tap, independent of the count update.
 		 */
 		private void toggleLikeRecord(final MLArticle article) {
+			final boolean wasLiked = StateCache.getArticleLikeCount(article.getObjectId()) != 0;
 			AVQuery<AVObject> query = new AVQuery<AVObject>("MLArticleLike");
 
 			MLUser user = new MLUser();
@@ -216,7 +217,7 @@ public class ArticleAdapter extends BaseListAdapter<MLArticle> {
 				@Override
 				public void done(final List<AVObject> articles, AVException e) {
 					if (e == null) {
-						if (articles.size() <= 0) {
+						if (articles.size() <= 0 && !wasLiked) {
 
 							MLArticleLike like = new MLArticleLike();
 							like.setUser(UserHelper.getCurrentUser());
@@ -227,7 +228,7 @@ public class ArticleAdapter extends BaseListAdapter<MLArticle> {
 
 								}
 							});
-						} else {
+						} else if (articles.size() > 0 && wasLiked) {
 							articles.get(0).deleteInBackground(
 									new DeleteCallback() {
 										@Override
