@@ -81,8 +81,8 @@ public class ArticleCommentListAdapter extends BaseListAdapter<MLArticleComment>
         }
 
         /**
-         * When the comment has no user, nothing is updated, so a recycled row keeps the previous
-         * comment's text and avatar.
+         * When the comment has no user, the author fields are reset and the comment's own text
+         * and time are still shown.
          */
         public void refreshView(MLArticleComment item, int position) {
             this.item = item;
@@ -113,18 +113,22 @@ public class ArticleCommentListAdapter extends BaseListAdapter<MLArticleComment>
                     location = mlUser.getLocationProvince();
                 }
                 tvFrom.setText(location);
-                if(item.getReplyUser() != null) {
-                    // Reply example: replying to "Amy" with "ok" shows "回复Amy:  ok", with two
-                    // spaces after the colon.
-                    tvUserComment.setText("回复" + item.getReplyUser().getNickname() + ":  " + item.getContent());
-                }else{
-                    tvUserComment.setText(item.getContent());
-                }
-                // Shows the formatted date and a relative time joined by a comma; getCreatedAt
-                // must not be null.
-                tvCommentTime.setText(UiUtils.formatDate(item.getCreatedAt())
-                        + "," + UiUtils.formatTimeDiff(item.getCreatedAt()));
+            } else {
+                imgAvatar.setImageResource(R.drawable.default_user_avatar);
+                tvuserName.setText("");
+                tvFrom.setText("");
             }
+            if(item.getReplyUser() != null) {
+                // Reply example: replying to "Amy" with "ok" shows "回复Amy:  ok", with two
+                // spaces after the colon.
+                tvUserComment.setText("回复" + item.getReplyUser().getNickname() + ":  " + item.getContent());
+            }else{
+                tvUserComment.setText(item.getContent());
+            }
+            // Shows the formatted date and a relative time joined by a comma; getCreatedAt
+            // must not be null.
+            tvCommentTime.setText(UiUtils.formatDate(item.getCreatedAt())
+                    + "," + UiUtils.formatTimeDiff(item.getCreatedAt()));
 
         }
 
