@@ -285,6 +285,8 @@ public class CircleAdapter extends BaseListAdapter<MLCircle> {
             // found is reused, and only a new one raises the post's reportCount, so a repeat
             // report does not count twice.
             AVQuery<MLReportRecord> query = new AVQuery<MLReportRecord>("MLReportRecord");
+            final MLCircle targetCircle = circle;
+            final MLUser targetUser = user;
             MLUser reportUser = new MLUser();
             reportUser.setObjectId(UserHelper.getCurrentUserId());
             MLCircle reportedCircle = new MLCircle();
@@ -302,7 +304,7 @@ public class CircleAdapter extends BaseListAdapter<MLCircle> {
                         } else {
                             reportRecord = new MLReportRecord();
                             MLCircle circle2 = new MLCircle();
-                            circle2.setObjectId(circle.getObjectId());
+                            circle2.setObjectId(targetCircle.getObjectId());
                             circle2.increment("reportCount");
                             circle2.saveInBackground();
                         }
@@ -311,7 +313,7 @@ public class CircleAdapter extends BaseListAdapter<MLCircle> {
                         // The reporter and the reported post are set as bare references that hold
                         // only an object id.
                         MLCircle reportedCircle = new MLCircle();
-                        reportedCircle.setObjectId(circle.getObjectId());
+                        reportedCircle.setObjectId(targetCircle.getObjectId());
                         reportRecord.setRemark(reportInfo);
                         reportRecord.setReporter(reportUser);
                         reportRecord.setReportedCircle(reportedCircle);
@@ -322,7 +324,7 @@ public class CircleAdapter extends BaseListAdapter<MLCircle> {
                             public void done(AVException arg0) {
                                 if (arg0 == null) {
                                     Map<String, Object> params = new HashMap<String, Object>();
-                                    params.put("userId", user.getObjectId());
+                                    params.put("userId", targetUser.getObjectId());
                                     // The reportUser cloud function runs only after the record is
                                     // saved; the toast, system notice and analytics event follow
                                     // only if it succeeds.
@@ -459,14 +461,13 @@ public class CircleAdapter extends BaseListAdapter<MLCircle> {
                         @Override
                         @SuppressLint("SimpleDateFormat")
                         public void onClick(View arg0) {
-                            circle.deleteInBackground(new DeleteCallback() {
+                            final MLCircle deletedCircle = circle;
+                            deletedCircle.deleteInBackground(new DeleteCallback() {
                                 @Override
                                 public void done(AVException arg0) {
                                     if (arg0 == null) {
-                                        // position is the value from the last bind; if the list
-                                        // has changed since then, this removes the wrong row, or
-                                        // throws if the position is past the end.
-                                        items.remove(position);
+                                        // The deleted post itself is removed from the list.
+                                        items.remove(deletedCircle);
                                         notifyDataSetChanged();
                                     } else {
                                         UiUtils.showToast(context, "请检查网络");
