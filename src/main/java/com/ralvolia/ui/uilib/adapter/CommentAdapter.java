@@ -42,8 +42,8 @@ public class CommentAdapter extends BaseListAdapter<MLArticleComment> {
       } else {
         holder = (CommentViewHolder) convertView.getTag();
       }
-      // Views are recycled, so bind must reset every field it touches; views bind leaves alone for
-      // a null user keep the previous row's values.
+      // Views are recycled, so bind must reset every field it touches; for a null user the author
+      // views are reset to defaults.
       holder.bind(items.get(position), position);
       return convertView;
     }
@@ -77,8 +77,8 @@ public class CommentAdapter extends BaseListAdapter<MLArticleComment> {
 			this.comment = comment;
 			MLUser user = new MLUser();
 			user = comment.getUser();
-			// With a null user none of the row's views are updated, so a recycled row shows the
-			// previous comment's avatar, name, place and text.
+			// With a null user the author views are reset and only the comment text and time are
+			// shown.
 			if (user  != null) {
 				String subAvatar = user.getAvatarUrl();
 				if (subAvatar != null && !subAvatar.equals("")){
@@ -121,6 +121,12 @@ public class CommentAdapter extends BaseListAdapter<MLArticleComment> {
 					content.setText(comment.getContent());
 				}
 				
+				time.setText(UiUtils.formatTime(comment.getCreatedAt()));
+			} else {
+				avatar.setImageResource(R.drawable.default_user_avatar);
+				userName.setText("");
+				from.setText("");
+				content.setText(comment.getContent());
 				time.setText(UiUtils.formatTime(comment.getCreatedAt()));
 			}
 		}
