@@ -125,6 +125,7 @@ public class CustomizationRecordAdapter extends BaseListAdapter<MLCustomizationR
         public void onClick(View v) {
             if (v.equals(willingButton)) {
                 AVAnalytics.onEvent(context, "情感热线（打电话）");
+                final MLUser user = this.user;
                 AVQuery<MLCustomizationRecord> query = new AVQuery<>("MLCustomizationRecord");
                 query.getInBackground(record.getObjectId(), new GetCallback() {
                     @Override
