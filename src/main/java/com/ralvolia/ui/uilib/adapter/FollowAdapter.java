@@ -87,7 +87,7 @@ public class FollowAdapter extends BaseListAdapter<MLUserLike> {
         public void bind(MLUserLike obj, int position) {
             userLike = obj;
             user = userLike.getUser();
-            // A record with no user leaves the whole row as it was last bound.
+            // A record with no user clears the row's user fields.
             if (user != null) {
                 String strLogo = user.getAvatarUrl();
                 if (strLogo != null && !strLogo.equals(""))
@@ -128,6 +128,13 @@ public class FollowAdapter extends BaseListAdapter<MLUserLike> {
                     location=city;
                 }
                 from.setText(location);
+            } else {
+                avatar.setImageResource(R.drawable.default_user_avatar);
+                name.setText("");
+                age.setText("");
+                from.setText("");
+                star.setText("");
+                type.setText("");
             }
         }
     }
