@@ -131,6 +131,14 @@ public class FollowListAdapter extends BaseListAdapter<MLUserLike> {
                     tvHasMoney.setVisibility(View.VISIBLE);
                 }
                 tvFrom.setText(location);
+            } else {
+                imgAvatar.setImageResource(R.drawable.default_user_avatar);
+                tvuserName.setText("");
+                tvType.setText("");
+                tvUserAge.setText("");
+                tvStar.setText("");
+                tvFrom.setText("");
+                tvHasMoney.setVisibility(View.GONE);
             }
 
         }
