@@ -97,8 +97,8 @@ public class GiftRecordAdapter extends BaseListAdapter<MLGiftRecord> {
             giftRecord = obj;
             user = giftRecord.getUser();
             gift=giftRecord.getGift();
-            // Only the user is checked for null; the gift is dereferenced inside this block, so a
-            // record that has a user but no gift throws here.
+            // The user is checked for null here; the gift fields inside this block are drawn only
+            // when the record also has a gift.
             if (user != null) {
                 String strLogo = user.getAvatarUrl();
                 if (strLogo != null && !strLogo.equals(""))
@@ -110,16 +110,18 @@ public class GiftRecordAdapter extends BaseListAdapter<MLGiftRecord> {
                 if (!StringUtils.isBlank(user.getNickname())) {
                     name.setText(user.getNickname());
                 }
-                giftName.setText(gift.getName());
-                giftInfo.setText(gift.getInfo());
+                if (gift != null) {
+                    giftName.setText(gift.getName());
+                    giftInfo.setText(gift.getInfo());
 
-                String strGift=gift.getImgUrl();
-                // Without a gift image URL the default avatar drawable is shown in the gift's
-                // slot.
-                if (strGift != null && !strGift.equals(""))
-                    UserHelper.displayThumbnail(strGift, giftImage);
-                else {
-                    giftImage.setImageResource(R.drawable.default_user_avatar);
+                    String strGift=gift.getImgUrl();
+                    // Without a gift image URL the default avatar drawable is shown in the gift's
+                    // slot.
+                    if (strGift != null && !strGift.equals(""))
+                        UserHelper.displayThumbnail(strGift, giftImage);
+                    else {
+                        giftImage.setImageResource(R.drawable.default_user_avatar);
+                    }
                 }
 
                 // The time is shown relative to now through formatTimeDiff, not as a clock time.
