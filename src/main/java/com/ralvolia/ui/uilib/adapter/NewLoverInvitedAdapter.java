@@ -137,10 +137,10 @@ public class NewLoverInvitedAdapter extends BaseListAdapter<MLCustomizationRecor
 			// showed.
 			if (item.getCreatedAt() != null){
 				// Both times go through the same format and back, so lower fields are dropped and
-				// diff is in whole seconds. "hh" is a 12-hour clock with no AM/PM marker, so two
-				// times half a day apart can format alike.
+				// diff is in whole seconds. "HH" is a 24-hour clock, so two times half a day apart
+				// format differently.
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				String curDate = sDateFormat.format(new java.util.Date());
 				String date = sDateFormat.format(item.getCreatedAt().getTime());
 
@@ -148,7 +148,7 @@ public class NewLoverInvitedAdapter extends BaseListAdapter<MLCustomizationRecor
 					Date d1 = sDateFormat.parse(curDate);// 当前时间
 					Date d2 = sDateFormat.parse(date);// 邀请创建时间
 					// Seconds elapsed, e.g. 150 s gives the "2 minutes ago" text; every value of
-					// 180 s or more shows the 3-minute text.
+					// 180 s or more shows the whole minutes elapsed.
 					long diff = (d1.getTime() - d2.getTime()) / 1000;
 					if (diff < 60){
 						tvTime.setText("0分钟前");
@@ -157,7 +157,7 @@ public class NewLoverInvitedAdapter extends BaseListAdapter<MLCustomizationRecor
 					} else if (diff < 60 * 3){
 						tvTime.setText("2分钟前");
 					} else{
-						tvTime.setText("3分钟前");
+						tvTime.setText(diff / 60 + "分钟前");
 					}
 				} catch (Exception e){
 				}
