@@ -107,9 +107,11 @@ public class NewLoverListAdapter extends BaseListAdapter<MLFriendApply> {
 			} else{
 				imgAvatar.setImageResource(R.drawable.img_avatar_girl);
 			}
-			// Empty names leave the recycled row's earlier text showing.
+			// Empty names clear the recycled row's earlier text.
 			if (!StringUtils.isEmpty(mlUser.getNickname())){
 				tvuserName.setText(mlUser.getNickname());
+			} else{
+				tvuserName.setText("");
 			}
 			if (!StringUtils.isEmpty(mlUser.getBelong())){
 				tvType.setText(mlUser.getBelong());
