@@ -245,10 +245,12 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
                 tvFrom.setVisibility(View.GONE);
             }
             tvUserMood.setText(item.getIntro());//简介
-            // articleId is not cleared when the user has no article, so a recycled holder can
-            // still hold the previous user's id.
+            // articleId is cleared when the user has no article, so a recycled holder never
+            // keeps the previous user's id.
             if (item.getBelongToArticle() != null) {
                 articleId = item.getBelongToArticle().getObjectId();
+            } else {
+                articleId = null;
             }
 
 
@@ -305,9 +307,8 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
                     public void done(List<AVObject> poseLike, AVException e) {
                         if (e == null) {
                             if (poseLike.size() > 0) {
-                                // This overwrites the displayed like count with the number of
-                                // matching like records, not the user's total likeCount.
-                                tvLike.setText(String.valueOf(poseLike.size()));
+                                // The displayed like count stays the user's total likeCount.
+                                tvLike.setText(String.valueOf(likeCount));
                                 for (AVObject m : poseLike) {
                                     MLUserLike u = ((MLUserLike) m);
                                     if (u.getLikeUser().equals(user)) {
@@ -352,8 +353,9 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
 
         /**
          * Likes the user in two chained cloud calls. The count, heart, cache and broadcast change
-         * only after both calls succeed. The button stays disabled until a callback re-enables it,
-         * which blocks double taps.
+         * once the like call succeeds, and the outcome of the following message call does not
+         * undo them. The button stays disabled until a callback re-enables it, which blocks
+         * double taps.
          */
         private void likeSb(final MLUser user) {
 
@@ -369,6 +371,17 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
                         @Override
                         public void done(Object e, AVException avException) {
                             if (avException == null) {
+                                likeCount++;
+                                item.setLikeCount(likeCount);
+                                setLikeSb();
+                                tvLike.setText(String.valueOf(likeCount));
+                                MLContext.saveUserLikeID(user.getObjectId());
+                                MLContext.saveLike("like_type_user", user
+                                        .getObjectId().toString());
+                                Intent intent = new Intent();
+                                intent.setAction("action_like_people");
+                                context.sendBroadcast(intent);
+                                tvLike.setClickable(true);
 
                                 Map<String, Object> params2 = new HashMap<String, Object>();
                                 MLUser u = UserHelper.getCurrentUser();
@@ -379,22 +392,6 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
                                 AVCloud.callFunctionInBackground("sendNewLikerMsg", params2, new FunctionCallback<Object>() {
                                     @Override
                                     public void done(Object o, AVException e) {
-                                        if (e == null) {
-                                            likeCount++;
-                                            item.setLikeCount(likeCount);
-                                            setLikeSb();
-                                            tvLike.setText(String.valueOf(likeCount));
-                                            MLContext.saveUserLikeID(user.getObjectId());
-                                            MLContext.saveLike("like_type_user", user
-                                                    .getObjectId().toString());
-                                            Intent intent = new Intent();
-                                            intent.setAction("action_like_people");
-                                            context.sendBroadcast(intent);
-                                            tvLike.setClickable(true);
-                                        } else {
-                                            UiUtils.showToast(context, "喜欢失败，请检查网络");
-                                            tvLike.setClickable(true);
-                                        }
                                     }
                                 });
 
