@@ -299,9 +299,8 @@ public class OnlineUserAdapter extends BaseListAdapter<MLUser> {
 					public void done(List<AVObject> likes, AVException e) {
 						if (e == null) {
 							if (likes.size()>0) {
-								// The number shown is the count of records matching both the liker
-								// and the liked user, not the user's total likes.
-								likeCount.setText(String.valueOf(likes.size()));	
+								// The number shown is the user's total likes.
+								likeCount.setText(String.valueOf(user.getLikeCount()));	
 								for (AVObject avObject : likes) {
 									MLUserLike MLUserLike = (com.ralvolia.model.MLUserLike) avObject;
 									if (MLUserLike.getLikeUser().equals(user)) {
@@ -314,6 +313,7 @@ public class OnlineUserAdapter extends BaseListAdapter<MLUser> {
 							}else {
 								//清空点赞数量
 								StateCache.getInstance().clearUserSize();
+								setUnlikedStyle();
 							}
 						} else {
 							Log.e("＝＝错误", "查询点赞错误: " + e.getMessage());
@@ -404,13 +404,16 @@ public class OnlineUserAdapter extends BaseListAdapter<MLUser> {
 													} catch (JSONException e1) {
 														e1.printStackTrace();
 													}
-													// The holder's own counter is incremented and
-													// written back to the bound user, so a rebind shows
-													// the new value.
-													likes += 1;
-													OnlineUserHolder.this.user.setLikeCount(likes);
-													setLikedStyle();
-													likeCount.setText(String.valueOf(likes));
+													// The liked user's count is incremented and
+													// written back to it, and the row is updated only
+													// while it still shows that user.
+													int newCount = user.getLikeCount() + 1;
+													user.setLikeCount(newCount);
+													if (OnlineUserHolder.this.user == user) {
+														likes = newCount;
+														setLikedStyle();
+														likeCount.setText(String.valueOf(likes));
+													}
 													StateCache.addUserLike(user.getObjectId());
 													StateCache.addMessage("like_type_user",user.getObjectId().toString());
 													likeCount.setClickable(true);
