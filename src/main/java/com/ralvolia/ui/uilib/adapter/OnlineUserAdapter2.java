@@ -274,10 +274,9 @@ public class OnlineUserAdapter2 extends BaseListAdapter<MLUser> {
                     @Override
                     public void done(List<AVObject> list, AVException e) {
                         if (e == null) {
-                            // The label shows the number of matching like records, which
-                            // overwrites the total like count just set in bind.
+                            // The label shows the target user's total like count, as set in bind.
                             if (list.size() > 0) {
-                                likeCountView.setText(String.valueOf(list.size()));
+                                likeCountView.setText(String.valueOf(targetUser.getLikeCount()));
                                 for (AVObject obj : list) {
                                     MLUserLike like = (MLUserLike) obj;
                                     if (like.getLikeUser().equals(targetUser)) {
@@ -290,6 +289,7 @@ public class OnlineUserAdapter2 extends BaseListAdapter<MLUser> {
                             } else {
                                 // No like from the current user clears the cached size, so later
                                 // binds hit this query again.
+                                showNotLikedStyle();
                                 StateCache.getInstance().clearUserSize();
                             }
                         }
