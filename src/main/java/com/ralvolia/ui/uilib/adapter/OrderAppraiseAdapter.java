@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVException;
@@ -146,7 +147,9 @@ public class OrderAppraiseAdapter extends BaseListAdapter<MLOrder> {
                 myAlertDialog.setPositiveButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                score = ratingBar.getScore();
+                                final int score = ratingBar.getScore();
+                                AppraiseHolder.this.score = score;
+                                final MLOrder order = AppraiseHolder.this.order;
                                 order.setCommentStatus(score);
                                 order.setStatus(3);
                                 order.saveInBackground(new SaveCallback() {
@@ -172,6 +175,8 @@ public class OrderAppraiseAdapter extends BaseListAdapter<MLOrder> {
                                                         Message message = new Message();
                                                         message.what=0;
                                                         handler.sendMessage(message);
+                                                    }else{
+                                                        Toast.makeText(context, "结算失败，请稍后重试", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
                                             });
@@ -186,7 +191,7 @@ public class OrderAppraiseAdapter extends BaseListAdapter<MLOrder> {
                 Intent intent = new Intent(context, Profile.class);
                 String userId = order.getSponsor().getObjectId();
                 intent.putExtra("userId", userId);
-                intent.putExtra("nickname",order.getWinner().getNickname());
+                intent.putExtra("nickname",order.getSponsor().getNickname());
                 context.startActivity(intent);
             }
         }
