@@ -204,12 +204,12 @@ public class RecommendArticleAdapter2 extends BaseListAdapter<MLArticle> {
         }
 
         /**
-         * lastPosition holds the expected new like count, worked out from the local value before
-         * the save; example: 7 likes gives 8. The same field is shared by like and unlike.
+         * newCount holds the expected new like count, worked out from the local value before
+         * the save; example: 7 likes gives 8. It is local to each call.
          */
         private void likeArticle(final MLArticle targetArticle) {
             readView.setClickable(false);
-            lastPosition = targetArticle.getLikeCount() + 1;
+            final int newCount = targetArticle.getLikeCount() + 1;
             // The increment is applied on the server, so concurrent likes from others are not
             // lost, though the shown number may lag them.
             targetArticle.increment("likeCount", Integer.valueOf(1));
@@ -217,12 +217,14 @@ public class RecommendArticleAdapter2 extends BaseListAdapter<MLArticle> {
                 @Override
                 public void done(AVException e) {
                     if (e == null) {
-                        // Writes to the holder's current article, which may differ from
-                        // targetArticle if the row was rebound during the save.
-                        article.setLikeCount(lastPosition);
+                        // Writes to targetArticle, the article that was liked, and to the row
+                        // only while it still shows that article.
+                        targetArticle.setLikeCount(newCount);
                         readView.setClickable(true);
-                        showLikedStyle();
-                        readView.setText(String.valueOf(lastPosition));
+                        if (article == targetArticle) {
+                            showLikedStyle();
+                            readView.setText(String.valueOf(newCount));
+                        }
                         StateCache.addArticleLike(targetArticle.getObjectId());
                         StateCache.addMessage("like_type_recommend", targetArticle.getObjectId().toString());
                         Intent intent = new Intent();
