@@ -170,14 +170,13 @@ public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
                     public void done(List<AVObject> list, AVException e) {
                         if (e == null) {
                             if (list.size() > 0) {
-                                // This writes the number of matching like records, which the query
-                                // limits to this user and article, over the like count set during
-                                // refreshView.
-                                tvLike.setText(String.valueOf(list.size()));
+                                // This shows the article's own like count again, but only while
+                                // this row still shows the article that was queried.
+                                if (item == mlArticle) tvLike.setText(String.valueOf(mlArticle.getLikeCount()));
                                 for (AVObject avObject : list) {
                                     MLArticleLike tempMLLike = (MLArticleLike) avObject;
                                     if (tempMLLike.getArticle().equals(mlArticle)) {
-                                        setLikeSb();
+                                        if (item == mlArticle) setLikeSb();
                                         MLContext.saveArticleLikeID(mlArticle.getObjectId());
                                         MLContext.saveLike("like_type_recommend", mlArticle.getObjectId().toString());
                                         Intent intent = new Intent();
