@@ -107,6 +107,9 @@ public class RecommendTopicAdapter extends BaseListAdapter<MLRecommendUser> {
 			switch (v.getId()) {
 			case R.id. tvCheckFile:
 				Intent intent;
+				if (recommend.getUser() == null) {
+					break;
+				}
 				String objectId = recommend.getUser().getObjectId();
 				// Passed to the profile so it opens already in the liked state from the cache.
 				boolean isLiked = (StateCache.getUserLikeCount(objectId) != 0);
