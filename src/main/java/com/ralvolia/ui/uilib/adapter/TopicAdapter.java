@@ -83,10 +83,11 @@ public class TopicAdapter extends BaseListAdapter<MLTopic> {
         public void bind(MLTopic topic, int position) {
             this.topic = topic;
             topicText.setText(topic.getTitle());
-            // bind only hides the check on other rows and never shows it, so showing it is left to
-            // code holding the public field.
+            // bind shows the check on the highlighted row and hides it on other rows.
             if (highlightPosition != position) {
                 check.setVisibility(View.GONE);
+            } else {
+                check.setVisibility(View.VISIBLE);
             }
         }
 
