@@ -133,15 +133,14 @@ public class TopicArticleListAdapter extends BaseListAdapter<MLArticle> {
                     @Override
                     public void done(List<AVObject> list, AVException e) {
                         // The callback runs later, possibly after this recycled row has been bound
-                        // to another article, and it writes to the holder's current tvLike.
+                        // to another article, so it writes to tvLike only while the row still shows it.
                         if (e == null && list.size() > 0) {
-                            // This sets the counter to the number of matching like records for
-                            // this user, not to the article's total likes.
-                            tvLike.setText(String.valueOf(list.size()));
+                            // This sets the counter to the article's total likes.
+                            if (item == mlArticle) tvLike.setText(String.valueOf(mlArticle.getLikeCount()));
                             for (AVObject tempUser : list) {
                                 MLArticleLike tempMLLike = (MLArticleLike) tempUser;
                                 if (tempMLLike.getArticle().equals(mlArticle)) {
-                                    setLikeSb();
+                                    if (item == mlArticle) setLikeSb();
                                     // A like found on the server is copied into the local store,
                                     // so later binds can use the local check without querying.
                                     MLContext.saveArticleLikeID(mlArticle.getObjectId());
