@@ -96,6 +96,9 @@ public class TopicListAdapter extends BaseListAdapter<MLRecommendUser> {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tvCheckFile:
+                    if (this.item.getUser() == null) {
+                        break;
+                    }
                     String selectedUserId = this.item.getUser().getObjectId();//获取点击的Objectid
                     // A user counts as liked when the local store holds a non-zero entry for that
                     // id.
