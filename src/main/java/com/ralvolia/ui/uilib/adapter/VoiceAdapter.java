@@ -205,9 +205,9 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
                     Message message = new Message();
                     message.what = OVER;
                     handler.sendMessage(message);
-                    // Returning false also lets the player call its completion listener, so OVER
-                    // can be sent twice.
-                    return false;
+                    // Returning true stops the player from also calling its completion listener,
+                    // so OVER is sent once.
+                    return true;
                 }
             });
         }
@@ -226,7 +226,9 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
         }
 
         public void mdiaPause() {
-            Main.mediaPlayer.pause();
+            if (Main.mediaPlayer.isPlaying()) {
+                Main.mediaPlayer.pause();
+            }
             Main.timer.cancel();
             Drawable nav_up = context.getResources().getDrawable(R.drawable.img_play_1);
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
@@ -260,6 +262,9 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
                 loading = UiUtils.createLoadingDialog(context, "提交中..");
                 loading.setMessage("正在删除");
                 loading.show();
+                // The audio file is deleted only after the record delete succeeds.
+                final AVQuery<AVObject> query = AVQuery.getQuery("_File");
+                query.whereEqualTo("objectId", this.item.getVoice().getObjectId());
                 // Deletes the voice record; the shared list and the user's has-voice flag are
                 // updated only on success, and a broadcast tells listeners to reload.
                 this.item.deleteInBackground(new DeleteCallback() {
@@ -267,6 +272,11 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
                     public void done(AVException e) {
                         if (e == null) {
                             loading.dismiss();
+                            query.deleteAllInBackground(new DeleteCallback() {
+                                @Override
+                                public void done(AVException e) {
+                                }
+                            });
                             Main.voiceList.remove(item);
                             UiUtils.showToast(context, "删除成功");
 
@@ -282,15 +292,6 @@ public class VoiceAdapter extends BaseListAdapter<MLVoice> {
                             loading.dismiss();
                             UiUtils.showToast(context, "删除失败");
                         }
-                    }
-                });
-                // The audio file is deleted at the same time, without waiting for the record
-                // delete to succeed.
-                AVQuery<AVObject> query = AVQuery.getQuery("_File");
-                query.whereEqualTo("objectId", this.item.getVoice().getObjectId());
-                query.deleteAllInBackground(new DeleteCallback() {
-                    @Override
-                    public void done(AVException e) {
                     }
                 });
             }
