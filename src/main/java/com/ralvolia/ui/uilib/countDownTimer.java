@@ -48,9 +48,8 @@ public class countDownTimer {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				updateFields(millisUntilFinished);
-				// remaining drops by a fixed 1000 ms per tick and is not read from
-				// millisUntilFinished.
-				remaining = remaining - 1 * 1000;
+				// remaining follows millisUntilFinished on every tick.
+				remaining = millisUntilFinished;
 				if (timerListener != null) {
 					timerListener.onTick(millisUntilFinished);
 				}
@@ -59,6 +58,7 @@ public class countDownTimer {
 			@Override
 			public void onFinish() {
 				updateFields(0);
+				remaining = 0L;
 				if (timerListener != null) {
 					timerListener.onFinish();
 				}
@@ -71,6 +71,7 @@ public class countDownTimer {
 	 */
 	public void start() {
 		if (timer != null) {
+			remaining = duration;
 			timer.start();
 		}
 	}
@@ -120,8 +121,10 @@ public class countDownTimer {
 	 */
 	public void setDuration(long duration) {
 		this.duration = duration;
-		// A new timer replaces the old reference without cancelling it, so a running earlier timer
-		// keeps ticking.
+		// Any earlier timer is cancelled before a new one replaces it.
+		if (timer != null) {
+			timer.cancel();
+		}
 		createTimer();
 		updateFields(duration);
 		remaining = duration;
