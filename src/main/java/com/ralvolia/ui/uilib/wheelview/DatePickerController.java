@@ -77,9 +77,9 @@ public class DatePickerController {
 	 */
 	public void initDefaultDate(int year, int month, int day) {
 		// 初始化时间
-		int selectedYear = 30;
-		int selectedMonth = 0; // 0-11
-		int selectedDay = 1;
+		int selectedYear = year;
+		int selectedMonth = month; // 0-11
+		int selectedDay = day;
 		initDate(selectedYear, selectedMonth, selectedDay, 0, 0);
 	}
 
