@@ -77,7 +77,7 @@ public class WheelBoredTime {
 		wv_year.setLabel("~   ");
 		//月
 		wv_month = (WheelView) view.findViewById(R.id.month);
-		wv_month.setAdapter(new BorderWheelAdapter(0, 9));
+		wv_month.setAdapter(new BorderWheelAdapter(0, 23));
 		wv_month.setCyclic(true);
 		wv_month.setCurrentItem(e);
 		//日
