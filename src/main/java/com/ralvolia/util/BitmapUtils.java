@@ -344,9 +344,9 @@ public class BitmapUtils {
 		  
 			if (byteCount>=1024*50) {
 				// Quality falls in inverse proportion to the in-memory size: a 3000x2000 ARGB_8888
-				// bitmap is 24,000,000 bytes, giving 52428800 / 24000000 = 2 in integer division;
+				// bitmap is 24,000,000 bytes, giving 100 * 52428800 / 24000000 = 218, so 100;
 				// anything up to 50 MiB clamps to 100.
-				int quality = 1024*1024*50 / byteCount;//50M
+				int quality = (int) (100L*1024*1024*50 / byteCount);//50M
 				if (quality>100) quality = 100;
 				scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 			} else {
