@@ -17,8 +17,9 @@ public class NameComparator implements Comparator
 	
 	public int compareByKey(ListItem o1,ListItem o2)
 	{
-		// Checks run in this order, so two "☆" keys compare as -1 and the ordering is not
-		// symmetric for equal special keys.
+		// Equal keys compare as 0; otherwise the checks below run in this order.
+		if(o1.getSortKey().equals(o2.getSortKey()))
+			return 0;
 		if(o1.getSortKey().equals("☆"))
 			return -1;
 		if(o2.getSortKey().equals("☆"))
