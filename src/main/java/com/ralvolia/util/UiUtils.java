@@ -38,7 +38,9 @@ public class UiUtils {
     }
 
     public static LoadingDialog showLoadingDialog(Context context, String text) {
-        return createLoadingDialog(context, text);
+        LoadingDialog dialog = createLoadingDialog(context, text);
+        dialog.show();
+        return dialog;
     }
 
     /** Absolute time, e.g. "2015-03-28 21:05". */
