@@ -167,6 +167,8 @@ public class SocializeController extends SocializeBaseController {
 
 		if (isLoggedIn(context)) {
 			infoController.updatePlatforms(context, platforms, listener);
+		} else {
+			listener.onComplete(-104, new HashMap());
 		}
 
 	}
