@@ -187,10 +187,11 @@ public class ArticleAdapter extends BaseListAdapter<MLArticle> {
 					// On failure the label and cache are left as they were; only clickability is
 					// restored.
 					if (e == null) {
-
-						showLiked();
-						likeView.setText(String
-								.valueOf(ArticleAdapter.this.pendingLikeCount));
+						if (ArticleHolder.this.article == mArticle) {
+							showLiked();
+							likeView.setText(String
+									.valueOf(ArticleAdapter.this.pendingLikeCount));
+						}
 						StateCache.addArticleLike(mArticle.getObjectId());
 						StateCache.addMessage("like_type_recommend", mArticle
 								.getObjectId().toString());
@@ -233,7 +234,7 @@ public class ArticleAdapter extends BaseListAdapter<MLArticle> {
 									new DeleteCallback() {
 										@Override
 										public void done(AVException e) {
-											if (e == null) {
+											if (e == null && ArticleHolder.this.article == article) {
 												showUnliked();
 											}
 										}
@@ -265,9 +266,11 @@ public class ArticleAdapter extends BaseListAdapter<MLArticle> {
 				@Override
 				public void done(AVException e) {
 					if (e == null) {
-						showUnliked();
-						likeView.setText(String
-								.valueOf(ArticleAdapter.this.pendingLikeCount));
+						if (ArticleHolder.this.article == mArticle) {
+							showUnliked();
+							likeView.setText(String
+									.valueOf(ArticleAdapter.this.pendingLikeCount));
+						}
 						StateCache.removeArticleLike(mArticle.getObjectId());
 						//remove message info
 						StateCache.removeMessage("like_type_recommend",
