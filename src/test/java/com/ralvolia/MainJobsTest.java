@@ -380,6 +380,17 @@ public class MainJobsTest {
     }
 
     @Test
+    public void timeButtonOnACardWithNoOrderShowsTheTimePanel() throws Exception {
+        MLUser boy = seedUser("13900000001", "小明", 0, 1, 1);
+        MLUser girl = seedUser("13900000003", "小芳", 0, 2, 1);
+        sweetheart(boy.getObjectId(), girl.getObjectId(), null);
+        logInToMain("13900000003");
+        SweetCardView card = SweetHeartFragment.cardViews.get(0);
+        card.findViewById(R.id.btnSure).performClick();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.llTimeContent).getVisibility());
+    }
+
+    @Test
     public void hotlineRequestNeedsBalanceIsSavedAndWithdrawnAfterItsCountdown() throws Exception {
         Main main = signUpToMain("13800000002", "小穷", 0, 1.5);
         main.findViewById(R.id.btnExplore).performClick();
