@@ -165,6 +165,26 @@ public class TopicJobsTest {
     }
 
     @Test
+    public void topicRowShowsTheLikeTotalOfAnArticleLikedOnAnotherPhone() throws Exception {
+        MLTopic topic = topic("专题", 0, 1);
+        MLArticle older = article(topic, "旧文");
+        older.setLikeCount(5);
+        save(older);
+        article(topic, "新文");
+        signUpToMain("13800000022", "小明", 0, 0);
+        Topic screen = start(Topic.class, new Intent(RuntimeEnvironment.getApplication(), Topic.class)
+                .putExtra("topic", topic.getObjectId()).putExtra("title", "专题"));
+        ListView list = screen.findViewById(R.id.topicListview);
+        MLArticleLike liked = new MLArticleLike();  // liked on another phone while the list is open
+        liked.setUser(UserHelper.getCurrentUser());
+        liked.setArticle(older);
+        save(liked);
+        View row = row(list, 1);
+        idle();
+        assertEquals("5", text(row, R.id.tvLike));
+    }
+
+    @Test
     public void readArticleRaisesReadCountShowsLikeAndOpensProfile() throws Exception {
         MLUser author = signUpAndLogIn("13800000023", "secret1", "作者", 1, 0);
         MLTopic topic = topic("专题", 0, 1);
