@@ -36,13 +36,13 @@ import java.util.List;
 public class ApplyForRecommend extends BaseActivity implements View.OnClickListener {
 
     @ViewInject(R.id.mainHeader)
-    private static HeaderLayout mHeadLayout;
+    private HeaderLayout mHeadLayout;
     private MLUser mMLUser = new MLUser();
     @ViewInject(R.id.edtContact)
-    private static EditText mEdtContact;
+    private EditText mEdtContact;
     @ViewInject(R.id.edtArticle)
-    private static EditText mEdtArticle;
-    public static LoadingDialog loadingDialog = null;
+    private EditText mEdtArticle;
+    public LoadingDialog loadingDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class ApplyForRecommend extends BaseActivity implements View.OnClickListe
         // Only the object id is set. The user serves as the "sponsor" value in the queries below
         // and is never saved from here.
         mMLUser.setObjectId(UserHelper.getCurrentUserId());
-        // Runs before initHeader because it fills the static view fields the header listeners
+        // Runs before initHeader because it fills the view fields the header listeners
         // read.
         checkPendingApplication();
         initHeader();
