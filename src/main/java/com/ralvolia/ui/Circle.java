@@ -73,7 +73,7 @@ public class Circle extends BaseActivity implements View.OnClickListener,
 	public List<MLCircle> circles = new ArrayList<MLCircle>();
 
 
-	public static LoadingDialog loadingDialog;
+	public LoadingDialog loadingDialog;
 	private int clickCount = 0;
 
 	private int firstClickTime = 0;
