@@ -49,56 +49,56 @@ public class EditApperance extends BaseActivity implements View.OnClickListener 
     boolean dirty = false;
 
     @ViewInject(R.id.relFat)
-    private static RelativeLayout relFat;
+    private RelativeLayout relFat;
     @ViewInject(R.id.relBone)
-    private static RelativeLayout relBone;
+    private RelativeLayout relBone;
     @ViewInject(R.id.relSilm)
-    private static RelativeLayout relSilm;
+    private RelativeLayout relSilm;
     @ViewInject(R.id.relBalance)
-    private static RelativeLayout relBalance;
+    private RelativeLayout relBalance;
     @ViewInject(R.id.relRich)
-    private static RelativeLayout relRich;
+    private RelativeLayout relRich;
     @ViewInject(R.id.relPlentiful)
-    private static RelativeLayout relPlentiful;
+    private RelativeLayout relPlentiful;
     @ViewInject(R.id.relStrong)
-    private static RelativeLayout relStrong;
+    private RelativeLayout relStrong;
     @ViewInject(R.id.relHeight)
-    private static RelativeLayout relHeight;
+    private RelativeLayout relHeight;
     @ViewInject(R.id.relWeight)
-    private static RelativeLayout relWeight;
+    private RelativeLayout relWeight;
 
     @ViewInject(R.id.iconFat)
-    private static TextView iconFat;
+    private TextView iconFat;
     @ViewInject(R.id.tvHeight)
-    private static TextView tvHeight;
+    private TextView tvHeight;
     @ViewInject(R.id.tvWeight)
-    private static TextView tvWeight;
+    private TextView tvWeight;
     @ViewInject(R.id.iconBone)
-    private static TextView iconBone;
+    private TextView iconBone;
     @ViewInject(R.id.iconSilm)
-    private static TextView iconSilm;
+    private TextView iconSilm;
     @ViewInject(R.id.iconBalance)
-    private static TextView iconBalance;
+    private TextView iconBalance;
     @ViewInject(R.id.iconRich)
-    private static TextView iconRich;
+    private TextView iconRich;
     @ViewInject(R.id.iconPlentiful)
-    private static TextView iconPlentiful;
+    private TextView iconPlentiful;
     @ViewInject(R.id.iconStrong)
-    private static TextView iconStrong;
+    private TextView iconStrong;
     @ViewInject(R.id.tvFat)
-    private static TextView tvFat;
+    private TextView tvFat;
     @ViewInject(R.id.tvBone)
-    private static TextView tvBone;
+    private TextView tvBone;
     @ViewInject(R.id.tvSilm)
-    private static TextView tvSilm;
+    private TextView tvSilm;
     @ViewInject(R.id.tvBalance)
-    private static TextView tvBalance;
+    private TextView tvBalance;
     @ViewInject(R.id.tvRich)
-    private static TextView tvRich;
+    private TextView tvRich;
     @ViewInject(R.id.tvPlentiful)
-    private static TextView tvPlentiful;
+    private TextView tvPlentiful;
     @ViewInject(R.id.tvStrong)
-    private static TextView tvStrong;
+    private TextView tvStrong;
 
     private LoadingDialog loadingDialog;
 
