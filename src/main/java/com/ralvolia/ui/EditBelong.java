@@ -51,17 +51,17 @@ public class EditBelong extends BaseActivity implements View.OnClickListener{
     private String[] styles = {"小鲜肉系", "高冷型男系", "幽默逗比系", "知心暖男系", "霸道总裁系", "百变全能系"};
 
     @ViewInject(R.id.tvRuan)
-    private static TextView tvRuan;
+    private TextView tvRuan;
     @ViewInject(R.id.tvWenrou)
-    private static TextView tvWenrou;
+    private TextView tvWenrou;
     @ViewInject(R.id.tvSunShine)
-    private static TextView tvSunShine;
+    private TextView tvSunShine;
     @ViewInject(R.id.tvYujie)
-    private static TextView tvYujie;
+    private TextView tvYujie;
     @ViewInject(R.id.tvQueen)
-    private static TextView tvQueen;
+    private TextView tvQueen;
     @ViewInject(R.id.tvQuanneng)
-    private static TextView tvQuanneng;
+    private TextView tvQuanneng;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
