@@ -53,7 +53,7 @@ public class EditCalled extends BaseActivity implements OnClickListener {
     private TextView addButton;
 
     @ViewInject(R.id.edtLanguage)
-    private static EditText languageInput;
+    private EditText languageInput;
 
     @ViewInject(R.id.tvTips)
     private TextView tipsView;
