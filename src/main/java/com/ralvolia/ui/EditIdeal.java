@@ -44,7 +44,7 @@ public class EditIdeal extends BaseActivity implements
      */
     private boolean modified = false;
     @ViewInject(R.id.edtLanguage)
-    private static EditText languageInput;
+    private EditText languageInput;
     private HeaderLayout header;
     @ViewInject(R.id.tagLanguage)
     private TagLayout tagLayout;
