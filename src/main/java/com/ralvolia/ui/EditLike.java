@@ -55,7 +55,7 @@ public class EditLike extends BaseActivity implements View.OnClickListener,
 	@ViewInject(R.id.tagLike)
 	private TagLayout tagLayout;
 	@ViewInject(R.id.edtLike)
-	private static EditText likeInput;
+	private EditText likeInput;
 	@ViewInject(R.id.btnAdd)
 	private TextView addButton;
 
