@@ -51,7 +51,7 @@ public class EditSpecial extends BaseActivity implements View.OnClickListener, O
 	@ViewInject(R.id.btnAdd)
 	private TextView addButton;
 	@ViewInject(R.id.edtLike)
-	private static EditText likeEdit;
+	private EditText likeEdit;
 	private LoadingDialog loadingDialog;
 	private HeaderLayout header;
 	@ViewInject(R.id.tagLike)
