@@ -66,21 +66,21 @@ import java.util.Queue;
 @ContentView(R.layout.activity_topic_edit)
 public class EditTopic extends BaseActivity implements View.OnClickListener, TencentLocationListener {
 	@ViewInject(R.id.mainHeader)
-	private static HeaderLayout headerLayout;
+	private HeaderLayout headerLayout;
 	@ViewInject(R.id.tvLocation)
-	private static TextView locationText;
+	private TextView locationText;
 	@ViewInject(R.id.tvDeleteLocation)
-	private static TextView deleteLocationText;
+	private TextView deleteLocationText;
 	@ViewInject(R.id.progress_bar)
-	private static ProgressBar progressBar;
+	private ProgressBar progressBar;
 	@ViewInject(R.id.img1)
-	private static ImageView firstImage;
+	private ImageView firstImage;
 	@ViewInject(R.id.img2)
-	private static ImageView secondImage;
+	private ImageView secondImage;
 	@ViewInject(R.id.img3)
-	private static ImageView thirdImage;
+	private ImageView thirdImage;
 	@ViewInject(R.id.edtTopic)
-	private static EditText topicEdit;
+	private EditText topicEdit;
 	private static final int NONE_INDEX = 0;
 	private static final int FIRST_INDEX = 1;
 
@@ -99,7 +99,7 @@ public class EditTopic extends BaseActivity implements View.OnClickListener, Ten
 	private String topicName;// topic讨论的主题
 
 	@ViewInject(R.id.gridview)
-	private static GridView gridView;
+	private GridView gridView;
 	private ImageGridAdapter imageAdapter;
 	/**
 	 * Static and shared with the image picker screens. ImageZoomActivity gets this same list.
