@@ -46,7 +46,7 @@ public class EditWantBeforeCreateInfo extends Activity implements View.OnClickLi
 
      // 全局变量
 	@ViewInject(R.id.edtLanguage)
-    private static EditText languageInput;
+    private EditText languageInput;
 	@ViewInject(R.id.tagLanguage)
 	private TagLayout tagLayout ;
 	@ViewInject(R.id.RecommandTag)
