@@ -62,7 +62,7 @@ public class EditWilling extends BaseActivity implements View.OnClickListener, O
     private String[] titles = new String[] {"热门", "情感", "个性", "声音", "外貌"};
 
     @ViewInject(R.id.edtLike)
-    private static EditText likeEdit;
+    private EditText likeEdit;
     public String selectedTagName;
     @ViewInject(R.id.tagLike)
     private TagLayout tagLayout;
