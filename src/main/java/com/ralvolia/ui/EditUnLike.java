@@ -198,6 +198,7 @@ public class EditUnLike extends BaseActivity implements View.OnClickListener {
       return;
     }
     selectedTags.add(tag);
+    removedTags.remove(tag);
     final TagView iv = new TagView(this);
     iv.setName(tag);
     iv.getDelet().setOnClickListener(new View.OnClickListener() {
@@ -227,8 +228,8 @@ public class EditUnLike extends BaseActivity implements View.OnClickListener {
               if (selectedTags.get(i).equals(tag)) {
                 selectedTags.remove(i);
                 removedTags.add(tag);
-                // removedTags keeps every tag deleted in this session and the whole list is passed
-                // each time.
+                // removedTags keeps every tag deleted in this session and not added back, and the
+                // whole list is passed each time.
                 user.removeDislikeTags(removedTags);
                 break;
               }
