@@ -54,8 +54,8 @@ public class EditLanguage extends BaseActivity implements View.OnClickListener {
     private ArrayList<String> tagList = new ArrayList<String>();
     private ArrayList<String> selectedTags = new ArrayList<String>();
     /**
-     * Grows with every deletion and is never cleared, so each removeLanguage call passes all
-     * languages removed so far.
+     * Holds the languages deleted and not added back; each removeLanguage call passes all of
+     * them.
      */
     private ArrayList<String> removedTags = new ArrayList<String>();
 
@@ -251,6 +251,7 @@ public class EditLanguage extends BaseActivity implements View.OnClickListener {
             // The language joins selectedTags before the view is built, so the duplicate checks
             // see it at once.
             selectedTags.add(language);
+            removedTags.remove(language);
             final TagView tagView = new TagView(this);
             tagView.setName(language);
             tagView.getDelet().setOnClickListener(new View.OnClickListener() {
