@@ -2945,6 +2945,9 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null)
+					cursor.close();
 			}
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {
 			filePath = uri.getPath();
