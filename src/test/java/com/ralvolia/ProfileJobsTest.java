@@ -254,6 +254,16 @@ public class ProfileJobsTest {
         assertEquals("温柔依人系", text(shown, R.id.tvBelong));
     }
 
+    /** The choice editors open with no loading dialog over their choices. */
+    @Test
+    public void choiceEditorsOpenWithoutALoadingDialog() throws Exception {
+        seedMe();
+        openFromHub(R.id.linLook, EditApperance.class);
+        assertEquals("", dialogText());
+        openFromHub(R.id.linBelong, EditBelong.class);
+        assertEquals("", dialogText());
+    }
+
     @Test
     public void tagEditorsSaveWhenLeft() throws Exception {
         seedMe();
