@@ -50,6 +50,7 @@ import com.ralvolia.ui.Profile;
 import com.ralvolia.ui.ProfileEdit;
 import com.ralvolia.ui.TempProfile;
 import com.ralvolia.ui.uilib.RecordButtonView;
+import com.ralvolia.ui.uilib.TagView;
 import com.ralvolia.ui.uilib.wheelview.DatePickerController;
 
 import java.io.File;
@@ -301,6 +302,33 @@ public class ProfileJobsTest {
         unlike.findViewById(R.id.btnAdd).performClick();
         leave(unlike, R.id.llLeftContainer);
         assertEquals(Arrays.asList("打雷"), storedMe().getDislikeTags());
+    }
+
+    /** A tag deleted and added back stays when another tag is deleted after it. */
+    @Test
+    public void tagAddedBackStaysWhenAnotherIsDeleted() throws Exception {
+        seedMe();
+        EditCalled called = openFromHub(R.id.linCallMe, EditCalled.class);
+        addTag(called, "宝宝");
+        addTag(called, "亲爱的");
+        deleteTag(called, "宝宝");
+        addTag(called, "宝宝");
+        deleteTag(called, "亲爱的");
+        leave(called, R.id.llLeftContainer);
+        assertEquals(Arrays.asList("宝宝"), storedMe().getCalledTags());
+    }
+
+    private static void addTag(Activity editor, String tag) {
+        type(editor, R.id.edtLanguage, tag);
+        editor.findViewById(R.id.btnAdd).performClick();
+    }
+
+    /** Taps the tag's delete button and lets its shrink animation end. */
+    private static void deleteTag(Activity editor, String tag) {
+        View view = find(editor.findViewById(R.id.tagLanguage), tag);
+        while (!(view instanceof TagView)) view = (View) view.getParent();
+        ((TagView) view).getDelet().performClick();
+        idle();
     }
 
     /** The text editors save and the hub shows it; input limits refuse before saving; a visit to the hub records one notice; interns (type 0) record none. */
