@@ -7,9 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -59,6 +66,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -190,6 +198,34 @@ public class ChatJobsTest {
         assertEquals("小明", text(row, R.id.name));
         assertEquals("你好[:D]", text(row, R.id.message));
         assertEquals("3", text(row, R.id.unread_msg_number));
+    }
+
+    /** An album whose pictures come without a file path, as some gallery apps answer. */
+    public static class AlbumWithoutPaths extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[] {"_id"});
+            rows.addRow(new Object[] {9});
+            return rows;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    public void pictureWithoutAFilePathIsRefusedWithANotice() throws Exception {
+        String red = peer("13800000011", "小红", 0);
+        enterMain("13800000001", "小明", 0);
+        ChatActivity chat = chatFromProfile(red);
+        Robolectric.buildContentProvider(AlbumWithoutPaths.class).create("media");
+        chat.findViewById(R.id.btn_picture).performClick();
+        Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        idle();
+        assertEquals(chat.getString(R.string.cant_find_pictures), ShadowToast.getTextOfLatestToast());
+        assertTrue(EMChatManager.getInstance().getConversation(red).getAllMessages().isEmpty());
     }
 
     @Test
