@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -205,6 +206,16 @@ public class AccountJobsTest {
         assertNull(click(info, R.id.llRightContainer));
         assertEquals("请完善您的注册信息", ShadowToast.getTextOfLatestToast());
         assertEquals(0, user(UserHelper.getCurrentUserId()).getIsUserInited());
+    }
+
+    @Test
+    public void wantScreenIsLeftByTheBackKeyWhenNothingChanged() throws Exception {
+        signUpVerified("13800000053", "secret1");
+        CreateUserInfo info = start(CreateUserInfo.class, null);
+        info.findViewById(R.id.linWant).performClick();
+        EditWantBeforeCreateInfo want = follow(EditWantBeforeCreateInfo.class);
+        want.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(want.isFinishing());
     }
 
     @Test
