@@ -354,6 +354,26 @@ public class TopicJobsTest {
     }
 
     @Test
+    public void postWhosePictureWasDeletedAsksForAnotherPicture() throws Exception {
+        MLTopic topic = topic("圈子", 2, 1);
+        signUpToMain("13800000034", "小明", 0, 0);
+        Circle feed = start(Circle.class, new Intent(RuntimeEnvironment.getApplication(), Circle.class)
+                .putExtra("title", "圈子").putExtra("topicId", topic.getObjectId()));
+        EditTopic edit = start(EditTopic.class, click(feed, R.id.llRightContainer));
+        type(edit, R.id.edtTopic, "今天天气好");
+        ((GridView) edit.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        clickInDialog("拍照");
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        File photo = picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(photo.delete());
+        click(edit, R.id.llRightContainer);
+        assertEquals("图片不存在，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertEquals("", dialogText());
+        assertTrue(all("MLCircle").isEmpty());
+    }
+
+    @Test
     public void postActionsLikeReportDeleteChatPictures() throws Exception {
         MLUser other = signUpAndLogIn("13800000032", "secret1", "小红", 1, 0);
         MLTopic topic = topic("圈子", 2, 1);
