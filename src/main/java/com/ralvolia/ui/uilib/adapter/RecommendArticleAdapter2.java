@@ -249,16 +249,18 @@ public class RecommendArticleAdapter2 extends BaseListAdapter<MLArticle> {
 
         private void unlikeArticle(final MLArticle targetArticle) {
             readView.setClickable(false);
-            lastPosition = targetArticle.getLikeCount() - 1;
+            final int newCount = targetArticle.getLikeCount() - 1;
             targetArticle.increment("likeCount", Integer.valueOf(-1));
             targetArticle.saveInBackground(new SaveCallback() {
                 @Override
                 public void done(AVException e) {
                     if (e == null) {
-                        article.setLikeCount(lastPosition);
+                        targetArticle.setLikeCount(newCount);
                         readView.setClickable(true);
-                        showNotLikedStyle();
-                        readView.setText(String.valueOf(lastPosition));
+                        if (article == targetArticle) {
+                            showNotLikedStyle();
+                            readView.setText(String.valueOf(newCount));
+                        }
                         StateCache.removeArticleLike(targetArticle.getObjectId());
                         StateCache.removeMessage("like_type_recommend", targetArticle.getObjectId().toString());
                     } else {
