@@ -344,12 +344,14 @@ public class OnlineUserAdapter2 extends BaseListAdapter<MLUser> {
                                     } catch (JSONException e2) {
                                         e2.printStackTrace();
                                     }
-                                    // Updates the holder's current user, not targetUser; they
-                                    // match only if the row was not rebound meanwhile.
-                                    likeCount++;
-                                    user.setLikeCount(likeCount);
-                                    showLikedStyle();
-                                    likeCountView.setText(String.valueOf(likeCount));
+                                    // Updates targetUser, and the row only while it still shows
+                                    // that user.
+                                    targetUser.setLikeCount(targetUser.getLikeCount() + 1);
+                                    if (user == targetUser) {
+                                        likeCount = targetUser.getLikeCount();
+                                        showLikedStyle();
+                                        likeCountView.setText(String.valueOf(likeCount));
+                                    }
                                     StateCache.addUserLike(targetUser.getObjectId());
                                     StateCache.addMessage("like_type_user", targetUser.getObjectId().toString());
                                     likeCountView.setClickable(true);
