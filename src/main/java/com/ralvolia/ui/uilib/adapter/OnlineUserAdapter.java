@@ -404,23 +404,20 @@ public class OnlineUserAdapter extends BaseListAdapter<MLUser> {
 													} catch (JSONException e1) {
 														e1.printStackTrace();
 													}
-													// The liked user's count is incremented and
-													// written back to it, and the row is updated only
-													// while it still shows that user.
-													int newCount = user.getLikeCount() + 1;
-													user.setLikeCount(newCount);
-													if (OnlineUserHolder.this.user == user) {
-														likes = newCount;
-														setLikedStyle();
-														likeCount.setText(String.valueOf(likes));
-													}
-													StateCache.addUserLike(user.getObjectId());
-													StateCache.addMessage("like_type_user",user.getObjectId().toString());
-													likeCount.setClickable(true);
-												} else {
-													UiUtils.showToast(context,"喜欢失败，请检查网络");
-													likeCount.setClickable(true);
 												}
+												// The liked user's count is incremented and
+												// written back to it, and the row is updated only
+												// while it still shows that user.
+												int newCount = user.getLikeCount() + 1;
+												user.setLikeCount(newCount);
+												if (OnlineUserHolder.this.user == user) {
+													likes = newCount;
+													setLikedStyle();
+													likeCount.setText(String.valueOf(likes));
+												}
+												StateCache.addUserLike(user.getObjectId());
+												StateCache.addMessage("like_type_user",user.getObjectId().toString());
+												likeCount.setClickable(true);
 
 											}
 										});
