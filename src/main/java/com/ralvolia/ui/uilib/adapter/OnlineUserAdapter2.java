@@ -310,7 +310,7 @@ public class OnlineUserAdapter2 extends BaseListAdapter<MLUser> {
         /**
          * Runs after the like record is saved: calls the likeUser cloud function, then
          * sendNewLikerMsg, then pushes to installations on the target's channel. The local count
-         * and cache change only when both calls succeed.
+         * and cache change once the likeUser call succeeds.
          */
         private void likeUser(final MLUser targetUser) {
             final String userId = targetUser.getObjectId();
@@ -344,21 +344,18 @@ public class OnlineUserAdapter2 extends BaseListAdapter<MLUser> {
                                     } catch (JSONException e2) {
                                         e2.printStackTrace();
                                     }
-                                    // Updates targetUser, and the row only while it still shows
-                                    // that user.
-                                    targetUser.setLikeCount(targetUser.getLikeCount() + 1);
-                                    if (user == targetUser) {
-                                        likeCount = targetUser.getLikeCount();
-                                        showLikedStyle();
-                                        likeCountView.setText(String.valueOf(likeCount));
-                                    }
-                                    StateCache.addUserLike(targetUser.getObjectId());
-                                    StateCache.addMessage("like_type_user", targetUser.getObjectId().toString());
-                                    likeCountView.setClickable(true);
-                                } else {
-                                    UiUtils.showToast(context, "喜欢失败，请检查网络");
-                                    likeCountView.setClickable(true);
                                 }
+                                // Updates targetUser, and the row only while it still shows
+                                // that user.
+                                targetUser.setLikeCount(targetUser.getLikeCount() + 1);
+                                if (user == targetUser) {
+                                    likeCount = targetUser.getLikeCount();
+                                    showLikedStyle();
+                                    likeCountView.setText(String.valueOf(likeCount));
+                                }
+                                StateCache.addUserLike(targetUser.getObjectId());
+                                StateCache.addMessage("like_type_user", targetUser.getObjectId().toString());
+                                likeCountView.setClickable(true);
                             }
                         });
                     } else {
