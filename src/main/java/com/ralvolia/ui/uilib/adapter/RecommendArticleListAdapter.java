@@ -107,8 +107,8 @@ public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
     }
 
     /**
-     * Holds one article row's views and handles taps on the like counter; the like count itself is
-     * shared across rows through the adapter field likeCount.
+     * Holds one article row's views and handles taps on the like counter; each like or unlike
+     * keeps its own new count.
      */
     public class ViewHolder_article implements View.OnClickListener {
         public View parent;
@@ -223,7 +223,7 @@ public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
             tvLike.setClickable(false);
             // The count is raised locally before saving, e.g. 4 becomes 5, and stays 5 on the
             // object even if the save fails.
-            likeCount = mlArticle.getLikeCount() + 1;
+            final int likeCount = mlArticle.getLikeCount() + 1;
             mlArticle.setLikeCount(likeCount);
             mlArticle.saveInBackground(new SaveCallback() {
                 @Override
@@ -296,7 +296,7 @@ public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
          */
         private void unLikeSb(final MLArticle mlArticle) {
             tvLike.setClickable(false);
-            likeCount = mlArticle.getLikeCount() - 1;
+            final int likeCount = mlArticle.getLikeCount() - 1;
             mlArticle.setLikeCount(likeCount);
             mlArticle.saveInBackground(new SaveCallback() {
                 @Override
