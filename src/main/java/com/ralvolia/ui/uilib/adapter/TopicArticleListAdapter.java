@@ -166,9 +166,9 @@ public class TopicArticleListAdapter extends BaseListAdapter<MLArticle> {
             // Clicks are blocked until the save returns, which stops double increments; it is
             // re-enabled on success and on failure.
             tvLike.setClickable(false);
-            // likeCount is an adapter field shared by all rows, so overlapping saves on two rows
-            // can show each other's number.
-            likeCount = mlArticle.getLikeCount()+1;
+            // likeCount is local to this call, so overlapping saves on two rows each show their
+            // own number.
+            final int likeCount = mlArticle.getLikeCount()+1;
             mlArticle.increment("likeCount");
             mlArticle.saveInBackground(new SaveCallback() {
                 @Override
@@ -236,7 +236,7 @@ public class TopicArticleListAdapter extends BaseListAdapter<MLArticle> {
          */
         private void unLikeSb(final MLArticle mlArticle) {
             tvLike.setClickable(false);
-            likeCount = mlArticle.getLikeCount()-1;
+            final int likeCount = mlArticle.getLikeCount()-1;
             mlArticle.increment("likeCount", -1);
             mlArticle.saveInBackground(new SaveCallback() {
                 @Override
