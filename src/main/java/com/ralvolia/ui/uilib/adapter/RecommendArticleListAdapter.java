@@ -229,8 +229,10 @@ public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
                 @Override
                 public void done(AVException e) {
                     if (e == null) {
-                        setLikeSb();
-                        tvLike.setText(String.valueOf(likeCount));
+                        if (item == mlArticle) {
+                            setLikeSb();
+                            tvLike.setText(String.valueOf(likeCount));
+                        }
                         MLContext.saveArticleLikeID(mlArticle.getObjectId());
                         MLContext.saveLike("like_type_recommend", mlArticle.getObjectId().toString());
                         Intent intent = new Intent();
@@ -272,7 +274,7 @@ public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
                                 @Override
                                 public void done(AVException e) {
                                     if (e == null) {
-                                        setCancleLikeSb();
+                                        if (item == mlArticle) setCancleLikeSb();
                                     }
                                 }
                             });
@@ -302,8 +304,10 @@ public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
                 @Override
                 public void done(AVException e) {
                     if (e == null) {
-                        setCancleLikeSb();
-                        tvLike.setText(String.valueOf(likeCount));
+                        if (item == mlArticle) {
+                            setCancleLikeSb();
+                            tvLike.setText(String.valueOf(likeCount));
+                        }
                         MLContext.deleteArticleLikeID(mlArticle.getObjectId());
                         MLContext.deleteLike("like_type_recommend", mlArticle.getObjectId().toString());
                         Intent intent = new Intent();
