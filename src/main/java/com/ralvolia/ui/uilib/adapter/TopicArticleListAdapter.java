@@ -174,8 +174,10 @@ public class TopicArticleListAdapter extends BaseListAdapter<MLArticle> {
                 @Override
                 public void done(AVException e) {
                     if (e == null) {
-                        setLikeSb();
-                        tvLike.setText(String.valueOf(likeCount));
+                        if (item == mlArticle) {
+                            setLikeSb();
+                            tvLike.setText(String.valueOf(likeCount));
+                        }
                         MLContext.saveArticleLikeID(mlArticle.getObjectId());
                         MLContext.saveLike("like_type_recommend", mlArticle.getObjectId().toString());
                     }
@@ -211,7 +213,7 @@ public class TopicArticleListAdapter extends BaseListAdapter<MLArticle> {
                                 @Override
                                 public void done(AVException e) {
                                     if (e == null) {
-                                        setCancleLikeSb();
+                                        if (item == mlArticle) setCancleLikeSb();
                                     }
                                 }
                             });
@@ -242,8 +244,10 @@ public class TopicArticleListAdapter extends BaseListAdapter<MLArticle> {
                 @Override
                 public void done(AVException e) {
                     if (e == null) {
-                        setCancleLikeSb();
-                        tvLike.setText(String.valueOf(likeCount));
+                        if (item == mlArticle) {
+                            setCancleLikeSb();
+                            tvLike.setText(String.valueOf(likeCount));
+                        }
                         MLContext.deleteArticleLikeID(mlArticle.getObjectId());
                         MLContext.deleteLike("like_type_recommend", mlArticle.getObjectId().toString());
                     }
