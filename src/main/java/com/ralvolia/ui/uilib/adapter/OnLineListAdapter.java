@@ -371,10 +371,12 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
                         @Override
                         public void done(Object e, AVException avException) {
                             if (avException == null) {
-                                likeCount++;
-                                item.setLikeCount(likeCount);
-                                setLikeSb();
-                                tvLike.setText(String.valueOf(likeCount));
+                                user.setLikeCount(user.getLikeCount() + 1);
+                                if (item == user) {
+                                    likeCount = user.getLikeCount();
+                                    setLikeSb();
+                                    tvLike.setText(String.valueOf(likeCount));
+                                }
                                 MLContext.saveUserLikeID(user.getObjectId());
                                 MLContext.saveLike("like_type_user", user
                                         .getObjectId().toString());
@@ -423,9 +425,12 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
                         @Override
                         public void done(Object o, AVException e) {
                             if (e == null) {
-                                item.setLikeCount(likeCount);
-                                tvLike.setText(String.valueOf(likeCount));
-                                setCancleLikeSb();
+                                user.setLikeCount(user.getLikeCount() - 1);
+                                if (item == user) {
+                                    likeCount = user.getLikeCount();
+                                    tvLike.setText(String.valueOf(likeCount));
+                                    setCancleLikeSb();
+                                }
                                 MLContext.deleteUserLikeID(user.getObjectId());
                                 MLContext.deleteLike("like_type_user", user
                                         .getObjectId().toString());
