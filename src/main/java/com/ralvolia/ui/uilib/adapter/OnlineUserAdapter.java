@@ -450,9 +450,12 @@ public class OnlineUserAdapter extends BaseListAdapter<MLUser> {
 						public void done(Object object, AVException e) {
 							if (e == null) {
 
-								OnlineUserHolder.this.user.setLikeCount(likes);
-								likeCount.setText(String.valueOf(likes));
-								setUnlikedStyle();
+								user.setLikeCount(user.getLikeCount() - 1);
+								if (OnlineUserHolder.this.user == user) {
+									likes = user.getLikeCount();
+									likeCount.setText(String.valueOf(likes));
+									setUnlikedStyle();
+								}
 								StateCache.removeUserLike(user.getObjectId());
 								StateCache.removeMessage("like_type_user",user.getObjectId().toString());
 					    		
