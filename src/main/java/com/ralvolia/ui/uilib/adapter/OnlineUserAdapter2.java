@@ -380,9 +380,12 @@ public class OnlineUserAdapter2 extends BaseListAdapter<MLUser> {
                 @Override
                 public void done(Object obj, AVException e) {
                     if (e == null) {
-                        user.setLikeCount(likeCount);
-                        likeCountView.setText(String.valueOf(likeCount));
-                        showNotLikedStyle();
+                        targetUser.setLikeCount(targetUser.getLikeCount() - 1);
+                        if (user == targetUser) {
+                            likeCount = targetUser.getLikeCount();
+                            likeCountView.setText(String.valueOf(likeCount));
+                            showNotLikedStyle();
+                        }
                         StateCache.removeUserLike(targetUser.getObjectId());
                         StateCache.removeMessage("like_type_user", targetUser.getObjectId().toString());
                         Intent intent = new Intent();
