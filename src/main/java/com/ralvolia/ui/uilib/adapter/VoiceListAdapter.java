@@ -232,7 +232,7 @@ public class VoiceListAdapter extends BaseListAdapter<MLVoice> {
                     Message message = new Message();
                     message.what = msgStop;
                     handler.sendMessage(message);
-                    return false;
+                    return true;
                 }
             });
 
@@ -252,7 +252,9 @@ public class VoiceListAdapter extends BaseListAdapter<MLVoice> {
 
         public void pausePlayback() {
             if (mediaPlayer != null && animationTimer != null) {
-                mediaPlayer.pause();
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                }
                 animationTimer.cancel();
                 Drawable img_play_1 = context.getResources().getDrawable(R.drawable.img_play_1);
                 img_play_1.setBounds(0, 0, img_play_1.getMinimumWidth(), img_play_1.getMinimumHeight());
