@@ -91,6 +91,8 @@ public class FriendApplyAdapter extends BaseListAdapter<MLFriendApply> {
             }
             if(!StringUtils.isBlank(user.getNickname())){
                 userName.setText(user.getNickname());
+            }else{
+                userName.setText("");
             }
 
             if (!StringUtils.isBlank(user.getBelong())) {
