@@ -121,6 +121,8 @@ public class NewLoverAdapter extends BaseListAdapter<MLSweetheartApply> {
 
 			if (!StringUtils.isBlank(user.getNickname())) {
 				userName.setText(user.getNickname());
+			} else {
+				userName.setText("");
 			}
 			if (!StringUtils.isBlank(user.getBelong())) {
 				type.setText(user.getBelong());
