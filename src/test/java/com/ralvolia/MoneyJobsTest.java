@@ -107,6 +107,18 @@ public class MoneyJobsTest {
     }
 
     @Test
+    public void giftRecordWithoutItsGiftStillShowsItsGiver() throws Exception {
+        MLUser giver = signUpAndLogIn("13800000017", "secret7", "小明", 0, 10);
+        Main main = signUpToMain("13800000018", "小红", 1, 0);
+        MLGiftRecord record = new MLGiftRecord(); // its gift row is gone
+        record.setUser(giver);
+        record.setReceiver(UserHelper.getCurrentUser());
+        save(record);
+        ListView list = list(start(GiftRecord.class, meTab(main, R.id.relGift)));
+        assertEquals("小明", text(list.getAdapter().getView(0, null, list), R.id.tvuserName));
+    }
+
+    @Test
     public void walletShowsBalanceAndRechargeStaysUnpaid() throws Exception {
         Main main = signUpToMain("13800000015", "小明", 0, 2.5);
         Wallet wallet = start(Wallet.class, meTab(main, R.id.relWallet));
