@@ -32,6 +32,7 @@ import com.ralvolia.model.MLSweetheart;
 import com.ralvolia.model.MLTestOrder;
 import com.ralvolia.model.MLTopic;
 import com.ralvolia.model.MLUser;
+import com.ralvolia.model.MLUserLike;
 import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.Login;
 import com.ralvolia.ui.Main;
@@ -185,6 +186,26 @@ public class MainJobsTest {
         tap(row.findViewById(R.id.holder));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("暂无编辑推荐文章", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void idleUserILikeShowsHerTotalLikes() throws Exception {
+        MLUser her = seedUser("13900000001", "女生", 0, 2, 1);
+        her.setLikeCount(5);
+        save(her);
+        MLUser me = signUpAndLogIn("13800000001", PASSWORD, "小明", 0, 5);
+        MLUserLike like = new MLUserLike();
+        like.setUser(me);
+        like.setLikeUser(her);
+        save(like);
+        Main main = logInToMain("13800000001");
+        touch(main.findViewById(R.id.btnHome));
+
+        ListView list = NewOnlineFragment.listView;
+        StateCache.clearAll(); // as before the log-in's load of my likes has answered
+        View row = list.getAdapter().getView(0, null, list);
+        idle();
+        assertEquals("5", ((TextView) row.findViewById(R.id.tvLikeCount)).getText().toString());
     }
 
     @Test
