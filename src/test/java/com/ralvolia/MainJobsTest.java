@@ -272,6 +272,37 @@ public class MainJobsTest {
     }
 
     @Test
+    public void twoQuickLikesEachShowTheirOwnArticlesCount() throws Exception {
+        MLTopic topic = new MLTopic();
+        topic.setStatus(1);
+        topic.saveInBackground((SaveCallback) null);
+        for (int i = 0; i < 2; i++) {
+            MLArticle article = new MLArticle();
+            article.setTitle("文章" + i);
+            article.setStatus(1);
+            article.setLikeCount(i * 3);
+            article.put("publishTime", new Date(System.currentTimeMillis() - i * 1000L));
+            article.saveInBackground((SaveCallback) null);
+        }
+        idle();
+        Main main = signUpToMain("13800000001", "小明", 0, 5);
+        touch(main.findViewById(R.id.btnHome));
+        touch(main.findViewById(R.id.linRecomend));
+
+        ListView list = RecommendFragment.listView;
+        list.setSelection(0);
+        idle();
+        TextView first = (TextView) list.getChildAt(0).findViewById(R.id.tvRead);
+        TextView second = (TextView) list.getChildAt(1).findViewById(R.id.tvRead);
+        first.performClick();
+        second.performClick();
+        idle();
+        assertEquals("1", first.getText().toString());
+        assertEquals("4", second.getText().toString());
+        touch(main.findViewById(R.id.linNewOnline)); // back to the idle list: HomeFragment keeps its tab in a static field
+    }
+
+    @Test
     public void guestListsUnderTempMainOpenTempProfileAndFilter() throws Exception {
         MLUser sweet = seedUser("13900000001", "甜心", 1, 2, 1);
         seedUser("13900000002", "实习生", 0, 2, 2);
