@@ -325,6 +325,11 @@ public class Splash extends Activity {
 															Splash.this,
 															"亲爱的，您的网络似乎断开了");
 
+													Intent intent = new Intent(
+															Splash.this,
+															TempMain.class);
+													startActivity(intent);
+													finish();
 												}
 											}
 										}
