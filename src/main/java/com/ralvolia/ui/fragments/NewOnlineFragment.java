@@ -64,6 +64,7 @@ public class NewOnlineFragment extends Fragment implements
 	private boolean firstDraw = true;
 	public int skipCount = 0;
 	private boolean loading = false;
+	private boolean receiverRegistered = false;
 
 	final int rowTypeNormal = 0;
 	final int rowTypeSlide = 1;
@@ -146,7 +147,10 @@ public class NewOnlineFragment extends Fragment implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_choose_change");
 		filter.addAction("action_like_people_refresh");
-		getActivity().registerReceiver(changeReceiver, filter);
+		if (!receiverRegistered) {
+			getActivity().registerReceiver(changeReceiver, filter);
+			receiverRegistered = true;
+		}
 	}
 
 	@Override
@@ -202,8 +206,7 @@ public class NewOnlineFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The receiver is registered in onStart but unregistered only here, so each onStart after
-		// a stop registers it again.
+		// The receiver is registered once, on the first onStart, and unregistered only here.
 		getActivity().unregisterReceiver(changeReceiver);
 	}
 
