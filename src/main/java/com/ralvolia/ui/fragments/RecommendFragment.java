@@ -66,6 +66,7 @@ public class RecommendFragment extends Fragment implements AdapterView.OnItemCli
 
     private MLApplication app;
     private boolean isLoading = false;
+    private boolean receiverRegistered = false;
 
     private BroadcastReceiver likeRefreshReceiver = new BroadcastReceiver() {
         @Override
@@ -112,7 +113,10 @@ public class RecommendFragment extends Fragment implements AdapterView.OnItemCli
         super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_like_recommend_refresh");
-        getActivity().registerReceiver(likeRefreshReceiver, filter);
+        if (!receiverRegistered) {
+            getActivity().registerReceiver(likeRefreshReceiver, filter);
+            receiverRegistered = true;
+        }
     }
 
     @Override
