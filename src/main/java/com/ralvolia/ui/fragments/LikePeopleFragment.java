@@ -53,6 +53,7 @@ public class LikePeopleFragment extends Fragment implements
 	private int skip = 0;
 	private MLApplication app;
 	private boolean loading = false;
+	private boolean receiverRegistered = false;
 	private LoadingDialog loadingDialog;
 	private LinearLayout blankLayout;
 	private TextView blankTextView;
@@ -135,7 +136,10 @@ public class LikePeopleFragment extends Fragment implements
 		super.onStart();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_like_people_refresh");
-		getActivity().registerReceiver(refreshReceiver, filter);
+		if (!receiverRegistered) {
+			getActivity().registerReceiver(refreshReceiver, filter);
+			receiverRegistered = true;
+		}
 
 	}
 	
