@@ -54,6 +54,7 @@ public class LikeRecommendFragment extends Fragment implements
 	private int skip = 0;
 	private MLApplication app;
 	private boolean loading = false;
+	private boolean receiverRegistered = false;
 	private LoadingDialog loadingDialog;
 	private LinearLayout blankLayout;
 	private TextView blankTextView;
@@ -131,7 +132,10 @@ public class LikeRecommendFragment extends Fragment implements
 		super.onStart();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_like_recommend_refresh");
-		getActivity().registerReceiver(refreshReceiver, filter);
+		if (!receiverRegistered) {
+			getActivity().registerReceiver(refreshReceiver, filter);
+			receiverRegistered = true;
+		}
 
 	}
 
