@@ -443,6 +443,20 @@ public class MainJobsTest {
     }
 
     @Test
+    public void newBackgroundOnTheFirstOfThreeCards() throws Exception {
+        String me = seedLovers()[0].getObjectId();
+        takenOrder(me, seedUser("13900000003", "小芳", 1, 2, 1).getObjectId(), 60, 0, 0);
+        takenOrder(me, seedUser("13900000004", "小雪", 1, 2, 1).getObjectId(), 60, 0, 0);
+        Main main = logInToMain("13800000001");
+        assertEquals(3, SweetHeartFragment.cardViews.size());
+        SweetCardView card = SweetHeartFragment.cardViews.get(0);
+        card.findViewById(R.id.ivBgChange).performClick();
+        clickInDialog("从相册选择");
+        albumThenCrop(main);
+        assertNotNull(new AVQuery<MLSweetheart>("MLSweetheart").whereEqualTo("winner", pointer(card.getLoverId())).find().get(0).getBackgroundUrl());
+    }
+
+    @Test
     public void hotlineRequestNeedsBalanceIsSavedAndWithdrawnAfterItsCountdown() throws Exception {
         Main main = signUpToMain("13800000002", "小穷", 0, 1.5);
         main.findViewById(R.id.btnExplore).performClick();
