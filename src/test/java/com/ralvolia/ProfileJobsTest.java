@@ -49,6 +49,7 @@ import com.ralvolia.ui.Main;
 import com.ralvolia.ui.Profile;
 import com.ralvolia.ui.ProfileEdit;
 import com.ralvolia.ui.TempProfile;
+import com.ralvolia.ui.UserProfileEdit;
 import com.ralvolia.ui.uilib.RecordButtonView;
 import com.ralvolia.ui.uilib.TagView;
 import com.ralvolia.ui.uilib.wheelview.DatePickerController;
@@ -208,6 +209,16 @@ public class ProfileJobsTest {
         // leaving tells the chat partners to reload this profile
         end(screen);
         assertTrue(cmdsReaching(friend.getObjectId()).contains("com.ralvolia.UPDATE_PROFILE"));
+    }
+
+    @Test
+    public void photoEditorStartsTheGalleryOfAUserWhoHasNone() throws Exception {
+        MLUser me = signUpAndLogIn("13800000023", PASSWORD, "小美", 1, 0);
+        me.setAvatar(AVFile.withAbsoluteLocalPath("avatar.jpg", picture("avatar.jpg").getPath()));
+        save(me);
+        start(UserProfileEdit.class, null);
+        MLGallery gallery = new AVQuery<MLGallery>("MLGallery").whereEqualTo("belong_to", me()).find().get(0);
+        assertEquals(me.getAvatar().getUrl(), gallery.getImages().get(0).getUrl());
     }
 
     // ---- the edit screens: each opened from its hub row, edited, left; the hub then shows the stored value
