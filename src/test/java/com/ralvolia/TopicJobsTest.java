@@ -206,6 +206,22 @@ public class TopicJobsTest {
     }
 
     @Test
+    public void articleShowsItsOwnLikeTotalToAReaderWhoLikedIt() throws Exception {
+        MLTopic topic = topic("专题", 0, 1);
+        MLArticle article = article(topic, "新文");
+        article.setLikeCount(5);
+        save(article);
+        signUpAndLogIn("13800000030", "secret1", "小明", 0, 0);
+        MLArticleLike liked = new MLArticleLike();
+        liked.setUser(UserHelper.getCurrentUser());
+        liked.setArticle(article);
+        save(liked);
+        TopicArticle screen = start(TopicArticle.class, new Intent(RuntimeEnvironment.getApplication(), TopicArticle.class)
+                .putExtra("articleId", article.getObjectId()));
+        assertEquals("5", text(screen, R.id.tvLikeCount));
+    }
+
+    @Test
     public void likeArticleOnAndOffAndListsFollow() throws Exception {
         MLTopic topic = topic("专题", 0, 1);
         MLArticle article = article(topic, "新文");
