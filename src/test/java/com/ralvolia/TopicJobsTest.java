@@ -185,6 +185,17 @@ public class TopicJobsTest {
     }
 
     @Test
+    public void topicWithoutArticlesListsNoneOfTheTopicSeenBefore() throws Exception {
+        MLTopic first = topic("专题", 0, 1);
+        article(first, "新文");
+        MLTopic empty = topic("新专题", 0, 2);
+        signUpAndLogIn("13800000031", "secret1", "小明", 0, 0);
+        start(Topic.class, new Intent(RuntimeEnvironment.getApplication(), Topic.class).putExtra("topic", first.getObjectId()));
+        Topic screen = start(Topic.class, new Intent(RuntimeEnvironment.getApplication(), Topic.class).putExtra("topic", empty.getObjectId()));
+        assertEquals(0, ((ListView) screen.findViewById(R.id.topicListview)).getAdapter().getCount());
+    }
+
+    @Test
     public void readArticleRaisesReadCountShowsLikeAndOpensProfile() throws Exception {
         MLUser author = signUpAndLogIn("13800000023", "secret1", "作者", 1, 0);
         MLTopic topic = topic("专题", 0, 1);
