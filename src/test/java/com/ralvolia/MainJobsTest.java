@@ -41,6 +41,7 @@ import com.ralvolia.ui.Profile;
 import com.ralvolia.ui.TempMain;
 import com.ralvolia.ui.TempProfile;
 import com.ralvolia.ui.TopicArticle;
+import com.ralvolia.ui.fragments.HomeFragment;
 import com.ralvolia.ui.fragments.NewOnlineFragment;
 import com.ralvolia.ui.fragments.RecommendFragment;
 import com.ralvolia.ui.fragments.SweetHeartFragment;
@@ -227,6 +228,16 @@ public class MainJobsTest {
         assertEquals(2, list.getAdapter().getCount());
         for (int i = 0; i < 2; i++) assertEquals(1, ((MLUser) list.getAdapter().getItem(i)).getGender());
         assertEquals("男生", ((MLUser) list.getAdapter().getItem(1)).getNickname());
+    }
+
+    @Test
+    public void otherHomeTabTappedWithinASecondIsSelected() throws Exception {
+        Main main = signUpToMain("13800000001", "小明", 0, 5);
+        touch(main.findViewById(R.id.btnHome));
+        long now = SystemClock.uptimeMillis();
+        main.findViewById(R.id.linRecomend).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        main.findViewById(R.id.linNewOnline).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(0, HomeFragment.viewPager.getCurrentItem());
     }
 
     @Test
