@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,7 +59,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -357,6 +360,14 @@ public class MainJobsTest {
             guest.findViewById(tab).performClick();
             assertEquals(Login.class.getName(), nextName());
         }
+    }
+
+    @Test
+    public void guestMainTurnedKeepsOneHomePage() {
+        ActivityController<TempMain> guest = Robolectric.buildActivity(TempMain.class).setup().recreate();
+        idle();
+        assertEquals(1, ((ViewGroup) guest.get().findViewById(R.id.fragment_container)).getChildCount());
+        guest.pause().stop().destroy();
     }
 
     @Test
