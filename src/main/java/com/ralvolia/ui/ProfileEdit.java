@@ -613,6 +613,7 @@ public class ProfileEdit extends BaseActivity implements OnClickListener, IImage
 							// When some are cached, the method returns with the loading dialog
 							// still showing.
 							SelfFragment.gallery = new MLGallery();
+							SelfFragment.gallery.setBelongTo(currentUser);
 							if (app.getStringList() != null && app.getStringList().size() != 0) {
 								return;
 							}
