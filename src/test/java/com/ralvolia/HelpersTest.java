@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.ralvolia.model.MLUser;
 import com.ralvolia.service.UserHelper;
 
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -24,9 +25,10 @@ public class HelpersTest {
     @Test
     public void profileScoreTakesFourPointsPerMissingItem() throws Exception {
         MLUser user = TestSupport.signUpAndLogIn("13800000021", "secret1", "小明", 0, 1);
-        // only the nickname (gender and age always count as given): 16 items and 8 photos missing
-        assertEquals(12, UserHelper.getProfileScore(0));
-        assertEquals(44, UserHelper.getProfileScore(8));
+        // only the nickname and gender: 15 items and 8 photos missing
+        assertEquals(8, UserHelper.getProfileScore(0));
+        assertEquals(40, UserHelper.getProfileScore(8));
+        user.setBirthday(new Date(0));
         user.setHeight(170); // height, weight and figure are one item
         user.setIntro("你好");
         user.setJob("教师");

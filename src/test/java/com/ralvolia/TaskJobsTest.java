@@ -46,6 +46,7 @@ import com.ralvolia.ui.Task;
 import com.ralvolia.ui.TempMain;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -78,6 +79,7 @@ public class TaskJobsTest {
         MLUser me = UserHelper.getCurrentUser();
         me.setAvatar(AVFile.withAbsoluteLocalPath("me.jpg", picture("me.jpg").getPath()));
         me.setIntro("你好");
+        me.setBirthday(new Date(0));
         me.setHeight(170);
         me.setJob("设计");
         me.setBelong("北京");
