@@ -420,7 +420,7 @@ public class BitmapUtils {
 			if (byteCount>=1024*100) {
 				// With a 1000x750 ARGB_8888 bitmap of 3,000,000 bytes the quotient exceeds 100, so
 				// quality is capped at 100.
-				int quality = 1024*1024*100 / byteCount;//100M
+				int quality = (int) (100L*1024*1024*100 / byteCount);//100M
 				if (quality>100) quality = 100;
 				scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 			} else {
