@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import java.util.Collections;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.AddFriend;
 import com.ralvolia.ui.BlackList;
 import com.ralvolia.ui.Friend;
+import com.ralvolia.ui.Login;
 import com.ralvolia.ui.More;
 import com.ralvolia.ui.NewFriend;
 
@@ -51,8 +53,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 14: likes, friends, blacklist. */
@@ -305,6 +309,30 @@ public class FriendJobsTest {
             rows.add(((TextView) row.findViewById(R.id.catalog)).getText() + " " + ((TextView) row.findViewById(R.id.tvuserName)).getText());
         }
         assertEquals(Arrays.asList("A 阿强", "X 小红"), rows);
+    }
+
+    /** Followees load 1000 a page: with exactly 1000 the last page is empty, and the log-in still writes the list. */
+    @Test
+    public void logInWithAThousandFolloweesListsThemAll() throws Exception {
+        MLUser me = signUpAndLogIn("13800000032", PASSWORD, "小明", 0, 0);
+        String last = null;
+        for (int i = 0; i < 1000; i++) {
+            MLUser other = new MLUser();
+            other.setNickname("友" + i);
+            other.saveInBackground();
+            last = other.getObjectId();
+            me.followInBackground(last, null);
+        }
+        idle();
+        MLUser.logOut();
+        Login screen = Robolectric.buildActivity(Login.class).setup().get();
+        type(screen, R.id.etMobile, "13800000032");
+        type(screen, R.id.etPassword, PASSWORD);
+        screen.findViewById(R.id.btnLogin).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !looper.isIdle(); i++) looper.runOneTask();
+        assertTrue(RelationCache.isFriend(last));
+        assertEquals(1000, RelationCache.getFriendJsons().size());
     }
 
     @Test

@@ -120,6 +120,7 @@ public final class TestSupport {
         SweetheartManager.sweetheartTimers.clear();
         SweetheartManager.getInstance().clear();
         OrderTimerRegistry.getInstance().clear();
+        new RelationCache(RuntimeEnvironment.getApplication()).reset(); // its page counters too
     }
 
     public static void idle() {
