@@ -155,6 +155,15 @@ public class MoneyJobsTest {
         assertEquals(100, ((MLWithdraw) list(withdraws).getAdapter().getItem(0)).getSum());
     }
 
+    /** The income records close their loading dialog once the query is answered. */
+    @Test
+    public void incomeRecordsCloseTheirLoadingDialog() throws Exception {
+        Main main = signUpToMain("13800000018", "小红", 1, 0);
+        MyWallet wallet = start(MyWallet.class, meTab(main, R.id.relWallet));
+        start(IncomeRecord.class, click(wallet, R.id.llRightContainer));
+        assertEquals("", dialogText());
+    }
+
     /** The row's handler opens Privilege; the me tab keeps the row hidden for every user type. */
     @Test
     public void privilegeRowOpensPrivilege() throws Exception {
