@@ -114,6 +114,17 @@ public class AccountJobsTest {
         assertNotNull(SmsGateway.getLastCode("13800000032"));
     }
 
+    /** Back from the verification screen finds the register form free of its loading dialog. */
+    @Test
+    public void registerFormIsFreeAfterReturningFromVerification() throws Exception {
+        Register register = start(Register.class, null);
+        type(register, R.id.etPhoneNumber, "13800000033");
+        type(register, R.id.etPassword, "secret1");
+        assertEquals(VerifySmsCode.class.getName(), name(click(register, R.id.llRightContainer)));
+        returnTo(register);
+        assertEquals("", dialogText());
+    }
+
     @Test
     public void verifySmsCodeRefusesWrongCodeRetriesAfterLockAndOpensProfile() throws Exception {
         final String phone = "13800000041";
