@@ -50,6 +50,8 @@ import com.ralvolia.ui.fragments.TempNewOnlineFragment;
 import com.ralvolia.ui.fragments.TempRecommendFragment;
 import com.ralvolia.ui.uilib.HeaderLayout;
 import com.ralvolia.ui.uilib.SweetCardView;
+import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.TencentLocationManager;
 
 import java.time.Duration;
 import java.util.Date;
@@ -149,6 +151,19 @@ public class MainJobsTest {
         idle();
         assertTrue(main.findViewById(R.id.cardPager).isShown());
         assertFalse(main.findViewById(R.id.relMyProfile).isShown());
+    }
+
+    /** A location fix that names no city leaves the city empty and Main running. */
+    @Test
+    public void locationFixWithoutACityKeepsMainRunning() throws Exception {
+        TencentLocation shenzhen = TencentLocationManager.place;
+        TencentLocationManager.place = new TencentLocation("广东省", "", 22.5431, 114.0579);
+        try {
+            signUpToMain("13800000001", "小明", 0, 5);
+            assertEquals("", Main.city);
+        } finally {
+            TencentLocationManager.place = shenzhen;
+        }
     }
 
     @Test
