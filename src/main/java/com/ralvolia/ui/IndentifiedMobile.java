@@ -145,7 +145,9 @@ public class IndentifiedMobile extends BaseActivity {
                                                         if (e == null) {
                                                             // Stops the resend countdown before leaving, so
                                                             // ticks do not keep arriving for a finished screen.
-                                                            countdownTimer.cancel();
+                                                            if (countdownTimer != null) {
+                                                                countdownTimer.cancel();
+                                                            }
                                                             UiUtils.showToast(IndentifiedMobile.this, "绑定成功");
                                                             MLUser user = UserHelper.getCurrentUser();
                                                             user.refreshInBackground(null); // force update
