@@ -40,16 +40,12 @@ import java.util.List;
 @ContentView(R.layout.activity_new_lover)
 public class NewFriend extends BaseActivity implements AdapterView.OnItemClickListener {
 
-    /**
-     * These views are held in static fields and are reassigned in each onCreate, so they point at
-     * the most recently created screen.
-     */
     @ViewInject(R.id.newLoverListview)
-    private static ListView listView;
+    private ListView listView;
     @ViewInject(R.id.mainHeader)
-    private static HeaderLayout header;
+    private HeaderLayout header;
     @ViewInject(R.id.linBlank)
-    private static LinearLayout blankLayout;
+    private LinearLayout blankLayout;
     private FriendApplyAdapter adapter;
     private Context context;
     private List<MLFriendApply> applies = new ArrayList<MLFriendApply>();
