@@ -45,12 +45,12 @@ import java.util.List;
 public class NewLover extends BaseActivity implements AdapterView.OnItemClickListener {
 	private Context context;
 	@ViewInject(R.id.newLoverListview)
-	private static ListView listView;
+	private ListView listView;
 	private NewLoverAdapter adapter;
 	@ViewInject(R.id.mainHeader)
-	private static HeaderLayout header;
+	private HeaderLayout header;
 	@ViewInject(R.id.linBlank)
-	private static LinearLayout emptyView;
+	private LinearLayout emptyView;
 	private List<MLSweetheartApply> applyList = new ArrayList<MLSweetheartApply>();
 	public static LoadingDialog loadingDialog;
 	AVQuery<MLSweetheartApply> applyQuery;
@@ -61,8 +61,7 @@ public class NewLover extends BaseActivity implements AdapterView.OnItemClickLis
 		ViewUtils.inject(this);
 		context = this;
 		adapter = new NewLoverAdapter(this,applyList);
-		// The views are looked up again after injection and stored in static fields, so the newest
-		// instance of this screen always owns them.
+		// The views are looked up again after injection.
 		listView = (ListView) findViewById(R.id.newLoverListview);
 		header = (HeaderLayout) findViewById(R.id.mainHeader);
 		emptyView = (LinearLayout) findViewById(R.id.linBlank);
