@@ -296,8 +296,8 @@ public class CreateUserInfo extends Activity {
 					progressDialog.setCanceledOnTouchOutside(false);
 					progressDialog.show();
 					// Logout finishes only in the chat callback's onSuccess, on the UI thread.
-					// onError is empty, so on a chat error the progress dialog stays up and the
-					// screen stays open.
+					// On a chat error onError closes the progress dialog and shows a message, and
+					// the screen stays open.
 					MLApplication.getInstance().setChatCallback(new EMCallBack() {
 						
 						@Override
@@ -326,7 +326,14 @@ public class CreateUserInfo extends Activity {
 						
 						@Override
 						public void onError(int code, String message) {
-						
+							runOnUiThread(new Runnable() {
+								
+								@Override
+								public void run() {
+									progressDialog.dismiss();
+									UiUtils.showToast(CreateUserInfo.this, "退出失败，请重试");
+								}
+							});
 						}
 					});
 			}
