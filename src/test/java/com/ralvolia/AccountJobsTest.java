@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: start, sign-up, log-in, password and log-out, each as a user runs it. */
+/** Start, sign-up, log-in, password and log-out, each as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 16: voice calls, the hotline and the late-night random call, from the screens users start them on. */
+/** Voice calls, the hotline and the late-night random call, from the screens users start them on. */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest {
     static final String LOVER = "13800000041", ME = "13800000042", HER = "13800000043";

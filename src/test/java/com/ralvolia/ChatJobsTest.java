@@ -77,7 +77,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 15: the conversation list, chat, the system assistant, incoming messages, mute and the offline SMS. */
+/** The conversation list, chat, the system assistant, incoming messages, mute and the offline SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 

@@ -59,7 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: likes, friends, blacklist. */
+/** Likes, friends, blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: the profile score that the lover application (Identification) rests on. */
+/** The profile score that the lover application (Identification) rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

@@ -68,7 +68,7 @@ import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: the main screen, its tabs, the home lists, the filter panel and the sweetheart cards. */
+/** The main screen, its tabs, the home lists, the filter panel and the sweetheart cards. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
     static final long MINUTE = 60 * 1000L;

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 18: gifts, wallets and money records. */
+/** Gifts, wallets and money records. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
 

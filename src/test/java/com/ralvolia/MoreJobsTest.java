@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 21: the More screen, push, the update check. */
+/** The More screen, push, the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
 

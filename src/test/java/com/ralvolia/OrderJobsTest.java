@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17: lover orders, trial chats, sweethearts, ratings and complaints, from the screens users start them on. */
+/** Lover orders, trial chats, sweethearts, ratings and complaints, from the screens users start them on. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
     static final String LOVER = "13800000021", ME = "13800000022", LOVER2 = "13800000023", HIM = "13800000024";

@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 13: profiles, the edit hub and its screens, the voice intro. */
+/** Profiles, the edit hub and its screens, the voice intro. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

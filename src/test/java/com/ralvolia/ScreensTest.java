@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8: every Activity the manifest declares opens with the extras its callers pass. */
+/** Every Activity the manifest declares opens with the extras its callers pass. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

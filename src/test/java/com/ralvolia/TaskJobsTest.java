@@ -58,7 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 20: tasks, daily sign-in, the lover exam, identification, phone binding, feedback and reports. */
+/** Tasks, daily sign-in, the lover exam, identification, phone binding, feedback and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
     private final TimeZone zone = TimeZone.getDefault();

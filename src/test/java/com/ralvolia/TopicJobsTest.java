@@ -62,7 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 19: topics, articles, comments, the circle feed, sharing. */
+/** Topics, articles, comments, the circle feed, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobsTest {
 
