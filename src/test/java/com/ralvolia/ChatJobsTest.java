@@ -111,7 +111,7 @@ public class ChatJobsTest {
 
         main.findViewById(R.id.btnConversation).performClick();
         idle();
-        ListView list = (ListView) main.findViewById(R.id.list);
+        ListView list = main.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("小红", text(row, R.id.name));
@@ -151,12 +151,12 @@ public class ChatJobsTest {
         pickFromAlbum(chat, "photo.jpg");
 
         // text with an emoticon picked from the panel
-        EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+        EditText input = chat.findViewById(R.id.et_sendmessage);
         input.setText("你好");
         chat.findViewById(R.id.iv_emoticons_normal).performClick();
         idle();
-        ViewPager pager = (ViewPager) chat.findViewById(R.id.vPager);
-        GridView faces = (GridView) pager.getChildAt(0).findViewById(R.id.gridview);
+        ViewPager pager = chat.findViewById(R.id.vPager);
+        GridView faces = pager.getChildAt(0).findViewById(R.id.gridview);
         shadowOf(faces).performItemClick(1);
         assertEquals("你好[:D]", input.getText().toString());
         chat.findViewById(R.id.btn_send).performClick();
@@ -185,7 +185,7 @@ public class ChatJobsTest {
         chat.finish();
         main.findViewById(R.id.btnConversation).performClick();
         idle();
-        ListView conversations = (ListView) main.findViewById(R.id.list);
+        ListView conversations = main.findViewById(R.id.list);
         assertEquals("你好[:D]", text(conversations.getAdapter().getView(0, null, conversations), R.id.message));
 
         // and the receiver finds all three unread in hers
@@ -233,7 +233,7 @@ public class ChatJobsTest {
         Main main = enterMain("13800000001", "小明", 0);
         main.findViewById(R.id.btnConversation).performClick();
         idle();
-        ListView list = (ListView) main.findViewById(R.id.list);
+        ListView list = main.findViewById(R.id.list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("口袋君", text(row, R.id.name));
         assertEquals("欢迎加入！完善资料，开始认识新朋友吧。", text(row, R.id.message));

@@ -119,7 +119,7 @@ public class FriendJobsTest {
         Main main = logInToMain("13800000031");
         assertEquals(2, unreadLikers(her.getObjectId()));
         NewFollow likers = start(NewFollow.class, meTab(main, R.id.relLovePeople));
-        ListView list = (ListView) likers.findViewById(R.id.content_view);
+        ListView list = likers.findViewById(R.id.content_view);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("小刚", ((MLUserLike) list.getAdapter().getItem(0)).getUser().getNickname());
         assertEquals("小明", ((MLUserLike) list.getAdapter().getItem(1)).getUser().getNickname());
@@ -236,7 +236,7 @@ public class FriendJobsTest {
         Intent open = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(NewFriend.class.getName(), open.getComponent().getClassName());
         NewFriend review = start(NewFriend.class, open);
-        ListView list = (ListView) review.findViewById(R.id.newLoverListview);
+        ListView list = review.findViewById(R.id.newLoverListview);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("小明", text(row, R.id.tvuserName));
@@ -302,7 +302,7 @@ public class FriendJobsTest {
         assertEquals("好友", text(main, R.id.tvRightText));
         main.findViewById(R.id.llRightContainer).performClick();
         Friend friends = follow(Friend.class);
-        ListView list = (ListView) friends.findViewById(R.id.lvFriendList);
+        ListView list = friends.findViewById(R.id.lvFriendList);
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -355,7 +355,7 @@ public class FriendJobsTest {
         More more = follow(More.class);
         more.findViewById(R.id.rekBlackList).performClick();
         BlackList blacklist = follow(BlackList.class);
-        ListView list = (ListView) blacklist.findViewById(R.id.blackListView);
+        ListView list = blacklist.findViewById(R.id.blackListView);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("小红", text(row, R.id.tvuserName));
         row.findViewById(R.id.tvRemove).performClick();

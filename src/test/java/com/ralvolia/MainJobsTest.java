@@ -292,7 +292,7 @@ public class MainJobsTest {
         // a tap on a row's count likes its article
         list.setSelection(0);
         idle();
-        TextView count = (TextView) list.getChildAt(1).findViewById(R.id.tvRead);
+        TextView count = list.getChildAt(1).findViewById(R.id.tvRead);
         tap(count);
         String liked = ((MLArticle) list.getAdapter().getItem(1)).getObjectId();
         assertEquals(1, rows("MLArticleLike", "user", UserHelper.getCurrentUserId()).size());
@@ -321,8 +321,8 @@ public class MainJobsTest {
         ListView list = RecommendFragment.listView;
         list.setSelection(0);
         idle();
-        TextView first = (TextView) list.getChildAt(0).findViewById(R.id.tvRead);
-        TextView second = (TextView) list.getChildAt(1).findViewById(R.id.tvRead);
+        TextView first = list.getChildAt(0).findViewById(R.id.tvRead);
+        TextView second = list.getChildAt(1).findViewById(R.id.tvRead);
         first.performClick();
         second.performClick();
         idle();
@@ -396,7 +396,7 @@ public class MainJobsTest {
         click(main, R.id.btnExplore);
         OnlineTestLoverActivity screen = start(OnlineTestLoverActivity.class, click(main, R.id.relTestLover));
 
-        ListView list = (ListView) screen.findViewById(R.id.testLoverListview);
+        ListView list = screen.findViewById(R.id.testLoverListview);
         assertEquals(1, OnlineTestLoverActivity.users.size());
         assertEquals("实习女", OnlineTestLoverActivity.users.get(0).getNickname());
         ((HeaderLayout) screen.findViewById(R.id.testLoverHeader)).rightContainer.performClick();
@@ -442,7 +442,7 @@ public class MainJobsTest {
         assertNotNull(find(SweetHeartFragment.nameContainer, "小丽"));
         SweetCardView card = SweetHeartFragment.cardViews.get(0);
         assertEquals(users[1].getObjectId(), card.getLoverId());
-        GridView actions = (GridView) card.findViewById(R.id.grid);
+        GridView actions = card.findViewById(R.id.grid);
         actions.performItemClick(actions.getAdapter().getView(2, null, actions), 2, 2);
         String left = text(card, R.id.countdownTimer);
         assertTrue(left, left.startsWith("00:59:") || left.equals("01:00:00"));
@@ -537,7 +537,7 @@ public class MainJobsTest {
         MLUser lover = users[1];
         Main main = logInToMain("13800000001");
         SweetCardView card = SweetHeartFragment.cardViews.get(0);
-        GridView actions = (GridView) card.findViewById(R.id.grid);
+        GridView actions = card.findViewById(R.id.grid);
 
         clickCell(actions, 0);
         Intent chat = shadowOf(main).getNextStartedActivity();

@@ -53,7 +53,7 @@ public class MoreJobsTest {
     public void messageSettingsAreKeptAndMainAppliesThem() throws Exception {
         Intent open = click(openMore(signUpToMain("13800000001", "小明", 0, 5)), R.id.relMessageSetting);
         MessageSetting settings = start(MessageSetting.class, open);
-        CheckBox voice = (CheckBox) settings.findViewById(R.id.checkBtnVoice);
+        CheckBox voice = settings.findViewById(R.id.checkBtnVoice);
         assertTrue(voice.isChecked());
         voice.performClick();
         idle();

@@ -104,7 +104,7 @@ public class ProfileJobsTest {
         assertEquals("老师", text(screen, R.id.tvJob));
         assertTrue(find(screen.findViewById(R.id.flowWant), "找到真爱") != null);
         assertEquals(Arrays.asList(other.getAvatar().getUrl()), Profile.galleryView.getBigImagePaths());
-        ListView voices = (ListView) screen.findViewById(R.id.voiceListView);
+        ListView voices = screen.findViewById(R.id.voiceListView);
         assertEquals(1, voices.getAdapter().getCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.linOtherView).getVisibility());
 
@@ -166,7 +166,7 @@ public class ProfileJobsTest {
         MLUser friend = seedMe();
         profile(UserHelper.getCurrentUserId()).findViewById(R.id.llRightContainer).performClick();
         ProfileEdit screen = follow(ProfileEdit.class);
-        GridView grid = (GridView) screen.findViewById(R.id.userGallery).findViewById(R.id.grid);
+        GridView grid = screen.findViewById(R.id.userGallery).findViewById(R.id.grid);
 
         // add a photo: album, then crop (the two outside apps answer as a phone's would)
         grid.performItemClick(null, 1, 1);
@@ -347,7 +347,7 @@ public class ProfileJobsTest {
     public void textEditorsSaveWithinTheirLimitsAndNoticeOncePerVisit() throws Exception {
         seedMe();
         EditNickName nick = openFromHub(R.id.linNickname, EditNickName.class);
-        EditText input = (EditText) nick.findViewById(R.id.edtNickName);
+        EditText input = nick.findViewById(R.id.edtNickName);
         input.setText(" ");
         nick.findViewById(R.id.llRightContainer).performClick();
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
@@ -405,7 +405,7 @@ public class ProfileJobsTest {
         EditUserVoice voices = openFromHub(R.id.linVoice, EditUserVoice.class);
         voices.findViewById(R.id.btnAddVoice).performClick();
         DialogAudio dialog = follow(DialogAudio.class);
-        RecordButtonView recorder = (RecordButtonView) dialog.findViewById(R.id.btnRecord);
+        RecordButtonView recorder = dialog.findViewById(R.id.btnRecord);
 
         record(recorder, 0);
         dialog.findViewById(R.id.btnSave).performClick();
@@ -423,7 +423,7 @@ public class ProfileJobsTest {
         voices.findViewById(R.id.btnAddVoice).performClick();
         assertEquals("已有声线", ShadowToast.getTextOfLatestToast());
 
-        ListView list = (ListView) voices.findViewById(R.id.voiceListView);
+        ListView list = voices.findViewById(R.id.voiceListView);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("6''", text(row, R.id.tvVoice));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved.get(0).getVoiceUrl()), new ShadowMediaPlayer.MediaInfo(7000, 0));
@@ -461,7 +461,7 @@ public class ProfileJobsTest {
         assertEquals(1, viewer.getIntent().getIntExtra("index", -1));
         assertEquals(images.get(1).getUrl(), viewer.getIntent().getStringArrayListExtra("ImageList").get(1));
         assertEquals("2/2", text(viewer, R.id.tvNum));
-        ImageView image = (ImageView) viewer.findViewById(R.id.zero);
+        ImageView image = viewer.findViewById(R.id.zero);
         float[] before = values(image.getImageMatrix());
         long t = SystemClock.uptimeMillis();
         viewer.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
