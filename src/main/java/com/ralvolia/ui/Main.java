@@ -266,7 +266,7 @@ public class Main extends BaseActivity implements View.OnClickListener,
                             // carry a JSON message, where code 201 means insufficient balance and
                             // 202 means a network problem. Other codes and unreadable messages
                             // show nothing.
-                            if (e.getCode() == 124 || e.getCode() == 100) {
+                            if (e.getCode() == AVException.TIMEOUT || e.getCode() == AVException.CONNECTION_FAILED) {
                                 UiUtils.showToast(Main.this, "请检查网络");
                             } else {
                                 try {

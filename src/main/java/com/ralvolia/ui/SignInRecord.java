@@ -318,7 +318,7 @@ public class SignInRecord extends BaseActivity implements View.OnClickListener,
 
                             } else {
                                 signButton.setClickable(true);
-                                if (error.getCode() == 124 || error.getCode() == 100) {
+                                if (error.getCode() == AVException.TIMEOUT || error.getCode() == AVException.CONNECTION_FAILED) {
                                     UiUtils.showToast(SignInRecord.this, "请检查网络");
                                 } else {
                                     try {

@@ -232,7 +232,7 @@ public class Task extends BaseActivity implements View.OnClickListener {
                                             UiUtils.showToast(Task.this, "领取成功");
                                             StateCache.setTaskValue("task_invite_friend", 2);
                                             updateViews();
-                                        } else if (e.getCode() == 124 || e.getCode() == 100) {
+                                        } else if (e.getCode() == AVException.TIMEOUT || e.getCode() == AVException.CONNECTION_FAILED) {
                                             loadingDialog.dismiss();
                                             UiUtils.showToast(Task.this, "请检查网络");
                                         } else {
@@ -292,7 +292,7 @@ public class Task extends BaseActivity implements View.OnClickListener {
                                             UiUtils.showToast(Task.this, "领取成功");
                                             StateCache.setTaskValue("task_consummate", 2);
                                             updateViews();
-                                        } else if (e.getCode() == 124 || e.getCode() == 100) {
+                                        } else if (e.getCode() == AVException.TIMEOUT || e.getCode() == AVException.CONNECTION_FAILED) {
                                             loadingDialog.dismiss();
                                             UiUtils.showToast(Task.this, "请检查网络");
                                         } else {

@@ -1837,7 +1837,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 							} else {
 								loadingDialog.dismiss();
 							}
-						} else if (e.getCode() != 124 && e.getCode() != 100) {
+						} else if (e.getCode() != AVException.TIMEOUT && e.getCode() != AVException.CONNECTION_FAILED) {
 							try {
 								String str = e.getMessage();
 								JSONObject jsonObject = new JSONObject(str);
@@ -2614,7 +2614,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 							Log.e("erro", e.getMessage());
 							Log.e("erro", e.toString());
 							needBecomeLover = true;
-							if (e.getCode() == 124 || e.getCode() == 100) {
+							if (e.getCode() == AVException.TIMEOUT || e.getCode() == AVException.CONNECTION_FAILED) {
 								UiUtils.showToast(ChatActivity.this, "请检查网络");
 								return;
 							}

@@ -239,7 +239,7 @@ public class AppraiseListAdapter extends BaseListAdapter<MLOrder> {
                                                                             orderRevert.setStatus(2);
                                                                             orderRevert.saveInBackground();
 
-                                                                            if (e.getCode() == 124 || e.getCode() == 100) {
+                                                                            if (e.getCode() == AVException.TIMEOUT || e.getCode() == AVException.CONNECTION_FAILED) {
                                                                                 UiUtils.showToast(context, "请检查网络");
                                                                             } else {
                                                                                 try {
