@@ -46,10 +46,10 @@ public class Complain extends BaseActivity implements View.OnClickListener {
 	private static final int REQUEST_CODE_CAMERA = 1;
 	private static final int REQUEST_CODE_ALBUM = 2;
 	@ViewInject(R.id.imgAdd)
-	private static ImageView addImageView;
+	private ImageView addImageView;
 	private HeaderLayout header;
 	@ViewInject(R.id.edtFeedback)
-	private static EditText feedbackEdit;
+	private EditText feedbackEdit;
 	/**
 	 * These fields are static, so the picked screenshot and its path outlive this activity. A
 	 * later complaint screen starts with the previous image.

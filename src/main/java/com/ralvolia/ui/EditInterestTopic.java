@@ -45,7 +45,7 @@ public class EditInterestTopic extends BaseActivity implements View.OnClickListe
 	@ViewInject(R.id.tagLanguage)
 	private TagLayout tagLayout;
 	@ViewInject(R.id.edtLanguage)
-	private static EditText languageInput;
+	private EditText languageInput;
 	@ViewInject(R.id.RecommandTag)
 	private FlowLayout recommendTagLayout;
 	@ViewInject(R.id.btnAdd)

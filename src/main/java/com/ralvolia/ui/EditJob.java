@@ -26,7 +26,7 @@ import com.ralvolia.ui.uilib.LoadingDialog;
 public class EditJob extends BaseActivity {
 
 	@ViewInject(R.id.edtJob)
-	private static EditText jobInput;
+	private EditText jobInput;
 
 	private MLUser user;
 	private String job;

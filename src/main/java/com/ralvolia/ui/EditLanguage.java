@@ -63,7 +63,7 @@ public class EditLanguage extends BaseActivity implements View.OnClickListener {
             "四川话","湖北话","英语","日语","西班牙语","韩语","俄罗斯语"};
 
     @ViewInject(R.id.edtLanguage)
-    private static EditText languageEditText;
+    private EditText languageEditText;
 
     @ViewInject(R.id.tagLanguage)
     private TagLayout tagLayout;

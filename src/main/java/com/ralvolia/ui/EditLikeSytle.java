@@ -28,17 +28,17 @@ public class EditLikeSytle extends BaseActivity implements View.OnClickListener 
 	 * Static, so the injected views are shared across all instances of this activity.
 	 */
 	@ViewInject(R.id.tvRuan)
-	private static TextView ruanTextView;
+	private TextView ruanTextView;
 	@ViewInject(R.id.tvWenrou)
-	private static TextView wenrouTextView;
+	private TextView wenrouTextView;
 	@ViewInject(R.id.tvSunShine)
-	private static TextView sunshineTextView;
+	private TextView sunshineTextView;
 	@ViewInject(R.id.tvYujie)
-	private static TextView yujieTextView;
+	private TextView yujieTextView;
 	@ViewInject(R.id.tvQueen)
-	private static TextView queenTextView;
+	private TextView queenTextView;
 	@ViewInject(R.id.tvQuanneng)
-	private static TextView quannengTextView;
+	private TextView quannengTextView;
 	private String likeExtra;
 	private int gender ;
 	private MLUser user = new MLUser();

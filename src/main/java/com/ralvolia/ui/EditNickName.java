@@ -29,7 +29,7 @@ import com.ralvolia.util.UiUtils;
 public class EditNickName extends BaseActivity {
 	private HeaderLayout header;
 	@ViewInject(R.id.edtNickName)
-	private static EditText nickNameEdit;
+	private EditText nickNameEdit;
 	/**
 	 * A fresh MLUser carrying only the current user's id, so saving it sends just the fields set
 	 * here rather than the whole cached user.

@@ -27,7 +27,7 @@ import com.ralvolia.util.UiUtils;
 public class EditSign extends BaseActivity {
 	private HeaderLayout header;
 	@ViewInject(R.id.edtNickName)
-	private static EditText signEdit;
+	private EditText signEdit;
 	/**
 	 * Carries only the user id plus the intro set below, so only the signature is written on save.
 	 */

@@ -48,7 +48,7 @@ public class EditUnLike extends BaseActivity implements View.OnClickListener {
   private FlowLayout recommendTagLayout;
 
   @ViewInject(R.id.edtLanguage)
-  private static EditText languageInput;
+  private EditText languageInput;
 
   @ViewInject(R.id.btnAdd)
   private TextView addButton;

@@ -29,12 +29,12 @@ import com.ralvolia.ui.uilib.adapter.VoiceListAdapter;
 public class EditVoice extends BaseActivity implements View.OnClickListener {
 
   @ViewInject(R.id.RecommandTag)
-  private static FlowLayout themeTagLayout;
+  private FlowLayout themeTagLayout;
 
   @ViewInject(R.id.voiceListView)
-  private static ListView voiceListView;
+  private ListView voiceListView;
   @ViewInject(R.id.linVoice)
-  private static LinearLayout voiceContainer;
+  private LinearLayout voiceContainer;
 
   private HeaderLayout headerLayout;
   private VoiceListAdapter voiceAdapter;

@@ -44,7 +44,7 @@ public class EditWant extends BaseActivity implements View.OnClickListener{
 
      // 全局变量
     @ViewInject(R.id.edtLanguage)
-    private static EditText languageInput;
+    private EditText languageInput;
     @ViewInject(R.id.tagLanguage)
     private TagLayout tagLayout ;
     @ViewInject(R.id.RecommandTag)

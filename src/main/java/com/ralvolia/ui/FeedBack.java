@@ -27,7 +27,7 @@ import com.ralvolia.ui.uilib.HeaderLayout;
 public class FeedBack extends BaseActivity implements View.OnClickListener {
 
     @ViewInject(R.id.edtFeedback)
-    private static EditText feedbackEdit;
+    private EditText feedbackEdit;
     private PackageInfo packageInfo = null;
     private HeaderLayout header;
 

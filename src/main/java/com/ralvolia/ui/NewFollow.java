@@ -46,7 +46,7 @@ public class NewFollow extends BaseActivity implements AdapterView.OnItemClickLi
      * instance's view.
      */
     @ViewInject(R.id.linBlank)
-    private static LinearLayout blankLayout;
+    private LinearLayout blankLayout;
     private FollowAdapter adapter;
     private Context context;
     private List<MLUserLike> likes = new ArrayList<MLUserLike>();
@@ -281,9 +281,9 @@ public class NewFollow extends BaseActivity implements AdapterView.OnItemClickLi
     @ViewInject(R.id.refresh_view)
     private PullToRefreshLayout refreshLayout;
     @ViewInject(R.id.tvBlankBg)
-    private static TextView blankBgView;
+    private TextView blankBgView;
     @ViewInject(R.id.tvBlankNoLove)
-    private static TextView blankNoLoveText;
+    private TextView blankNoLoveText;
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {

@@ -51,9 +51,9 @@ public class Report extends BaseActivity implements View.OnClickListener {
     private PackageManager packageManager;
     private PackageInfo packageInfo = null;
     @ViewInject(R.id.imgAdd)
-    private static ImageView addImageView;
+    private ImageView addImageView;
     @ViewInject(R.id.edtFeedback)
-    private static EditText feedbackInput;
+    private EditText feedbackInput;
     private static final int FIRST_OPTION = 1;
     private static final int SECOND_OPTION = 2;
     private String screenshotPath;

@@ -52,7 +52,7 @@ public class NewOnlineFragment extends Fragment implements
 	private static OnlineUserAdapter listAdapter;
 	private LinearLayout blankView;
 	public static MixListView listView = null;
-	private static PullToRefreshLayout refreshLayout;
+	private PullToRefreshLayout refreshLayout;
 	/**
 	 * Static, so the list survives fragment recreation. loadUsers replaces it with the application
 	 * cache.

@@ -37,7 +37,7 @@ import java.util.List;
 public class RecommendFragment extends Fragment implements AdapterView.OnItemClickListener,
         PullToRefreshLayout.OnRefreshListener {
 
-    private static PullToRefreshLayout refreshLayout;
+    private PullToRefreshLayout refreshLayout;
     private static RecommendArticleAdapter2 adapter;
     private LinearLayout blankLayout;
     private Context context;

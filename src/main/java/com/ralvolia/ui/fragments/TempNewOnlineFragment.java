@@ -42,7 +42,7 @@ public class TempNewOnlineFragment extends Fragment implements
 
 	public static final int PAGE_SIZE = 30;
 	public static PullableListView listView = null;
-	private static PullToRefreshLayout refreshLayout;
+	private PullToRefreshLayout refreshLayout;
 	/**
 	 * Replaced wholesale on init and refresh, appended to on load-more; the adapter is re-pointed
 	 * at it after each fetch through setItems.

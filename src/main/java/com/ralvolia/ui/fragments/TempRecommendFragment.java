@@ -37,7 +37,7 @@ public class TempRecommendFragment extends android.support.v4.app.Fragment
 		PullToRefreshLayout.OnRefreshListener {
 	public static final int PAGE_SIZE = 10;
 	public static PullableListView listView = null;
-	private static PullToRefreshLayout refreshLayout;
+	private PullToRefreshLayout refreshLayout;
 	public static List<MLArticle> articles = new ArrayList<MLArticle>();
 	private static RecommendArticleAdapter2 adapter;
 	public static List<MLTopic> topics = new ArrayList<MLTopic>();
