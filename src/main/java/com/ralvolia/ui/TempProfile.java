@@ -925,35 +925,31 @@ public class TempProfile extends BaseActivity implements View.OnClickListener {
 											@Override
 											public void done(Object arg0,
 													AVException arg1) {
-												// The local count goes up by one only after
-												// "sendNewLikerMsg" also succeeds. The new count is
-												// copied into any matching entry of
+												// The local count goes up by one once "likeUser"
+												// succeeds, whatever "sendNewLikerMsg" answers. The new
+												// count is copied into any matching entry of
 												// NewOnlineFragment.users.
-												if (arg1 == null) {
-													int count = user.getLikeCount() + 1;
-													user.setLikeCount(count);
-													for(int i=0;i<NewOnlineFragment.users.size();i++){
-														if(user.getObjectId().equals(NewOnlineFragment.users.get(i).getObjectId())){
-															NewOnlineFragment.users.get(i).setLikeCount(count);
-														}
+												int count = user.getLikeCount() + 1;
+												user.setLikeCount(count);
+												for(int i=0;i<NewOnlineFragment.users.size();i++){
+													if(user.getObjectId().equals(NewOnlineFragment.users.get(i).getObjectId())){
+														NewOnlineFragment.users.get(i).setLikeCount(count);
 													}
-													likeCount = String.valueOf(user.getLikeCount());
-													setLikeButtonPressed();
-													likeCountText.setText(String.valueOf(likeCount));
-													// The StateCache entry is what the next click reads
-													// to choose like or dislike. The two broadcasts let
-													// other screens refresh their like lists.
-													StateCache.addUserLike(user.getObjectId());
-													StateCache.addMessage("like_type_user",user.getObjectId().toString());
-													Intent liked = new Intent();
-													Intent refresh = new Intent();
+												}
+												likeCount = String.valueOf(user.getLikeCount());
+												setLikeButtonPressed();
+												likeCountText.setText(String.valueOf(likeCount));
+												// The StateCache entry is what the next click reads
+												// to choose like or dislike. The two broadcasts let
+												// other screens refresh their like lists.
+												StateCache.addUserLike(user.getObjectId());
+												StateCache.addMessage("like_type_user",user.getObjectId().toString());
+												Intent liked = new Intent();
+												Intent refresh = new Intent();
 											    	liked.setAction("action_like_people");
 											    	refresh.setAction("action_like_people_refresh");
-													sendBroadcast(liked);
-													sendBroadcast(refresh);
-												} else {
-													UiUtils.showToast(TempProfile.this, "喜欢失败，请检查网络");
-												}
+												sendBroadcast(liked);
+												sendBroadcast(refresh);
 												likeButton.setClickable(true);
 											}
 										});

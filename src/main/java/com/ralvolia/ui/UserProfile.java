@@ -859,54 +859,48 @@ public class UserProfile extends BaseActivity implements OnClickListener {
                             params.put("fromuserId", curUser.getObjectId());
                             params.put("nick", curUser.getNickname());
                             // The notification to the liked user is sent only after "likeUser"
-                            // succeeds. The local count and stored ID change only if this second
-                            // call also succeeds.
+                            // succeeds. The local count and stored ID change whatever this second
+                            // call answers.
                             AVCloud.callFunctionInBackground("sendNewLikerMsg",
                                     params, new FunctionCallback<Object>() {
 
                                         @Override
                                         public void done(Object result,
                                                          AVException e) {
-                                            if (e == null) {// 服务器成功返回给发送方
-                                                // The count is raised locally by one, not read again
-                                                // from the server, and mirrored into the shared
-                                                // online list so that screen matches. For example, 5
-                                                // becomes 6.
-                                                int count = user.getLikeCount() + 1;
-                                                user.setLikeCount(count);
-                                                //刷新集合数据里的数据
-                                                for (int i = 0; i < NewOnlineFragment.users.size(); i++) {
-                                                    if (user.getObjectId().equals(NewOnlineFragment.users.get(i).getObjectId())) {
-                                                        NewOnlineFragment.users.get(i).setLikeCount(count);
-                                                    }
+                                            // The count is raised locally by one, not read again
+                                            // from the server, and mirrored into the shared
+                                            // online list so that screen matches. For example, 5
+                                            // becomes 6.
+                                            int count = user.getLikeCount() + 1;
+                                            user.setLikeCount(count);
+                                            //刷新集合数据里的数据
+                                            for (int i = 0; i < NewOnlineFragment.users.size(); i++) {
+                                                if (user.getObjectId().equals(NewOnlineFragment.users.get(i).getObjectId())) {
+                                                    NewOnlineFragment.users.get(i).setLikeCount(count);
                                                 }
-
-                                                likeCount = String.valueOf(user
-                                                        .getLikeCount());
-                                                setLikeSb();
-                                                tvLikeCount.setText(String
-                                                        .valueOf(likeCount));
-                                                MLContext.saveUserLikeID(user
-                                                        .getObjectId());
-                                                MLContext
-                                                        .saveLike(
-                                                                "like_type_user",
-                                                                user.getObjectId()
-                                                                        .toString());
-
-                                                // Notifies other screens that show like lists so
-                                                // they can reload.
-                                                Intent intent = new Intent();
-                                                Intent intent2 = new Intent();
-                                                intent.setAction("action_like_people");
-                                                intent2.setAction("action_like_people_refresh");
-                                                sendBroadcast(intent);
-                                                sendBroadcast(intent2);
-                                            } else {
-                                                UiUtils.showToast(
-                                                        UserProfile.this,
-                                                        "喜欢失败，请检查网络");
                                             }
+
+                                            likeCount = String.valueOf(user
+                                                    .getLikeCount());
+                                            setLikeSb();
+                                            tvLikeCount.setText(String
+                                                    .valueOf(likeCount));
+                                            MLContext.saveUserLikeID(user
+                                                    .getObjectId());
+                                            MLContext
+                                                    .saveLike(
+                                                            "like_type_user",
+                                                            user.getObjectId()
+                                                                    .toString());
+
+                                            // Notifies other screens that show like lists so
+                                            // they can reload.
+                                            Intent intent = new Intent();
+                                            Intent intent2 = new Intent();
+                                            intent.setAction("action_like_people");
+                                            intent2.setAction("action_like_people_refresh");
+                                            sendBroadcast(intent);
+                                            sendBroadcast(intent2);
                                             llLike.setClickable(true);
                                         }
                                     });
