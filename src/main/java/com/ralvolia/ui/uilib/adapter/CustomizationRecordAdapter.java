@@ -96,6 +96,8 @@ public class CustomizationRecordAdapter extends BaseListAdapter<MLCustomizationR
             }
             if(!StringUtils.isBlank(user.getNickname())){
                 userName.setText(user.getNickname());
+            } else {
+                userName.setText("");
             }
 
             if (!StringUtils.isBlank(user.getBelong())) {

@@ -97,6 +97,8 @@ public class FollowAdapter extends BaseListAdapter<MLUserLike> {
                 }
                 if(!StringUtils.isBlank(user.getNickname())) {
                     name.setText(user.getNickname());
+                } else {
+                    name.setText("");
                 }
 
                 if(!StringUtils.isBlank(user.getBelong())){

@@ -102,6 +102,8 @@ public class FollowListAdapter extends BaseListAdapter<MLUserLike> {
 
                 if (!StringUtils.isEmpty(mlUser.getNickname())) {
                     tvuserName.setText(mlUser.getNickname());
+                } else {
+                    tvuserName.setText("");
                 }
                 if (!StringUtils.isEmpty(mlUser.getBelong())) {
                     tvType.setText(mlUser.getBelong());

@@ -106,9 +106,11 @@ public class GiftRecordAdapter extends BaseListAdapter<MLGiftRecord> {
                 else {
                     avatar.setImageResource(R.drawable.default_user_avatar);
                 }
-                // A blank nickname leaves the name from the previously bound row in place.
+                // A blank nickname clears the name from the previously bound row.
                 if (!StringUtils.isBlank(user.getNickname())) {
                     name.setText(user.getNickname());
+                } else {
+                    name.setText("");
                 }
                 if (gift != null) {
                     giftName.setText(gift.getName());

@@ -114,6 +114,8 @@ public class NewLoverInvitedAdapter extends BaseListAdapter<MLCustomizationRecor
 			}
 			if (!StringUtils.isEmpty(mlUser.getNickname())){
 				tvuserName.setText(mlUser.getNickname());
+			} else {
+				tvuserName.setText("");
 			}
 			if (!StringUtils.isEmpty(mlUser.getBelong())){
 				tvType.setText(mlUser.getBelong());
