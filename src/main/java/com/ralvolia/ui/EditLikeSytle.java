@@ -24,9 +24,6 @@ import com.ralvolia.ui.uilib.HeaderLayout;
 @ContentView(R.layout.activity_edit_belong)
 public class EditLikeSytle extends BaseActivity implements View.OnClickListener {
 	private HeaderLayout header;
-	/**
-	 * Static, so the injected views are shared across all instances of this activity.
-	 */
 	@ViewInject(R.id.tvRuan)
 	private TextView ruanTextView;
 	@ViewInject(R.id.tvWenrou)

@@ -41,10 +41,6 @@ public class NewFollow extends BaseActivity implements AdapterView.OnItemClickLi
     private PullableListView listView;
     @ViewInject(R.id.mainHeader)
     private HeaderLayout header;
-    /**
-     * This field is static but is reassigned in every onCreate, so it always refers to the latest
-     * instance's view.
-     */
     @ViewInject(R.id.linBlank)
     private LinearLayout blankLayout;
     private FollowAdapter adapter;
