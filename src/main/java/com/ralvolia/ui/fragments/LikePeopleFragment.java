@@ -53,7 +53,6 @@ public class LikePeopleFragment extends Fragment implements
 	private int skip = 0;
 	private MLApplication app;
 	private boolean loading = false;
-	private boolean receiverRegistered = false;
 	private LoadingDialog loadingDialog;
 	private LinearLayout blankLayout;
 	private TextView blankTextView;
@@ -132,14 +131,11 @@ public class LikePeopleFragment extends Fragment implements
 		refreshLayout.setOnRefreshListener(this);
 	}
 
-	public void onStart() {
-		super.onStart();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_like_people_refresh");
-		if (!receiverRegistered) {
-			getActivity().registerReceiver(refreshReceiver, filter);
-			receiverRegistered = true;
-		}
+		getActivity().registerReceiver(refreshReceiver, filter);
 
 	}
 	

@@ -54,7 +54,6 @@ public class LikeRecommendFragment extends Fragment implements
 	private int skip = 0;
 	private MLApplication app;
 	private boolean loading = false;
-	private boolean receiverRegistered = false;
 	private LoadingDialog loadingDialog;
 	private LinearLayout blankLayout;
 	private TextView blankTextView;
@@ -128,14 +127,11 @@ public class LikeRecommendFragment extends Fragment implements
 		refreshLayout.setOnRefreshListener(this);
 	}
 
-	public void onStart() {
-		super.onStart();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_like_recommend_refresh");
-		if (!receiverRegistered) {
-			getActivity().registerReceiver(refreshReceiver, filter);
-			receiverRegistered = true;
-		}
+		getActivity().registerReceiver(refreshReceiver, filter);
 
 	}
 

@@ -64,7 +64,6 @@ public class NewOnlineFragment extends Fragment implements
 	private boolean firstDraw = true;
 	public int skipCount = 0;
 	private boolean loading = false;
-	private boolean receiverRegistered = false;
 
 	final int rowTypeNormal = 0;
 	final int rowTypeSlide = 1;
@@ -142,15 +141,12 @@ public class NewOnlineFragment extends Fragment implements
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_choose_change");
 		filter.addAction("action_like_people_refresh");
-		if (!receiverRegistered) {
-			getActivity().registerReceiver(changeReceiver, filter);
-			receiverRegistered = true;
-		}
+		getActivity().registerReceiver(changeReceiver, filter);
 	}
 
 	@Override
@@ -206,7 +202,7 @@ public class NewOnlineFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The receiver is registered once, on the first onStart, and unregistered only here.
+		// The receiver is registered once, when the fragment is created, and unregistered only here.
 		getActivity().unregisterReceiver(changeReceiver);
 	}
 

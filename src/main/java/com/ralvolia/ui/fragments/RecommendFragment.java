@@ -66,7 +66,6 @@ public class RecommendFragment extends Fragment implements AdapterView.OnItemCli
 
     private MLApplication app;
     private boolean isLoading = false;
-    private boolean receiverRegistered = false;
 
     private BroadcastReceiver likeRefreshReceiver = new BroadcastReceiver() {
         @Override
@@ -109,14 +108,11 @@ public class RecommendFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_like_recommend_refresh");
-        if (!receiverRegistered) {
-            getActivity().registerReceiver(likeRefreshReceiver, filter);
-            receiverRegistered = true;
-        }
+        getActivity().registerReceiver(likeRefreshReceiver, filter);
     }
 
     @Override

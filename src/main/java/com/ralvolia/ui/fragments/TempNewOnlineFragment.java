@@ -70,7 +70,6 @@ public class TempNewOnlineFragment extends Fragment implements
 
 	private boolean resumeHandled = false;
 	private boolean needsFirstRefresh = true;
-	private boolean receiverRegistered = false;
 
 	/**
 	 * When false with a non-empty list, loadUsers returns at once; only refresh and load-more set
@@ -171,15 +170,12 @@ public class TempNewOnlineFragment extends Fragment implements
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_choose_change");
-		// Registered once, on the first onStart, and unregistered in onDestroy.
-		if (!receiverRegistered) {
-			getActivity().registerReceiver(chooseChangeReceiver, filter);
-			receiverRegistered = true;
-		}
+		// Registered once, when the fragment is created, and unregistered in onDestroy.
+		getActivity().registerReceiver(chooseChangeReceiver, filter);
 	}
 
 	@Override
