@@ -49,21 +49,15 @@ public class SimpleViewPagerIndicator extends LinearLayout
 		// attrs must match these indices.
 		TypedArray a=context.obtainStyledAttributes(attrs, R.styleable.SlideTap);
 		indicatorWidth=a.getDimensionPixelOffset(1, 0);
-		lineColor=colorFrom(a, 2, GREEN_COLOR);
-		normalColor=colorFrom(a, 4, BLACK_COLOR);
-		selectedColor=colorFrom(a, 5, GREEN_COLOR);
+		lineColor=a.getColor(2, GREEN_COLOR);
+		normalColor=a.getColor(4, BLACK_COLOR);
+		selectedColor=a.getColor(5, GREEN_COLOR);
 		// The text size is read as a plain integer and applied in sp, with 16 as the default.
 		textSize=a.getInt(0, 16);
-		dividerColor=colorFrom(a, 3, BLACK_COLOR);
+		dividerColor=a.getColor(3, BLACK_COLOR);
 		paint.setColor(lineColor);
 		paint.setStrokeWidth(3*3);
 		a.recycle();
-	}
-
-	private int colorFrom(TypedArray a, int index, int defColor)
-	{
-		int id=a.getResourceId(index, 0);
-		return id==0 ? defColor : getResources().getColor(id);
 	}
 
 	public SimpleViewPagerIndicator(Context context)
