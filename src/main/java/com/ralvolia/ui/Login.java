@@ -76,9 +76,8 @@ public class Login extends Activity {
 		ViewUtils.inject(this);
 		loginService = new LoginService(Login.this);
 
-		loadingDialog = UiUtils.showLoadingDialog(this, "登陆中...");
+		loadingDialog = UiUtils.createLoadingDialog(this, "登陆中...");
 		loadingDialog.setMessage("加载中");
-		loadingDialog.dismiss();
 
 		forgetPasswordView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
