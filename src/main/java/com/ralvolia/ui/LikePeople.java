@@ -285,8 +285,6 @@ public class LikePeople extends BaseActivity implements AdapterView.OnItemClickL
 	@Override
 	public void onRefresh() {
 		loadLikedUsers(0);
-		// The refresh listener is attached in initViews; setting it again here is harmless.
-		listView.setOnRefreshListener(LikePeople.this);
 	}
 
 	@Override

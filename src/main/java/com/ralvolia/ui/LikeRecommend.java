@@ -280,7 +280,5 @@ public class LikeRecommend extends BaseActivity implements AdapterView.OnItemCli
 	@Override
 	public void onRefresh() {
 		loadLikedArticles(0);
-		// Attaches the refresh listener again.
-		listView.setOnRefreshListener(LikeRecommend.this);
 	}
 }
