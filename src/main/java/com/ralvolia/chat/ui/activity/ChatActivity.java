@@ -164,7 +164,6 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 	private InputMethodManager inputMethodManager;
 	private List<String> expressionNames;
 	private Drawable[] recordAnimations;
-	private static final int REQUEST_CODE_2 = 2;
 	public static final int REQUEST_CODE_3 = 3;
 	private static final int REQUEST_CODE_4 = 4;
 	public static final int REQUEST_CODE_5 = 5;
@@ -2274,10 +2273,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 				}
 			}
 			if (resultCode == RESULT_OK && requestCode != REQUEST_CODE_26) {
-				if (requestCode == REQUEST_CODE_2) { // 清空消息
-					EMChatManager.getInstance().clearConversation(userId);
-					messageAdapter.reload();
-				} else if (requestCode == REQUEST_CODE_18) { // 发送照片
+				if (requestCode == REQUEST_CODE_18) { // 发送照片
 					if (cameraFile != null && cameraFile.exists())
 						sendImageMessage(cameraFile.getAbsolutePath());
 				} else if (requestCode == REQUEST_CODE_23) { // 发送视频消息
