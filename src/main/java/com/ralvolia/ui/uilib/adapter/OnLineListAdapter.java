@@ -391,11 +391,7 @@ public class OnLineListAdapter extends BaseListAdapter<MLUser> {
                                 params2.put("fromuserId", u.getObjectId());
                                 params2.put("nick", u.getNickname());
 
-                                AVCloud.callFunctionInBackground("sendNewLikerMsg", params2, new FunctionCallback<Object>() {
-                                    @Override
-                                    public void done(Object o, AVException e) {
-                                    }
-                                });
+                                AVCloud.callFunctionInBackground("sendNewLikerMsg", params2, null);
 
                             } else {
                                 UiUtils.showToast(context, "喜欢失败，请检查网络");
