@@ -35,7 +35,6 @@ public class RecommendArticleAdapter2 extends BaseListAdapter<MLArticle> {
 
     private List<MLArticle> articles;
     private List<MLTopic> topics;
-    private int lastPosition = 0;
     private int highlightPosition = 0;
     /**
      * Position whose row gets the "past" badge; -1 means none. Row 0 gets the "update" badge

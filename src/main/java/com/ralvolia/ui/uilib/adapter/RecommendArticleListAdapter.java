@@ -40,7 +40,6 @@ import java.util.List;
  */
 public class RecommendArticleListAdapter extends BaseListAdapter<MLArticle> {
 
-    private int likeCount = 0;
     private int i = 0;
 
     final int TYPE_ADVERTISE = 0;

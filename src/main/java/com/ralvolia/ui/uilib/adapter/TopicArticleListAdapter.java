@@ -35,7 +35,6 @@ public class TopicArticleListAdapter extends BaseListAdapter<MLArticle> {
 
     private List<MLArticle> article;
     private List<MLTopic> mlTopic;
-    private int likeCount=0;
     private int i=0;
     private String title;
 
