@@ -120,15 +120,13 @@ public class CommentAdapter extends BaseListAdapter<MLArticleComment> {
 				}else{
 					content.setText(comment.getContent());
 				}
-				
-				time.setText(UiUtils.formatTime(comment.getCreatedAt()));
 			} else {
 				avatar.setImageResource(R.drawable.default_user_avatar);
 				userName.setText("");
 				from.setText("");
 				content.setText(comment.getContent());
-				time.setText(UiUtils.formatTime(comment.getCreatedAt()));
 			}
+			time.setText(UiUtils.formatTime(comment.getCreatedAt()));
 		}
 		
 		 @Override
