@@ -3040,11 +3040,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, O
 	 */
 	public void emptyHistory(View view) {
 		String st5 = getResources().getString(R.string.Whether_to_empty_all_chats);
-		MyAlertDialog dialog = new MyAlertDialog(this).builder().setTitle("提示").setMsg(st5).setNegativeButton("取消", new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-			}
-		});
+		MyAlertDialog dialog = new MyAlertDialog(this).builder().setTitle("提示").setMsg(st5).setNegativeButton("取消", null);
 		dialog.setPositiveButton("确定", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
