@@ -94,6 +94,14 @@ public class TopicJobsTest {
         return save(article);
     }
 
+    /** A like of the article by the logged-in user, stored as another phone would. */
+    static void likedByMe(MLArticle article) {
+        MLArticleLike liked = new MLArticleLike();
+        liked.setUser(UserHelper.getCurrentUser());
+        liked.setArticle(article);
+        save(liked);
+    }
+
     static MLCircle post(MLUser user, MLTopic topic, String content) {
         MLCircle circle = new MLCircle();
         circle.setUser(user);
@@ -175,10 +183,7 @@ public class TopicJobsTest {
         Topic screen = start(Topic.class, new Intent(RuntimeEnvironment.getApplication(), Topic.class)
                 .putExtra("topic", topic.getObjectId()).putExtra("title", "专题"));
         ListView list = screen.findViewById(R.id.topicListview);
-        MLArticleLike liked = new MLArticleLike();  // liked on another phone while the list is open
-        liked.setUser(UserHelper.getCurrentUser());
-        liked.setArticle(older);
-        save(liked);
+        likedByMe(older);  // liked on another phone while the list is open
         View row = row(list, 1);
         idle();
         assertEquals("5", text(row, R.id.tvLike));
@@ -201,10 +206,7 @@ public class TopicJobsTest {
         MLTopic topic = topic("专题", 0, 1);
         MLArticle article = article(topic, "新文");
         signUpToMain("13800000024", "小明", 0, 0);
-        MLArticleLike liked = new MLArticleLike();
-        liked.setUser(UserHelper.getCurrentUser());
-        liked.setArticle(article);
-        save(liked);
+        likedByMe(article);
         TopicArticle screen = openArticle(topic);
         assertEquals(1, stored(article).getReadCount());
         assertEquals("新文", text(screen, R.id.tvTopicTitle));
@@ -223,10 +225,7 @@ public class TopicJobsTest {
         article.setLikeCount(5);
         save(article);
         signUpAndLogIn("13800000030", "secret1", "小明", 0, 0);
-        MLArticleLike liked = new MLArticleLike();
-        liked.setUser(UserHelper.getCurrentUser());
-        liked.setArticle(article);
-        save(liked);
+        likedByMe(article);
         TopicArticle screen = start(TopicArticle.class, new Intent(RuntimeEnvironment.getApplication(), TopicArticle.class)
                 .putExtra("articleId", article.getObjectId()));
         assertEquals("5", text(screen, R.id.tvLikeCount));
