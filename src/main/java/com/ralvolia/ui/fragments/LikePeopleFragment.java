@@ -188,6 +188,8 @@ public class LikePeopleFragment extends Fragment implements
 			query.findInBackground(new FindCallback<MLUserLike>() {
 
 				public void done(List<MLUserLike> ariticleLikes, AVException e) {
+					// A page left while the query ran has nothing to show it on.
+					if (!isAdded()) return;
 					if (e == null) 
 					{
 						// An empty page on refresh or reset means the user has liked no one, so
@@ -222,9 +224,11 @@ public class LikePeopleFragment extends Fragment implements
 						else
 						{
 							blankLayout.setVisibility(View.GONE);
+							// A refresh or reset starts the list again from its first page, so
+							// likes removed since are gone and the newest come first.
+							if (mode != MODE_LOAD_MORE) allUsers.clear();
 							// Liked users are added to allUsers only if not already there
-							// (compared with equals), so overlapping pages or repeated refreshes
-							// do not duplicate rows.
+							// (compared with equals), so overlapping pages do not duplicate rows.
 							for (int i = 0; i < ariticleLikes.size(); i++) 
 							{
 								boolean isExist = false;

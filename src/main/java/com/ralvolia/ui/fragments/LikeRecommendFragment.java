@@ -186,6 +186,8 @@ public class LikeRecommendFragment extends Fragment implements
 
 				public void done(List<MLArticleLike> ariticleLikes,AVException e) 
 				{
+					// A page left while the query ran has nothing to show it on.
+					if (!isAdded()) return;
 					if (e == null) 
 					{
 						// An empty first page means no liked articles and shows the "no like"
@@ -218,8 +220,11 @@ public class LikeRecommendFragment extends Fragment implements
 						else 
 						{
 							blankLayout.setVisibility(View.GONE);
+							// A refresh or reset starts the list again from its first page, so
+							// likes removed since are gone and the newest come first.
+							if (mode != MODE_LOAD_MORE) allArticles.clear();
 							// Each article is added only if no equal entry is already in
-							// allArticles, which keeps repeated pages from duplicating rows.
+							// allArticles, which keeps overlapping pages from duplicating rows.
 							for (int i = 0; i < ariticleLikes.size(); i++) 
 							{
 								boolean isExist = false;
