@@ -160,6 +160,8 @@ public class LoveSkillEditFragment extends Fragment implements View.OnClickListe
 
 			@Override
 			public void done(List<MLVoice> voices, AVException e) {
+				// A page left while the query ran has nothing to show it on.
+				if (!isAdded()) return;
 				if (e == null) {
 					// The shared list is cleared before refilling, so an empty result leaves no
 					// stale voices from another screen.
