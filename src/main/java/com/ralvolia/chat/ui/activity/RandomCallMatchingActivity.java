@@ -462,7 +462,8 @@ public class RandomCallMatchingActivity extends BaseActivity {
         query1.findInBackground(new FindCallback<MLLovers>() {
             @Override
             public void done(List<MLLovers> list, AVException e) {
-                if(e == null){
+                // A screen left or already matched while the query ran opens no call.
+                if(e == null && !matched && !isFinishing()){
                     if(list.size() != 0){
                         // Math.random() is below 1, so the index is always in range; with 3
                         // entries it is 0, 1 or 2.
