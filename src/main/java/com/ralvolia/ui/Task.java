@@ -227,6 +227,8 @@ public class Task extends BaseActivity implements View.OnClickListener {
                                 AVCloud.callFunctionInBackground("modifyBalance", params, new FunctionCallback<Object>() {
                                     @Override
                                     public void done(Object object, AVException e) {
+                                        // No reward was paid: the claimed record goes, so the task stays claimable.
+                                        if (e != null) task.deleteInBackground();
                                         if (e == null) {
                                             loadingDialog.dismiss();
                                             UiUtils.showToast(Task.this, "领取成功");
@@ -287,6 +289,8 @@ public class Task extends BaseActivity implements View.OnClickListener {
                                 AVCloud.callFunctionInBackground("modifyBalance", params, new FunctionCallback<Object>() {
                                     @Override
                                     public void done(Object object, AVException e) {
+                                        // No reward was paid: the claimed record goes, so the task stays claimable.
+                                        if (e != null) task.deleteInBackground();
                                         if (e == null) {
                                             loadingDialog.dismiss();
                                             UiUtils.showToast(Task.this, "领取成功");
