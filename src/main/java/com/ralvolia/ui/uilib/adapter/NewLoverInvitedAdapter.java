@@ -22,6 +22,7 @@ import com.ralvolia.model.MLUser;
 import com.ralvolia.service.UserHelper;
 import com.ralvolia.ui.uilib.MyAlertDialog;
 import com.ralvolia.util.StringUtils;
+import com.ralvolia.util.UiUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -192,10 +193,11 @@ public class NewLoverInvitedAdapter extends BaseListAdapter<MLCustomizationRecor
 								public void done(
 										MLCustomizationRecord mlCustomizationRecord,
 										AVException arg1){
-									// A null result is treated as a cancelled invitation; a
-									// network error also lands here, because the exception is not
-									// checked.
-									if (mlCustomizationRecord == null){
+									// A network error asks to check the network; any other null
+									// result is a cancelled invitation.
+									if (arg1 != null && (arg1.getCode() == AVException.TIMEOUT || arg1.getCode() == AVException.CONNECTION_FAILED)){
+										UiUtils.showToast(context, "请检查网络");
+									} else if (mlCustomizationRecord == null){
 										MyAlertDialog dialogCache = new MyAlertDialog(
 												context)
 												.builder()
