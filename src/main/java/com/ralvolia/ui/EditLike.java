@@ -31,6 +31,7 @@ import com.ralvolia.ui.fragments.LikeFoodFragment;
 import com.ralvolia.ui.fragments.LikeGameFragment;
 import com.ralvolia.ui.fragments.LikeHotFragment;
 import com.ralvolia.ui.fragments.LikeStarFragment;
+import com.ralvolia.ui.uilib.FlowLayout;
 import com.ralvolia.ui.uilib.HeaderLayout;
 import com.ralvolia.ui.uilib.LoadingDialog;
 import com.ralvolia.ui.uilib.OnTabSelectedListener;
@@ -54,6 +55,8 @@ public class EditLike extends BaseActivity implements View.OnClickListener,
 		OnTabSelectedListener {
 	@ViewInject(R.id.tagLike)
 	private TagLayout tagLayout;
+	@ViewInject(R.id.RecommandTag)
+	private FlowLayout recommendTagLayout;
 	@ViewInject(R.id.edtLike)
 	private EditText likeInput;
 	@ViewInject(R.id.btnAdd)
@@ -302,6 +305,7 @@ public class EditLike extends BaseActivity implements View.OnClickListener,
 
 				}
 			});
+			recommendTagLayout.addView(randomColorTagView);
 		}
 	}
 

@@ -29,6 +29,7 @@ import com.ralvolia.ui.fragments.WillingHotFragment;
 import com.ralvolia.ui.fragments.WillingMoodFragment;
 import com.ralvolia.ui.fragments.WillingSpecificFragment;
 import com.ralvolia.ui.fragments.WillingVoiceFragment;
+import com.ralvolia.ui.uilib.FlowLayout;
 import com.ralvolia.ui.uilib.HeaderLayout;
 import com.ralvolia.ui.uilib.LoadingDialog;
 import com.ralvolia.ui.uilib.OnTabSelectedListener;
@@ -56,6 +57,8 @@ public class EditSpecial extends BaseActivity implements View.OnClickListener, O
 	private HeaderLayout header;
 	@ViewInject(R.id.tagLike)
 	private TagLayout tagLayout;
+	@ViewInject(R.id.RecommandTag)
+	private FlowLayout recommendTagLayout;
 	private ViewPager viewPager;
 	private List<Fragment> fragments;
 	private SimpleViewPagerIndicator indicator;
@@ -304,7 +307,7 @@ public class EditSpecial extends BaseActivity implements View.OnClickListener, O
 				}
 
 			});
-			
+			recommendTagLayout.addView(tagView);
 		}
 
 	}
