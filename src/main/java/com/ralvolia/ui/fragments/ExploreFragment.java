@@ -115,7 +115,8 @@ public class ExploreFragment extends Fragment implements View.OnClickListener,Ad
     
     /**
      * Fetches topics with status 1, ordered by priority with the lowest first. An empty result
-     * leaves the gallery as it is. A failed query is retried at once by calling this method again.
+     * leaves the gallery as it is. A failed query is tried again five seconds later, while the
+     * banner is on screen.
      */
     private void loadTopics() {
         if (topics == null || topics.size() <= 0) {
@@ -136,7 +137,12 @@ public class ExploreFragment extends Fragment implements View.OnClickListener,Ad
                             topicAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        loadTopics();
+                        galleryView.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadTopics();
+                            }
+                        }, 5000);
                     }
                 }
             });
