@@ -31,16 +31,18 @@ public class PicassoSquare implements Transformation{
 	    // The corner radius scales with width. A width of 240 gives a radius of 20.
 	    Bitmap result = BitmapUtils.toRoundedCorners(source,source.getWidth()/12);
 	    // Removes the first file in the user's folder before saving, so the folder is meant to
-	    // hold a single avatar.
-	    File[] oldfiles=new File(MLApplication.getContext().getFilesDir()+"/"+username+"/").listFiles();
-	    File oldfile=null;
-	    if(oldfiles==null||oldfiles.length==0)
-	    	oldfile=null;
-	    else 
-	    	oldfile=oldfiles[0];
-	    if(oldfile!=null)
-	    	oldfile.delete();
-	    BitmapUtils.saveBitmap(MLApplication.getContext().getFilesDir()+"/"+username+"/", imagename, result,true);
+	    // hold a single avatar. Made without a user, it only rounds the corners.
+	    if (username != null) {
+		    File[] oldfiles=new File(MLApplication.getContext().getFilesDir()+"/"+username+"/").listFiles();
+		    File oldfile=null;
+		    if(oldfiles==null||oldfiles.length==0)
+		    	oldfile=null;
+		    else 
+		    	oldfile=oldfiles[0];
+		    if(oldfile!=null)
+		    	oldfile.delete();
+		    BitmapUtils.saveBitmap(MLApplication.getContext().getFilesDir()+"/"+username+"/", imagename, result,true);
+	    }
 	    // Picasso expects the input to be recycled only when a new bitmap is returned.
 	    if (result != source) {
 	      source.recycle();
