@@ -245,8 +245,8 @@ public class DatePickerController {
 	}
 
 	/**
-	 * Builds year-month-day without zero padding, e.g. 1980-3-7. With showTime it only adds a
-	 * trailing space, not the time.
+	 * Builds year-month-day without zero padding, e.g. 1980-3-7. With showTime the hour and
+	 * minute follow after a space, e.g. 1980-3-7 9:5.
 	 */
 	public String getDate() {
 		StringBuffer sb = new StringBuffer();
@@ -257,7 +257,9 @@ public class DatePickerController {
 		} else {
 			sb.append((yearWheel.getCurrentItem() + minYear)).append("-")
 					.append((monthWheel.getCurrentItem() + 1)).append("-")
-					.append((dayWheel.getCurrentItem() + 1)).append(" ");
+					.append((dayWheel.getCurrentItem() + 1)).append(" ")
+					.append(hourWheel.getCurrentItem()).append(":")
+					.append(minuteWheel.getCurrentItem());
 		}
 		return sb.toString();
 	}
