@@ -248,6 +248,21 @@ public class CallJobsTest {
         assertEquals(1, hers.getInt("status"));
     }
 
+    /** The matching screen closed while its five-second look-up runs opens no call. */
+    @Test
+    @Config(instrumentedPackages = "com.ralvolia.ui.fragments")
+    public void lateNightRandomCallClosedWhileAMatchIsLookedUp() throws Exception {
+        clockTo(23, 15);
+        String her = account(HER, "小丽", 0, 0).getObjectId();
+        account(ME, "小明", 0, 0);
+        tap(logInToMain(ME).findViewById(R.id.relWhisper));
+        RandomCallMatchingActivity matching = follow(RandomCallMatchingActivity.class);
+        waiting(her, 2);
+        Thread.sleep(6000); // the screen's own timer looks for a match after five seconds
+        tap(matching.findViewById(R.id.ibClose));
+        assertEquals(null, nextName());
+    }
+
     @Test
     @Config(instrumentedPackages = "com.ralvolia.ui.fragments")
     public void lateNightRandomCallWithNoMatchOffersTheHotline() throws Exception {

@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +130,7 @@ public class FriendJobsTest {
     @Test
     public void whatILikedPeopleAndArticles() throws Exception {
         MLUser her = account("13800000031", "小红", 0, 0);
+        MLUser him = account("13800000033", "小刚", 0, 0);
         MLUser me = account("13800000032", "小明", 0, 0);
         MLArticle article = new MLArticle();
         article.put(MLArticle.TITLE, "如何约会");
@@ -149,11 +151,42 @@ public class FriendJobsTest {
         Intent opened = shadowOf(mine).getNextStartedActivity();
         assertEquals(Profile.class.getName(), opened.getComponent().getClassName());
         assertEquals(her.getObjectId(), opened.getStringExtra("userId"));
+        // on another phone she is unliked and he is liked: the list pulled down shows just him
+        new AVQuery<MLUserLike>("MLUserLike").find().get(0).deleteInBackground();
+        MLUserLike like = new MLUserLike();
+        like.setUser(me);
+        like.setLikeUser(him);
+        save(like);
+        pullDown(people);
+        assertEquals(1, people.getAdapter().getCount());
+        assertEquals(him.getObjectId(), ((MLUser) people.getAdapter().getItem(0)).getObjectId());
         mine.findViewById(R.id.linRecomend).performClick();
         idle();
         ListView articles = (ListView) page(mine, 1).findViewById(R.id.content_view);
         assertEquals(1, articles.getAdapter().getCount());
         assertEquals(article.getObjectId(), ((MLArticle) articles.getAdapter().getItem(0)).getObjectId());
+        // and the article is unliked, another liked: the same
+        articleLike.deleteInBackground();
+        MLArticle other = new MLArticle();
+        save(other);
+        MLArticleLike otherLike = new MLArticleLike();
+        otherLike.setUser(me);
+        otherLike.setArticle(other);
+        save(otherLike);
+        pullDown(articles);
+        assertEquals(1, articles.getAdapter().getCount());
+        assertEquals(other.getObjectId(), ((MLArticle) articles.getAdapter().getItem(0)).getObjectId());
+    }
+
+    /** The likes screen left while its lists reload (a like changed elsewhere): the answers come to pages that are gone. */
+    @Test
+    public void likesScreenLeftWhileItsListsReload() throws Exception {
+        Main main = signUpToMain("13800000032", "小明", 0, 0);
+        ActivityController<MyLike> mine = Robolectric.buildActivity(MyLike.class, meTab(main, R.id.relLoveRecommend)).setup();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_like_people_refresh"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_like_recommend_refresh"));
+        mine.pause().stop().destroy();
+        idle();
     }
 
     // ---- friends: requests, accepting, removing; the friend list; the blacklist

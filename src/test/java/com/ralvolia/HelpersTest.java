@@ -1,10 +1,16 @@
 package com.ralvolia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
+import com.ralvolia.chatlib.utils.PicassoSquare;
 import com.ralvolia.model.MLUser;
 import com.ralvolia.service.UserHelper;
 
+import java.io.File;
 import java.util.Date;
 import java.util.List;
 
@@ -12,8 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The profile score that the lover application (Identification) rests on. */
+/** The profile score that the lover application (Identification) rests on; the chat avatars' corner rounding. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
@@ -42,5 +49,15 @@ public class HelpersTest {
         }
         assertEquals(96, UserHelper.getProfileScore(8)); // only the avatar is missing
         assertEquals(100, UserHelper.getProfileScore(10)); // photos beyond 8 add, capped at 100
+    }
+
+    /** Rounding a chat avatar keeps a copy under its user's folder only when it names the user. */
+    @Test
+    public void avatarRoundedWithoutAUserKeepsNoCopy() {
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        new PicassoSquare().transform(Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888));
+        assertFalse(new File(files, "null").exists());
+        new PicassoSquare("u1", "http://files/a.jpg").transform(Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888));
+        assertTrue(new File(files, "u1/a.jpg").exists());
     }
 }

@@ -65,8 +65,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -221,6 +223,17 @@ public class ProfileJobsTest {
         assertEquals(me.getAvatar().getUrl(), gallery.getImages().get(0).getUrl());
     }
 
+    /** The profile editor left just as it came back to the front: its voice list answers a page that is gone. */
+    @Test
+    public void profileEditorLeftWhileItsVoicesReload() throws Exception {
+        MLUser me = account("13800000022", "小美", 1, 0);
+        me.addWillingTags(Arrays.asList("唱歌"));
+        save(me);
+        ActivityController<UserProfileEdit> editor = Robolectric.buildActivity(UserProfileEdit.class).setup();
+        editor.pause().resume().pause().stop().destroy();
+        idle();
+    }
+
     // ---- the edit screens: each opened from its hub row, edited, left; the hub then shows the stored value
 
     private ProfileEdit hub;
@@ -313,6 +326,20 @@ public class ProfileJobsTest {
         unlike.findViewById(R.id.btnAdd).performClick();
         leave(unlike, R.id.llLeftContainer);
         assertEquals(Arrays.asList("打雷"), storedMe().getDislikeTags());
+    }
+
+    /** The dialect chips of the special-tag and like editors add their tag when tapped. */
+    @Test
+    public void dialectChipsAddTheirTag() throws Exception {
+        seedMe();
+        EditSpecial special = openFromHub(R.id.linSpecical, EditSpecial.class);
+        click(special.findViewById(R.id.RecommandTag), "上海话");
+        leave(special, R.id.llLeftContainer);
+        EditLike like = openFromHub(R.id.linLike, EditLike.class);
+        click(like.findViewById(R.id.RecommandTag), "上海话");
+        leave(like, R.id.llLeftContainer);
+        assertTrue(storedMe().getList(MLUser.specialKey).contains("上海话"));
+        assertTrue(storedMe().getList(MLUser.likeTagsKey).contains("上海话"));
     }
 
     /** A tag deleted and added back stays when another tag is deleted after it. */

@@ -530,20 +530,31 @@ public final class TestSupport {
     public static void pullUp(ListView list) throws InterruptedException {
         int before = list.getAdapter().getCount();
         for (int attempt = 0; attempt < 3 && list.getAdapter().getCount() == before; attempt++) {
-            Thread.sleep(300);
-            list.setSelection(list.getAdapter().getCount() - 1);
-            idle();
-            View layout = (View) list.getParent();
-            long now = SystemClock.uptimeMillis();
-            float y = layout.getHeight() * 0.8f;
-            layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-            for (int i = 0; i < 20; i++) {
-                y -= layout.getHeight() / 40f;
-                layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 10, y, 0));
-            }
-            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 10, y, 0));
-            idle();
+            drag(list, list.getAdapter().getCount() - 1, 0.8f, -1);
         }
+    }
+
+    /** Drags the list's refresh layout down from its top, as a finger asking for a fresh list; tried again as pullUp is. */
+    public static void pullDown(ListView list) throws InterruptedException {
+        Object first = list.getAdapter().getItem(0);
+        for (int attempt = 0; attempt < 3 && first.equals(list.getAdapter().getItem(0)); attempt++) drag(list, 0, 0.2f, 1);
+    }
+
+    /** Shows the row at position, then drags a finger over half the list's layout, down (1) or up (-1). */
+    private static void drag(ListView list, int position, float from, int direction) throws InterruptedException {
+        Thread.sleep(300);
+        list.setSelection(position);
+        idle();
+        View layout = (View) list.getParent();
+        long now = SystemClock.uptimeMillis();
+        float y = layout.getHeight() * from;
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 0; i < 20; i++) {
+            y += direction * layout.getHeight() / 40f;
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 10, y, 0));
+        idle();
     }
 
     public static View latestDialog() {
